@@ -1,0 +1,4 @@
+package com.android.miaochuan;
+
+public final class R {
+}

@@ -1,0 +1,62 @@
+package com.android.miaochuan.bussiness.dispatch.impl;
+
+import com.android.miaochuan.bussiness.dispatch.sender.TcpSender;
+import com.android.miaochuan.factory.TcpClientFactory;
+import com.android.miaochuan.net.SocketProvider;
+import com.android.miaochuan.transfer.UdpVo;
+import com.android.miaochuan.util.LogUtil;
+
+import java.io.ObjectOutputStream;
+import java.net.InetAddress;
+import java.net.Socket;
+
+/**
+ * Serializes a UdpVo with Java object streams to the peer's port 12145.
+ */
+public class TcpSenderImpl implements TcpSender {
+
+    private SocketProvider socketFactory = null;
+    private int port = 12145;
+
+    public TcpSenderImpl() {
+        socketFactory = TcpClientFactory.createTcpClient();
+    }
+
+    private void logError(Throwable e) {
+        LogUtil.logException(TcpSenderImpl.class.toString(), e);
+
+    }
+
+    public Socket createSocket() {
+        return socketFactory.getSocket();
+    }
+
+    /**
+     * Always returns false, even after a successful write, so callers cannot use the result.
+     */
+    @Override
+    public boolean send(UdpVo ddpVo) {
+
+        try {
+            InetAddress address = ddpVo.getInetAddress();
+            // The connect result is never checked; createSocket may then hand back an unconnected
+            // or null socket, ending in the catch.
+            boolean isSuccess = connect(address);
+            Socket socket = createSocket();
+            ObjectOutputStream out = new ObjectOutputStream(socket.getOutputStream());
+            out.writeObject(ddpVo);
+            out.flush();
+            // Closing the stream also closes the socket's output, so each send uses a fresh
+            // connection.
+            out.close();
+            socket.close();
+        } catch (Exception ex) {
+            logError(ex);
+        }
+        return false;
+    }
+
+    public boolean connect(InetAddress inetAddress) {
+        return socketFactory.connect(inetAddress, port);
+    }
+}

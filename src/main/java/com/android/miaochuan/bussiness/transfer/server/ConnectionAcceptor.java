@@ -1,0 +1,65 @@
+package com.android.miaochuan.bussiness.transfer.server;
+
+import android.content.Context;
+
+import com.android.miaochuan.bussiness.task.TaskManager;
+import com.android.miaochuan.bussiness.channel.api.PortListener;
+import com.android.miaochuan.bussiness.channel.api.ServerSocketProvider;
+import com.android.miaochuan.util.LogUtil;
+
+import java.net.ServerSocket;
+import java.net.Socket;
+
+/**
+ * The server accept job
+ *
+ */
+public class ConnectionAcceptor implements Runnable {
+
+	private TaskManager service = null;
+	private Context context = null;
+	private ServerSocket serverSocket = null;
+	private boolean running = true;
+
+	private ServerSocketProvider serverChannel = null;
+
+	private PortListener statusListener = null;
+
+	public ConnectionAcceptor(TaskManager service, Context context,PortListener listener) {
+		this.service = service;
+		this.context = context;
+		serverChannel = service.getParser();
+		this.statusListener = listener;
+	}
+
+	private void logError(Throwable e) {
+		LogUtil.logException(ConnectionAcceptor.class.toString(), e);
+	}
+
+	public void stop() {
+		running = false;
+	}
+
+	@Override
+	public void run() {
+		// try to bind to a server port
+		if (serverChannel.bindServer(null)) {
+			statusListener.onPortBound(serverChannel.getPort());
+			serverSocket = serverChannel.getServerSocket();
+		} else {
+			// bind server failure
+			statusListener.onPortFailed(serverChannel.getPort());
+			running = false;
+		}
+		while (running) {
+			try {
+				// accept a connect
+				Socket socket = serverSocket.accept();
+				// ready to process connect
+				service.getResults().offer(socket);
+			} catch (Exception e) {
+				logError(e);
+			}
+		}
+	}
+}

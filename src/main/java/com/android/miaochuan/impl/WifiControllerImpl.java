@@ -1,0 +1,73 @@
+package com.android.miaochuan.impl;
+
+import android.content.Context;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiInfo;
+
+import com.android.miaochuan.core.net.WifiController;
+import com.android.miaochuan.wifi.WifiConfigHelper;
+import com.android.miaochuan.wifi.WifiHelper;
+
+import java.util.List;
+
+public class WifiControllerImpl implements WifiController{
+
+	private WifiHelper helper = null;
+	private Context context = null;
+	
+	public WifiControllerImpl(Context context){
+		this.helper = new WifiHelper(context);
+		this.context = context;
+	}
+	@Override
+	public boolean isWifiEnabled() {
+		// This turns Wi-Fi on if it is off and returns the result, not merely the current state.
+		return helper.enableWifi();
+	}
+
+	@Override
+	public boolean enableNetwork(WifiConfiguration config) {
+		// The config's SSID and key are quoted again, so pass them unquoted; the config is
+		// modified in place.
+		WifiConfiguration c = WifiConfigHelper.getInstance(context).configureWpaPskQuoted(config, config.SSID, config.preSharedKey);
+		return helper.addNetwork(c);
+	}
+
+	@Override
+	public boolean disableNetwork(int id) {
+		return helper.removeNetwork(id);
+	}
+	
+	@Override
+	public boolean isWifiConnected() {
+		int id = this.helper.getCurrentNetworkId();
+		return this.helper.disconnectNetwork(id);
+	}
+
+	@Override
+	public int getWifiState() {
+		return helper.getWifiState();
+	}
+
+	@Override
+	public WifiInfo getConnectionInfo() {
+		return this.helper.getConnectionInfo();
+	}
+
+	@Override
+	public List getConfiguredNetworks() {
+		// Returns a fresh scan's results, not the configured networks.
+		return this.helper.fetchScanResults();
+	}
+
+	@Override
+	public List getScanResults() {
+		// Returns configured networks, scanning only when none are cached yet; may still be null.
+		List list = helper.getConfiguredNetworks();
+		if(list == null){
+			helper.scan();
+		}
+		return helper.getConfiguredNetworks();
+	}
+	
+}

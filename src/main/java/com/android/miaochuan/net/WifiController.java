@@ -1,0 +1,36 @@
+package com.android.miaochuan.net;
+
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiInfo;
+
+import java.util.List;
+
+/**
+ * Wifi 控制类的抽象定义
+ * 本类定义了与Wifi相关的服务的抽象定义
+ */
+public interface WifiController {
+    /**
+     * Wifi当前是否可用
+     * 
+     * @return boolean 是否可用
+     */
+    boolean isWifiEnabled();
+
+    boolean enableNetwork(WifiConfiguration config);
+
+    boolean disableNetwork(int netId);
+
+    boolean isWifiConnected();
+
+    int getWifiState();
+
+    WifiInfo getConnectionInfo();
+
+    /**
+     * Returns a raw List, so callers have to cast each element themselves.
+     */
+    List getConfiguredNetworks();
+
+    List getScanResults();
+}

@@ -1,0 +1,19 @@
+package com.android.miaochuan.ui;
+
+/**
+ * Runs on handler5 and shows one message on the console.
+ */
+class ConsoleLogTask implements Runnable {
+	final ImageSendCallback callback;
+	private final String mes;
+
+	ConsoleLogTask(ImageSendCallback callback, String mes) {
+		this.callback = callback;
+		this.mes = mes;
+	}
+
+	@Override
+	public void run() {
+		this.callback.activity.showConsoleMessage(this.mes);
+	}
+}

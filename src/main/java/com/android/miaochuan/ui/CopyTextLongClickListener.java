@@ -1,0 +1,24 @@
+package com.android.miaochuan.ui;
+
+import android.view.View;
+
+class CopyTextLongClickListener
+    implements android.view.View.OnLongClickListener
+{
+
+    final SettingActivity activity;
+
+    private final String text;
+
+    CopyTextLongClickListener(SettingActivity settingactivity, String s)
+    {
+        activity = settingactivity;
+        text = s;
+    }
+
+    public boolean onLongClick(View view)
+    {
+        activity.copyText(text);
+        return false;
+    }
+}

@@ -1,0 +1,25 @@
+package com.android.miaochuan.ui;
+
+import com.android.miaochuan.bussiness.transfer.server.FileReceiveTask;
+import com.android.miaochuan.transfer.FileDataVo;
+
+class DataAskRunnable implements Runnable
+{
+    final TcpListenerAdapter owner;
+
+    private final FileDataVo fileData;
+
+    private final FileReceiveTask session;
+
+    DataAskRunnable(TcpListenerAdapter tcplisteneradapter, FileReceiveTask filereceivetask, FileDataVo filedatavo)
+    {
+        owner = tcplisteneradapter;
+        session = filereceivetask;
+        fileData = filedatavo;
+    }
+
+    public void run()
+    {
+        MuenActivity.access$800(owner.activity, session, fileData);
+    }
+}

@@ -1,0 +1,25 @@
+package com.android.miaochuan.ui;
+
+import android.view.View;
+
+import com.android.miaochuan.ui.view.CustomDialog;
+
+class DialogCancelListener
+    implements android.view.View.OnClickListener
+{
+
+    final SettingActivity activity;
+
+    private final CustomDialog dialog;
+
+    DialogCancelListener(SettingActivity settingactivity, CustomDialog customdialog)
+    {
+        activity = settingactivity;
+        dialog = customdialog;
+    }
+
+    public void onClick(View view)
+    {
+        dialog.dismiss();
+    }
+}

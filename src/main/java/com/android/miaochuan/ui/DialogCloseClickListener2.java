@@ -1,0 +1,24 @@
+package com.android.miaochuan.ui;
+
+import android.app.Dialog;
+import android.view.View;
+
+class DialogCloseClickListener2
+    implements android.view.View.OnClickListener
+{
+
+    final ShowImageActivity activity;
+
+    private final Dialog dialog;
+
+    DialogCloseClickListener2(ShowImageActivity showimageactivity, Dialog dialog1)
+    {
+        activity = showimageactivity;
+        dialog = dialog1;
+    }
+
+    public void onClick(View view)
+    {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,23 @@
+package com.android.miaochuan.ui;
+
+import android.view.View;
+
+import com.android.miaochuan.ui.view.CustomDialog;
+
+class DialogDismissClickListener3 implements android.view.View.OnClickListener
+{
+    final ShowImageActivity activity;
+
+    private final CustomDialog dialog;
+
+    DialogDismissClickListener3(ShowImageActivity showimageactivity, CustomDialog customdialog)
+    {
+        activity = showimageactivity;
+        dialog = customdialog;
+    }
+
+    public void onClick(View view)
+    {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,25 @@
+package com.android.miaochuan.ui;
+
+import android.view.View;
+
+import com.android.miaochuan.ui.view.CustomDialog;
+
+class DialogDismissListener2
+    implements android.view.View.OnClickListener
+{
+
+    final SettingActivity activity;
+
+    private final CustomDialog dialog;
+
+    DialogDismissListener2(SettingActivity settingactivity, CustomDialog customdialog)
+    {
+        activity = settingactivity;
+        dialog = customdialog;
+    }
+
+    public void onClick(View view)
+    {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,25 @@
+package com.android.miaochuan.ui;
+
+import android.app.Dialog;
+import android.view.View;
+
+/**
+ * 消除窗口
+ */
+class DialogDismissListener3 implements View.OnClickListener {
+
+	final MainAppActivity activity;
+
+	private final Dialog dialog;
+
+	DialogDismissListener3(MainAppActivity mainAppActivity, Dialog dialog) {
+		activity = mainAppActivity;
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void onClick(View arg0) {
+		dialog.dismiss();
+	}
+
+}

@@ -1,0 +1,21 @@
+package com.android.miaochuan.ui;
+
+import android.widget.PopupWindow;
+
+/**
+ * Closes the media item popup when the delayed post from the action listener runs.
+ */
+class DismissPopupRunnable2 implements Runnable {
+	final MediaItemActionClickListener listener;
+	private final PopupWindow popupWindow;
+	
+	DismissPopupRunnable2(MediaItemActionClickListener listener,PopupWindow popupWindow){
+		this.listener = listener;
+		this.popupWindow = popupWindow;
+	}
+	
+	@Override
+	public void run() {
+		popupWindow.dismiss();
+	}
+}

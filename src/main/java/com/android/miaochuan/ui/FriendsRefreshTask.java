@@ -1,0 +1,42 @@
+package com.android.miaochuan.ui;
+
+import com.android.miaochuan.transfer.UdpVo;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Queue;
+import java.util.TimerTask;
+
+/**
+ * Timer task that collects connected devices and new incoming entries and passes them to the
+ * activity.
+ */
+class FriendsRefreshTask extends TimerTask {
+    final ConnectionFriendsActivity activity;
+
+    FriendsRefreshTask(ConnectionFriendsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        List connected = activity.connectionManager.getConnectedDevices();
+        Queue incoming = activity.connectionManager.getIncomingQueue();
+        // Stays null when there is nothing queued, so the activity receives null rather than an
+        // empty list.
+        List connections = null;
+        if (incoming != null && !incoming.isEmpty()) {
+            // Drain the queue into a list
+            connections = new ArrayList();
+            // Polls until empty, so entries added while draining are picked up too.
+            while (true) {
+                UdpVo v = (UdpVo) incoming.poll();
+                if (v == null) {
+                    break;
+                }
+                connections.add(v);
+            }
+        }
+        activity.postDevices(connected, connections);
+    }
+}

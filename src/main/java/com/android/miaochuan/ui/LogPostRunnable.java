@@ -1,0 +1,19 @@
+package com.android.miaochuan.ui;
+
+/**
+ * Carries one message to appendLog on the thread of the handler it is posted to.
+ */
+class LogPostRunnable implements Runnable {
+	final MovieSendCallback callback;
+	private final String message;
+
+	LogPostRunnable(MovieSendCallback callback, String message) {
+		this.callback = callback;
+		this.message = message;
+	}
+
+	@Override
+	public void run() {
+		callback.activity.appendLog(message);
+	}
+}

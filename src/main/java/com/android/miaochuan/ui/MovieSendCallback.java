@@ -1,0 +1,34 @@
+package com.android.miaochuan.ui;
+
+import com.android.miaochuan.bussiness.store.ConnectionListener;
+import com.android.miaochuan.transfer.FileDataVo;
+
+/**
+ * onMessage posts through handler6, so appendLog runs on that handler's thread. Errors go straight
+ * to log, and progress and connect events are ignored.
+ */
+class MovieSendCallback implements ConnectionListener {
+	final MainMovieActivity activity;
+
+	MovieSendCallback(MainMovieActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onProgress(FileDataVo fileData, long transferred, long total, long speed) {
+	}
+
+	@Override
+	public void onMessage(FileDataVo fileData, String message) {
+		activity.handler6.post(new LogPostRunnable(this, message));
+	}
+
+	@Override
+	public void onConnected() {
+	}
+
+	@Override
+	public void onError(String error) {
+		activity.log("\n==================\n" + error + "\n");
+	}
+}

@@ -1,0 +1,31 @@
+package com.android.miaochuan.ui;
+
+import android.view.View;
+
+import com.android.miaochuan.bussiness.transfer.server.FileReceiveTask;
+import com.android.miaochuan.ui.view.CustomDialog;
+
+class MuenAcceptRequestClickListener implements View.OnClickListener {
+	final MuenActivity activity;
+	private final FileReceiveTask task;
+	private final CustomDialog dialog;
+
+	MuenAcceptRequestClickListener(MuenActivity activity, FileReceiveTask task, CustomDialog dialog) {
+		this.activity = activity;
+		this.task = task;
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// accepted must be set before notify so the woken thread reads true.
+		task.setAccepted(true);
+		// Wake the thread waiting for the user's answer
+		synchronized (task) {
+			task.notify();
+		}
+		// After accepting, the pager switches to page 4.
+		activity.viewPager.setCurrentItem(4);
+		dialog.dismiss();
+	}
+}

@@ -1,0 +1,44 @@
+package com.android.miaochuan.ui;
+
+import android.view.View;
+import android.widget.PopupWindow;
+
+import com.android.miaochuan.transfer.UdpVo;
+
+/**
+ * Friend popup actions: poke, info or disconnect. The messages use the name currently shown in
+ * nameView.
+ */
+class MuenFriendActionClickListener implements View.OnClickListener {
+	final MuenActivity activity;
+	private final View pokeView;
+	private final UdpVo peer;
+	private final View infoView;
+	private final View disconnectView;
+	private final PopupWindow popupWindow;
+	
+	MuenFriendActionClickListener(MuenActivity activity,View pokeView,UdpVo peer,View infoView,View disconnectView,PopupWindow popupWindow){
+		this.activity = activity;
+		this.pokeView = pokeView;
+		this.peer = peer;
+		this.infoView = infoView;
+		this.disconnectView = disconnectView;
+		this.popupWindow = popupWindow;
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (pokeView == v) {
+			activity.showMessage("你电了" + activity.nameView.getText() + "一下");
+			MuenActivity.pokeFriend(activity, peer);
+		} else if (infoView == v) {
+			MuenActivity.showFriendInfo(activity, peer);
+		} else if (disconnectView == v) {
+			activity.showMessage("你已与" + activity.nameView.getText() + "断开连接");
+			MuenActivity.disconnectFriend(activity, peer);
+			// Disconnecting also sets the connect state to 2.
+			MuenActivity.setConnectState(activity, 2);
+		}
+		MuenActivity.uiHandler.postDelayed(new MuenFriendPopupDismissRunnable(this,popupWindow), 100);
+	}
+}

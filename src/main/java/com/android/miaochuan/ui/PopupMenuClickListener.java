@@ -1,0 +1,57 @@
+package com.android.miaochuan.ui;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.PopupWindow;
+
+/**
+ * Actions of the chat screen's menu popup. Disconnect and exit are only broadcast, and their
+ * receivers do the work.
+ */
+class PopupMenuClickListener implements View.OnClickListener {
+	final MsgExActivity activity;
+	private final View headerView;
+	private final View inviteView;
+	private final View editView;
+	private final View disconnectView;
+	private final View exitView;
+	private final PopupWindow popupWindow;
+	
+	PopupMenuClickListener(MsgExActivity activity,View headerView,View inviteView,View editView,View disconnectView,View exitView,PopupWindow popupWindow){
+		this.activity = activity;
+		this.headerView = headerView;
+		this.inviteView = inviteView;
+		this.editView = editView;
+		this.disconnectView = disconnectView;
+		this.exitView = exitView;
+		this.popupWindow = popupWindow;
+	}
+
+	private void sendDisconnectBroadcast() {
+		Intent intent = new Intent("mmy_mc_need_disconnect");
+		activity.sendBroadcast(intent);
+	}
+
+	private void sendExitBroadcast() {
+		Intent intent = new Intent("mmy_mc_exit");
+		activity.sendBroadcast(intent);
+	}
+
+	@Override
+	public void onClick(View v) {
+		// A tap on the header view runs no action, but it still dismisses the popup after 100 ms
+		// through handler8.
+		if (headerView != v) {
+			if (inviteView == v) {
+				activity.openInviteFriends();
+			} else if (editView == v) {
+				activity.openEditUserInfo();
+			} else if (disconnectView == v) {
+				sendDisconnectBroadcast();
+			} else if (exitView == v) {
+				sendExitBroadcast();
+			}
+		}
+		activity.handler8.postDelayed(new MsgExDismissPopupRunnable(this,popupWindow), 100);
+	}
+}

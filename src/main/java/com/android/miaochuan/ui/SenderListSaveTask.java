@@ -1,0 +1,18 @@
+package com.android.miaochuan.ui;
+
+/**
+ * Clears the sender adapter, then resets it through handler4.
+ */
+class SenderListSaveTask implements Runnable {
+    final TransferStartClickListener owner;
+
+    SenderListSaveTask(TransferStartClickListener owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        owner.activity.clearAdapterItems(owner.activity.senderAdapter);
+        owner.activity.handler4.post(new SenderListResetTask(this));
+    }
+}

@@ -1,0 +1,23 @@
+package com.android.miaochuan.ui;
+
+import com.android.miaochuan.util.ToastUtil;
+
+/**
+ * 显示消息框 简单包装
+ */
+class ToastResourceRunnable implements Runnable {
+
+	final MCBaseActivity activity;
+
+	private final int resId;
+
+	ToastResourceRunnable(MCBaseActivity mCBaseActivity, int i) {
+		activity = mCBaseActivity;
+		resId = i;
+	}
+
+	public void run() {
+		ToastUtil.showShortToast(activity, activity.getString(resId));
+	}
+
+}

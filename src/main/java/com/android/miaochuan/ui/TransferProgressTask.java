@@ -1,0 +1,173 @@
+package com.android.miaochuan.ui;
+
+import android.content.Context;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.android.miaochuan.R;
+import com.android.miaochuan.ui.adapter.HistoryAdapter;
+import com.android.miaochuan.util.PackageUtil;
+import com.android.miaochuan.util.ProgressCache;
+
+import java.text.DecimalFormat;
+import java.util.HashMap;
+import java.util.Map;
+
+// 传输进度刷新任务，通过handler更新界面
+final class TransferProgressTask implements Runnable
+{
+	final MainHistoryActivity activity;
+	private boolean running = true;
+	private long itemId;
+	private ListView listView;
+	private ProgressCache store = null;
+	private DecimalFormat df = new DecimalFormat("#####0"); // 格式化百分比
+	private int tabIndex = 0;
+	private int tabType = 0;
+	private int sampleIndex = 0;
+	private int idleCount = 0;
+	private Map tmap = null;
+
+	/**
+	 * The wake lock is acquired here. setRunning releases it whatever value is passed.
+	 */
+	public TransferProgressTask(MainHistoryActivity a,ListView view, long id, int index, int type)
+	{
+		this.activity = a;
+		this.listView = null;
+		this.store = null;
+		this.itemId = 0;
+		this.listView = view;
+		this.itemId = id;
+		this.store = ProgressCache.getInstance();
+		this.tabIndex = index;
+		this.tabType = type;
+		this.tmap = new HashMap();
+		this.activity.acquireWakeLock();
+	}
+
+	/**
+	 * Stores delta under key index, then averages keys from size-1 down to 1, at most six values.
+	 * Key 0 is never summed, and with fewer values the divisor is count + 1. For keys 0 to 3
+	 * holding 10, 20, 30, 40 the result is (40 + 30 + 20) / 4 = 22. Any failure returns 0.
+	 */
+	private int averageSpeed(int index, int delta, Map speedMap)
+	{
+		try
+		{
+			speedMap.put(String.valueOf(index), delta);
+			int len = 1, sum = 0;// 获取前6次的数据
+			int end = speedMap.size() - 1;
+			for (int k = end; k > 0; k--)
+			{
+				try
+				{
+					sum += (Integer) speedMap.get(String.valueOf(k));
+					if (len > 5)
+					{
+						break;
+					}
+					len++;
+				} catch (Exception e)
+				{
+					this.activity.log("我就操了： " + k);
+					this.activity.logError(e);
+				}
+			}
+			return sum / len;
+		} catch (Exception e)
+		{
+			this.activity.logError(e);
+			return 0;
+		}
+	}
+
+	public void setRunning(boolean running)
+	{
+		this.running = running;
+		this.activity.releaseWakeLock();
+	}
+
+	@Override
+	public void run()
+	{
+		Long[] oarray = null;
+		// Polls once a second. Work is done only while currentView is 4 and the activity shows
+		// this task's tab.
+		while (running)
+		{
+			try
+			{
+				if (MuenActivity.currentView == 4&& this.activity.currentTab == tabIndex)
+				{
+					// 这里需要得到的是progresslayout
+					RelativeLayout progress_layout = (RelativeLayout) this.listView.findViewWithTag(this.itemId);
+					if (progress_layout != null)
+					{
+						ProgressBar progress = (ProgressBar) progress_layout.findViewById(R.id.progress);
+						TextView progress_percent = (TextView)progress_layout.findViewById(R.id.progress_percent);
+						TextView progress_count = (TextView)progress_layout.findViewById(R.id.progress_count);
+						TextView progress_speed = (TextView)progress_layout.findViewById(R.id.progress_speed);
+						Long[] array = this.store.loadProgress(itemId,tabType);
+						// 截断保留2位小数
+						double v2 = 0;
+						// Truncates to two decimals: 1234 of 5000 gives 24.68. The text rounds
+						// this to "25%".
+						double progress2 = (int) (((array[0] * 1.0) / array[1]) * 10000) * 1.0 / 100;
+						String text2 = this.df.format(progress2)+ "%";
+						String text3 = PackageUtil.formatSize(array[1]);
+						String text5 = "";
+						if (oarray != null)
+						{
+							// delta is the bytes moved since the last poll, about one second. The
+							// first sample uses the whole transferred count.
+							int delta = (int) (array[0] - oarray[0]);
+							v2 = this.averageSpeed(sampleIndex, delta, tmap);
+							sampleIndex++;
+							if (delta == 0)
+							{
+								// idleCount is never reset, so ten idle polls in total end the
+								// loop, whether they come in a row or not.
+								this.idleCount++;
+								if (this.idleCount >= 10)
+								{
+									running = false;
+									this.activity.log("太久无数据更新");
+								}
+							}
+						} else
+						{
+							v2 = this.averageSpeed(sampleIndex, (int) array[0].longValue(),tmap);
+							sampleIndex++;
+						}
+						text5 = PackageUtil.formatSize((int)v2)+ "/S";
+						// Widget changes are posted to handler4 instead of being made from this
+						// loop.
+						this.activity.handler4.post(new ProgressViewUpdater(this, progress, progress2,progress_percent, text2,progress_speed, text5,progress_count, text3));
+						oarray = array;
+					} else
+					{
+						this.activity.log("progress_layout == " + progress_layout);
+						this.idleCount++;
+						if (this.idleCount >= 10)
+						{
+							running = false;
+							this.activity.log("太久无数据更新");
+						}
+						HistoryAdapter adapter2 = (HistoryAdapter) this.listView.getAdapter();
+						this.activity.handler4.post(new AdapterRefreshTask(this, adapter2));
+					}
+					MuenActivity.refresh((Context) this.activity);
+				}
+				Thread.sleep(1000);
+			} catch (Exception e)
+			{
+				// 出错时不等待，直接进入下一轮
+			}
+		}
+	}
+	
+					
+}

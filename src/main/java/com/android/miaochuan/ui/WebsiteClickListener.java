@@ -1,0 +1,26 @@
+package com.android.miaochuan.ui;
+
+import android.view.View;
+
+import com.android.miaochuan.ui.view.CustomDialog;
+
+class WebsiteClickListener
+    implements android.view.View.OnClickListener
+{
+
+    final SettingActivity activity;
+
+    private final CustomDialog dialog;
+
+    WebsiteClickListener(SettingActivity settingactivity, CustomDialog customdialog)
+    {
+        activity = settingactivity;
+        dialog = customdialog;
+    }
+
+    public void onClick(View view)
+    {
+        dialog.dismiss();
+        activity.openUrl("http://www.website.example");
+    }
+}

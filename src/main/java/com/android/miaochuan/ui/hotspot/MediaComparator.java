@@ -1,0 +1,25 @@
+package com.android.miaochuan.ui.hotspot;
+
+import com.android.miaochuan.listener.HistoryBean;
+
+import java.util.Comparator;
+
+final class MediaComparator implements Comparator{
+	final LoadTask owner;
+	MediaComparator(LoadTask loadTask){
+		owner = loadTask;
+	}
+	
+	/**
+	 * Newest insert time first, ordered by the difference of the two times.
+	 */
+	public int compareByTime(HistoryBean obj1, HistoryBean obj2){
+		return (int) (obj2.getDbVo().getInsertTime() - obj1.getDbVo().getInsertTime());
+	}
+
+	
+	@SuppressWarnings("unchecked")
+	public int compare(Object obj1, Object obj2) {
+		return compareByTime((HistoryBean)obj1, (HistoryBean)obj2);
+	}
+}

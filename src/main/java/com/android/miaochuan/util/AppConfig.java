@@ -1,0 +1,39 @@
+package com.android.miaochuan.util;
+
+import android.os.Build;
+import android.os.Environment;
+
+public class AppConfig {
+
+	public static int statusA = 0;
+	public static int statusB = 0;
+	
+	public static int port = 6060;
+	public static String channelCodeKey = "PELVODEX_CHANNELCODE";
+	public static String brand = "pelvodex";
+	public static String marketPackage = "com.pelvodex.market.ui";
+    public static String zxingPackage = "com.google.zxing.android";
+    public static String taskManagerActivity = "com.yiyijiu.taskmanager.activity";
+	/**
+	 * Hard-coded resource ids; they must track the generated R values, or the icons shown will be
+	 * wrong.
+	 */
+	public static int[] iconIds = {2130837529, 2130837530, 2130837531, 2130837532, 2130837533, 2130837534};
+	/**
+	 * Evaluated once at class load, so a storage path change after that is not seen.
+	 */
+	public static final String wifiApDirectory = Environment.getExternalStorageDirectory() + "/mmywifiap/";
+	/**
+	 * Build.VERSION.SDK is a string field; parsing it gives the API level as an int.
+	 */
+	public static final int sdkVersion = Integer.parseInt(Build.VERSION.SDK);
+	public static String deviceModel = Build.MODEL;
+	public static String cachedM = null, cachedN = null;
+	
+	
+	public final static String[] imageExtensions = { "jpg", "png", "bmp", "gif", "tif" };
+	public final static String[] videoExtensions = { "m4v", "avi", "mp4", "3gp", "wmv", "mpeg", "wma", "rmvb", "flash", "flv" };
+	public final static String[] audioExtensions = { "3gpp", "mp3", "wam", "wav" };
+	public final static String[] archiveExtensions = { "rar", "zip", "arj", "gz" };
+	
+}
