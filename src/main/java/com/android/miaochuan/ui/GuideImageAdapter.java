@@ -35,6 +35,8 @@ class GuideImageAdapter extends ArrayAdapter<Integer> {
 			imageView.setMinimumWidth(AppConfig.screenWidth);
 			imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 
+		} else {
+			imageView = (ImageView) view;
 		}
 		
 		imageView.setImageResource(getItem(position));

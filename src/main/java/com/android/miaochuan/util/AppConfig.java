@@ -9,6 +9,8 @@ public class AppConfig {
 	public static int statusB = 0;
 	
 	public static int port = 6060;
+	public static int screenWidth = 0;
+	public static int screenHeight = 0;
 	public static String channelCodeKey = "PELVODEX_CHANNELCODE";
 	public static String brand = "pelvodex";
 	public static String marketPackage = "com.pelvodex.market.ui";

@@ -1,4 +1,0 @@
-package com.android.miaochuan;
-
-public final class R {
-}
