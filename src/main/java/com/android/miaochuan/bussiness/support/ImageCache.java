@@ -48,7 +48,7 @@ public class ImageCache {
             SoftReference ref=(SoftReference) softCache.get(imagePath);
             result=(Bitmap)ref.get();
             if (result != null && !result.isRecycled()){
-                return null;
+                return result;
             }
         }
         result = BitmapFactory.decodeStream(new FileInputStream(new File(imagePath)));

@@ -69,6 +69,7 @@ public class SocketFileSender implements Runnable {
 	 */
 	private final int maxDirectSize = 1024 *1024 * 1024;
 	private Md5Thread md5Thread = null;
+	private long insertTime = 0; // 记录的插入时间，更新时保持不变（ObjectCache 的 key 用到它）
 
 	public SocketFileSender(Context context, ConnectionManagerImpl target,
 			TransferTask source, ConnectionListener listener) {
@@ -182,7 +183,7 @@ public class SocketFileSender implements Runnable {
 		String mold = source.getPath();// 文件分类型
 
 		if (mold.equals("apk")) {
-			AppBean appBean = source.getAppBean();
+			AppBean appBean = source.getStartListener();
 			if (appBean != null) {
 				appName = appBean.getAppName();
 				fileBean.setAppName(appName);
@@ -237,7 +238,7 @@ public class SocketFileSender implements Runnable {
 				}
 			}
 		} else if (mold.equals("image")) {
-			HistoryBean his = source.getHistoryBean();
+			HistoryBean his = source.getErrorListener();
 			if (his != null)
 				obyte = his.getDbVo().getImageData();
 			else
@@ -245,13 +246,13 @@ public class SocketFileSender implements Runnable {
 						.loadBitmap(context, path));
 
 		} else if (mold.equals("music")) {
-			MovieBean movieBean = source.getMovieBean();// 得到回调中的bean
+			MovieBean movieBean = source.getResultListener();// 得到回调中的bean
 			if (movieBean != null) {
 				fileBean.setMovieDuration(movieBean.getDuration());
 			}
 
 		} else if (mold.equals("video")) {
-			HistoryBean his = source.getHistoryBean();
+			HistoryBean his = source.getErrorListener();
 			if (his != null)
 				obyte = his.getDbVo().getImageData();
 			else {
@@ -316,7 +317,9 @@ public class SocketFileSender implements Runnable {
 		record.setAppVersionName(data.getAppVersionName());
 		record.setMovieDuration(data.getMovieDuration());
 		record.setMd5(data.getMd5());
-		record.setInsertTime(System.currentTimeMillis());
+		if (insertTime == 0)
+			insertTime = System.currentTimeMillis();
+		record.setInsertTime(insertTime);
 		
 		return record;
 	}
@@ -370,7 +373,7 @@ public class SocketFileSender implements Runnable {
 
 		// 获取当前用户id
 		this.userId = ((UserInfo) ConnectionFactory
-				.createConnection(context, "user").findAll().get(0)).getUserName();
+				.createConnection(context, "user").list().get(0)).getUserName();
 	}
 	
 	/**

@@ -58,6 +58,7 @@ public class FileReceiveTask implements Runnable {
 
 	private boolean cancelled = false;
 	private boolean finished = false;
+	private long insertTime = 0; // 记录的插入时间，更新时保持不变（ObjectCache 的 key 用到它）
 
 	private void broadcastState(long id, FileRecord bean, int what,
 			int transferState) {
@@ -105,7 +106,9 @@ public class FileReceiveTask implements Runnable {
 		msgBean.setMovieDuration(bean.getMovieDuration());
 		msgBean.setMd5(bean.getMd5());
 
-		msgBean.setInsertTime(System.currentTimeMillis());
+		if (insertTime == 0)
+			insertTime = System.currentTimeMillis();
+		msgBean.setInsertTime(insertTime);
 		return msgBean;
 	}
 
@@ -348,7 +351,8 @@ public class FileReceiveTask implements Runnable {
 
 					FileDataVo bean2 = null;
 					bean2 = (FileDataVo) objectInput.readObject();
-					fixFileName(bean2);
+					// 用写入数据时的文件名（大文件第二次收到的信息没有md5，文件名没有前缀）
+					bean2.setFileName(bean1.getFileName());
 					owner.logMessage("server 独到了消息： " + bean2);
 					if (receiveResult) {
 						// 信息接收完成

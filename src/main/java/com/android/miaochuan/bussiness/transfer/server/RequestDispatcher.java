@@ -46,7 +46,7 @@ public class RequestDispatcher implements Runnable {
 	private void loadSettings(Context context) {
 		recordDao = MessengerFactory.createMessenger(context, "receiver");
 		List<?> list = ConnectionFactory.createConnection(context, "user")
-				.queryAll();
+				.list();
 		UserInfo user = (UserInfo) list.get(0);
 		userName = user.getUserName();
 	}
