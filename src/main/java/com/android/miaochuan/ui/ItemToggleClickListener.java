@@ -4,6 +4,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.miaochuan.R;
+
 final class ItemToggleClickListener
     implements View.OnClickListener
 {
@@ -22,8 +24,8 @@ final class ItemToggleClickListener
     public void onClick(View view)
     {
         activity.logMessage((new StringBuilder("\u70b9\u5230\u90a3\u91cc : ")).append(itemIndex).toString());
-        TextView textview = (TextView)view.findViewById(0x7f0a00d9);
-        ImageView imageview = (ImageView)view.findViewById(0x7f0a00da);
+        TextView textview = (TextView)view.findViewById(R.id.toggle_label_text);
+        ImageView imageview = (ImageView)view.findViewById(R.id.toggle_label_iv);
         if (activity.switchStates[itemIndex])
         {
             if (itemIndex == -1 + activity.switchStates.length)

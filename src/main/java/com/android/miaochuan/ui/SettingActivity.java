@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.miaochuan.R;
-import com.android.miaochuan.bussiness.support.MetaDataHelper;
+import com.android.miaochuan.bussiness.support.DeviceInfo;
 import com.android.miaochuan.ui.imageloader.DialogFactory;
 import com.android.miaochuan.ui.view.CustomDialog;
 import com.android.miaochuan.util.AppConfig;
@@ -86,7 +86,7 @@ public class SettingActivity extends MCBaseActivity implements View.OnClickListe
 	 */
 	final void confirmSwitchOff(TextView toggleTextLabel, ImageView toggleView, int type)
 	{
-		TextView messageView = (TextView) inflater.inflate(R.layout.miaochuan_dialog_message_hint, null);
+		TextView messageView = (TextView) inflater.inflate(R.layout.mc_dialog_mess_text, null);
 		messageView.setText("关闭此开关之后，将清空所有的信任关系，确认继续吗？");
 
 		CustomDialog mainDialog = (CustomDialog) DialogFactory.createDialog(this, messageView);
@@ -203,7 +203,7 @@ public class SettingActivity extends MCBaseActivity implements View.OnClickListe
 
 	private void showAboutDialog()
 	{
-		TextView messageView = (TextView) LayoutInflater.from(this).inflate(R.layout.miaochuan_dialog_message_hint, null);
+		TextView messageView = (TextView) LayoutInflater.from(this).inflate(R.layout.mc_dialog_mess_text, null);
 		String channel = null;
 		String versionName = null;
 		int versionCode = 0;
@@ -212,7 +212,7 @@ public class SettingActivity extends MCBaseActivity implements View.OnClickListe
 			String AppName = this.getPackageName();
 			versionName = this.getPackageManager().getPackageInfo(AppName, 0).versionName;
 			versionCode = this.getPackageManager().getPackageInfo(AppName, 0).versionCode;
-			channel = MetaDataHelper.getMetaData(this, AppConfig.channelCodeKey);
+			channel = DeviceInfo.getMetaData(this, AppConfig.channelCodeKey);
 		}
 		catch (Exception e)
 		{
@@ -229,6 +229,15 @@ public class SettingActivity extends MCBaseActivity implements View.OnClickListe
 		mainDialog.setNegativeButton("取消", new DialogDismissListener2(this, mainDialog));
 		messageView.setOnLongClickListener(new CopyTextLongClickListener(this, copyContent));
 		mainDialog.show();
+	}
+
+	/**
+	 * Puts the text on the clipboard.
+	 */
+	final void copyText(String text)
+	{
+		android.text.ClipboardManager clipboard = (android.text.ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+		clipboard.setText(text);
 	}
 
 	private void sendGotoHome()
@@ -334,6 +343,7 @@ public class SettingActivity extends MCBaseActivity implements View.OnClickListe
 	protected void onResume()
 	{
 		cancelNotification();
+		suppressHome = false;
 		super.onResume();
 		MobclickAgent.onResume(this);
 	}

@@ -13,6 +13,6 @@ class UserInfoRunnable implements Runnable
 
     public void run()
     {
-        ConnectionManager.getInstance(activity).getStateChecker().check();
+        ConnectionManager.getInstance(activity).getStateChecker().canDisable();
     }
 }

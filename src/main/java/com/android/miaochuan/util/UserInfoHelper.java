@@ -29,7 +29,7 @@ public class UserInfoHelper {
 		vo.setLogoState(0);
 
 		try {
-			UserInfo ur = (UserInfo) ConnectionFactory.createConnection(context, "user").queryAll().get(0);
+			UserInfo ur = (UserInfo) ConnectionFactory.createConnection(context, "user").list().get(0);
 			vo.setLogoData(ur.getLogoData());
 			vo.setName(ur.getUserName());
 			vo.setLogoState(ur.getLogoState());
