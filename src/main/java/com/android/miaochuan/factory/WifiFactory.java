@@ -3,7 +3,7 @@ package com.android.miaochuan.factory;
 import android.content.Context;
 
 import com.android.miaochuan.impl.WifiControllerImpl;
-import com.android.miaochuan.core.net.WifiController;
+import com.android.miaochuan.net.WifiController;
 
 public class WifiFactory {
 

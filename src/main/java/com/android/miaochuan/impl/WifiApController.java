@@ -23,15 +23,16 @@ public class WifiApController implements WifiStatus{
 	}
 	
 	/**
-	 * Wi-Fi is switched off first because the hotspot and station mode cannot run together.
+	 * Wi-Fi is switched off, once the hidden hotspot methods are found, because the hotspot and
+	 * station mode cannot run together. Where they are missing nothing is changed.
 	 */
 	private void configureHotspot() throws IllegalAccessException,
 			NoSuchMethodException, InvocationTargetException {
 		WifiManager wifiManager = helper.getWifiManager();
-		wifiManager.setWifiEnabled(false);
 		Method method = wifiManager.getClass().getMethod("setWifiApEnabled",
 				WifiConfiguration.class, boolean.class);
 		Method ma = wifiManager.getClass().getMethod("getWifiApConfiguration");
+		wifiManager.setWifiEnabled(false);
 		WifiConfiguration configuration = (WifiConfiguration) ma.invoke(wifiManager);
 		// Vendor-specific profile setup; failure is logged and the standard setup below still
 		// runs.

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 
-import com.android.miaochuan.core.net.WifiController;
+import com.android.miaochuan.net.WifiController;
 import com.android.miaochuan.wifi.WifiConfigHelper;
 import com.android.miaochuan.wifi.WifiHelper;
 
@@ -55,13 +55,13 @@ public class WifiControllerImpl implements WifiController{
 	}
 
 	@Override
-	public List getConfiguredNetworks() {
-		// Returns a fresh scan's results, not the configured networks.
+	public List getScanResults() {
+		// Returns a fresh scan's results.
 		return this.helper.fetchScanResults();
 	}
 
 	@Override
-	public List getScanResults() {
+	public List getConfiguredNetworks() {
 		// Returns configured networks, scanning only when none are cached yet; may still be null.
 		List list = helper.getConfiguredNetworks();
 		if(list == null){

@@ -122,7 +122,7 @@ public class ConnectionFriendsActivity extends MCBaseActivity implements View.On
 	private void showMorePopup(View v) {
 		View view = LayoutInflater.from(this).inflate(
 				2130903108, null);
-		PopupWindow popupWindow = PopupHelper.showPopup(this, view, v,
+		PopupWindow popupWindow = PopupHelper.showPopupAt(this, view, v,
 				0, 5);
 
 		View linkLayout = view
@@ -151,7 +151,7 @@ public class ConnectionFriendsActivity extends MCBaseActivity implements View.On
 	 * Synchronized with the finishing flag so two quick taps or callbacks cannot both set a result
 	 * and finish.
 	 */
-	private void finishWithResult(UdpVo bean, int initType) {
+	void finishWithResult(UdpVo bean, int initType) {
 		synchronized (this) {
 			if (!finishing) {
 				finishing = true;
@@ -174,7 +174,7 @@ public class ConnectionFriendsActivity extends MCBaseActivity implements View.On
 		}
 	}
 
-	private void startConnect(ConnFriendsBean bean) {
+	void startConnect(ConnFriendsBean bean) {
 		ConnectTask task = new ConnectTask(
 				this, bean,
 				new com.android.miaochuan.ui.FriendsEventListener(this));
@@ -257,7 +257,7 @@ public class ConnectionFriendsActivity extends MCBaseActivity implements View.On
 				updateIndicator(this.currentIndex);
 			}
 
-			pagerAdapter.refresh();
+			pagerAdapter.notifyDataSetChanged();
 		} else {
 			this.emptyLayout.setVisibility(0);
 			this.viewPager.setVisibility(8);
@@ -267,7 +267,7 @@ public class ConnectionFriendsActivity extends MCBaseActivity implements View.On
 	/**
 	 * Posts through the handler so showDevices, which touches views, runs on the main looper.
 	 */
-	private void postDevices(List hotspot, List lan) {
+	void postDevices(List hotspot, List lan) {
 		handler.post(new com.android.miaochuan.ui.DeviceListUpdater(this,
 				hotspot, lan));
 	}
@@ -307,7 +307,7 @@ public class ConnectionFriendsActivity extends MCBaseActivity implements View.On
 		scheduleRefresh();
 	}
 
-	private void updateIndicator(int position) {
+	void updateIndicator(int position) {
 		int n = indicator.getChildCount();
 
 		if (n > 1) {
@@ -375,7 +375,7 @@ public class ConnectionFriendsActivity extends MCBaseActivity implements View.On
 				lanFriendsBean.setName(udpVo.getName());
 				lanFriendsBean.setLogoState(udpVo.getLogoState());
 				lanFriendsBean.setType(2);
-				lanFriendsBean.setIp(udpVo.getIp());
+				lanFriendsBean.setIp(udpVo.getInetAddress());
 				lanFriendsBean.setUdpVo(udpVo);
 				merged.add(lanFriendsBean);
 			}
@@ -383,8 +383,8 @@ public class ConnectionFriendsActivity extends MCBaseActivity implements View.On
 
 		DeviceStore.save(merged);
 
-		// New devices in merged are only taken in when deviceList is empty; otherwise merged is
-		// used just to update the miss counts of known entries.
+		// Known entries get their miss counts updated from merged, and devices not listed yet are
+		// added.
 		if ((merged != null) && (merged.size() > 0)) {
 			if ((deviceList != null) && (deviceList.size() > 0)) {
 				// Count how many refreshes in a row a known device was missing
@@ -415,7 +415,13 @@ public class ConnectionFriendsActivity extends MCBaseActivity implements View.On
 					}
 				}
 			} else {
-				deviceList = merged;
+				deviceList = new ArrayList();
+			}
+
+			for (Object bean : merged) {
+				if (!deviceList.contains(bean)) {
+					deviceList.add(bean);
+				}
 			}
 		} else if ((deviceList != null) && (deviceList.size() > 0)) {
 			Iterator dIterator = deviceList.iterator();
@@ -451,7 +457,7 @@ public class ConnectionFriendsActivity extends MCBaseActivity implements View.On
 		CustomDialog rejectDialog = (CustomDialog) DialogFactory.createDialog(this, textView);
 		
 		rejectDialog.setTitle("对方拒绝了你的连接");
-		rejectDialog.setConfirmButton("知道了", new DismissPopupClickListener(this, rejectDialog));
+		rejectDialog.setFirstButton("知道了", new DismissPopupClickListener(this, rejectDialog));
 		rejectDialog.show();
 	}
 
@@ -504,12 +510,12 @@ public class ConnectionFriendsActivity extends MCBaseActivity implements View.On
 	private void loadUserAvatar() {
 		try {
 			UserInfo userInfo = (UserInfo) ConnectionFactory
-					.createConnection(this, "user").queryAll().get(0);
-			byte[] logoBytes = userInfo.getLogoBytes();
+					.createConnection(this, "user").list().get(0);
+			byte[] logoBytes = userInfo.getLogoData();
 
 			if ((logoBytes != null) && (logoBytes.length > 0)) {
 				Bitmap bitmap = BitmapCache.getInstance().decodeAndCache(
-						userInfo.getImageId(), logoBytes);
+						userInfo.getId(), logoBytes);
 				avatarView.setImageBitmap(bitmap);
 			} else if (userInfo != null) {
 				int logoState = userInfo.getLogoState();
@@ -540,7 +546,7 @@ public class ConnectionFriendsActivity extends MCBaseActivity implements View.On
 
 		pageViews = new ArrayList();
 
-		viewPager.setOnPageChangeListener(new FriendsPageChangeListener(this));
+		viewPager.setOnPageChangeListener(new PageChangeListener3(this));
 
 		viewPager.setAdapter(null);
 	}
@@ -684,7 +690,7 @@ public class ConnectionFriendsActivity extends MCBaseActivity implements View.On
 		requestWindowFeature(1);
 		setContentView(2130903049);
 
-		ActivityStack.getInstance().add(this);
+		ActivityStack.getInstance().push(this);
 		initialize();
 	}
 

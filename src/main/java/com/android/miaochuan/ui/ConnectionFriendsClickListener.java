@@ -38,14 +38,14 @@ class ConnectionFriendsClickListener
     public void onClick(View view)
     {
         if (firstButton == view)
-            activity.onFirstMenuClick();
+            activity.openMessages();
         else
         if (secondButton == view)
-            activity.onSecondMenuClick();
+            activity.openInvite();
         else
         if (thirdButton == view)
         {
-            activity.onThirdMenuClick();
+            activity.openUserInfo();
         } else
         {
             if (label == view)
@@ -55,6 +55,6 @@ class ConnectionFriendsClickListener
             if (exitButton == view)
                 activity.sendBroadcast(new Intent("mmy_mc_exit"));
         }
-        activity.handler2.postDelayed(new DismissPopupRunnable(this, popup), 100L);
+        activity.handler.postDelayed(new DismissPopupRunnable(this, popup), 100L);
     }
 }

@@ -44,7 +44,7 @@ class ConnectionFriendsItemClickListener implements
             a.a(activity, "connect_ap_lan"); // 友盟统计：连接局域网
         }
 
-        activity.connect(item);
+        activity.startConnect(item);
     }
 
 }

@@ -1,14 +1,14 @@
 package com.android.miaochuan.ui;
 
 import com.android.miaochuan.transfer.UdpVo;
-import com.android.miaochuan.ui.hotspot.FriendsListener;
+import com.android.miaochuan.ui.hotspot.ConnectResultCallback;
 import com.android.miaochuan.listener.ConnFriendsBean;
 
 /**
  * 朋友之间的申请、同意、拒绝 三种状态
  * <p>
  */
-class FriendsEventListener implements FriendsListener {
+class FriendsEventListener implements ConnectResultCallback {
 
     final ConnectionFriendsActivity activity;
 
@@ -17,7 +17,7 @@ class FriendsEventListener implements FriendsListener {
     }
 
     @Override
-    public void onRefuse(UdpVo peer) {
+    public void onFound(UdpVo peer) {
         // A refusal shows a dialog with the peer's name.
         activity.showRejectDialog(peer.getName());
     }
@@ -26,15 +26,15 @@ class FriendsEventListener implements FriendsListener {
      * 发送申请
      */
     @Override
-    public void onApply(ConnFriendsBean bean) {
+    public void onTargetFailed(ConnFriendsBean bean) {
     }
 
     /**
      * 同意连接
      */
     @Override
-    public void onAgree(UdpVo peer) {
+    public void onJoined(UdpVo peer) {
         // Marks the peer with state 1 in the friend list.
-        activity.updateFriendState(peer, 1);
+        activity.finishWithResult(peer, 1);
     }
 }

@@ -20,8 +20,8 @@ class FriendsRefreshTask extends TimerTask {
 
     @Override
     public void run() {
-        List connected = activity.connectionManager.getConnectedDevices();
-        Queue incoming = activity.connectionManager.getIncomingQueue();
+        List connected = activity.connectionManager.getScanResults();
+        Queue incoming = activity.connectionManager.getPendingQueue();
         // Stays null when there is nothing queued, so the activity receives null rather than an
         // empty list.
         List connections = null;

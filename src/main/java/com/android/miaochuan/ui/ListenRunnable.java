@@ -4,8 +4,8 @@ import com.android.miaochuan.bussiness.hotspot.ConnectionManager;
 import com.android.miaochuan.bussiness.hotspot.state.ApStateChecker;
 
 /**
- * Opens the access point when the checker reports it closed. Otherwise it only calls canDisable on
- * the checker.
+ * Leaves station Wi-Fi on for scanning: turns Wi-Fi on when the access point is closed, otherwise
+ * closes the access point through canDisable, which turns Wi-Fi back on.
  */
 class ListenRunnable implements Runnable {
 	final ConnectionFriendsActivity activity;
@@ -19,7 +19,7 @@ class ListenRunnable implements Runnable {
 	@Override
 	public void run() {
 		if (stateChecker.isApClosed()) {
-			ConnectionManager.getInstance(activity).getWifiHelper().openAp();
+			ConnectionManager.getInstance(activity).getWifiHelper().isWifiEnabled();
 		} else {
 			stateChecker.canDisable();
 		}

@@ -3,7 +3,7 @@ package com.android.miaochuan.ui;
 /**
  * 页面切换监听器
  */
-public class PageChangeListener3 implements android.support.v4.view.u {
+public class PageChangeListener3 implements android.support.v4.view.ViewPager.OnPageChangeListener {
 
 	final ConnectionFriendsActivity activity;
 
@@ -12,19 +12,19 @@ public class PageChangeListener3 implements android.support.v4.view.u {
 	}
 
 	@Override
-	public void a(int index) {
-		activity.currentPage = index;
+	public void onPageSelected(int index) {
+		activity.currentIndex = index;
 		activity.logMessage("我现在是 ： " + index);
 		// 和索引的图标保持一致
 		activity.updateIndicator(index);
 	}
 
 	@Override
-	public void a(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int arg0, float arg1, int arg2) {
 	}
 
 	@Override
-	public void b(int arg0) {
+	public void onPageScrollStateChanged(int arg0) {
 	}
 
 }

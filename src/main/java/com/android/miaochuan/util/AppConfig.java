@@ -37,5 +37,9 @@ public class AppConfig {
 	public final static String[] videoExtensions = { "m4v", "avi", "mp4", "3gp", "wmv", "mpeg", "wma", "rmvb", "flash", "flv" };
 	public final static String[] audioExtensions = { "3gpp", "mp3", "wam", "wav" };
 	public final static String[] archiveExtensions = { "rar", "zip", "arj", "gz" };
+	/**
+	 * UDP广播地址；运行与测试时可设为127.0.0.1
+	 */
+	public static String broadcastAddress = "255.255.255.255";
 	
 }

@@ -5,7 +5,7 @@ import java.util.regex.Pattern;
 
 public class PatternUtil {
 	private final static String PATTERN1 = "^[\u4e00-\u9fa5_a-z0-9A-Z -]*$";
-	private final static String P3 = "^\"*mumayi[\u4e00-\u9fa5_a-z0-9A-Z -]*_\\d\"*$";
+	private final static String P3 = "^\"*" + AppConfig.brand + "[\u4e00-\u9fa5_a-z0-9A-Z -]*_\\d\"*$";
 	private static boolean initialized = false;
 	private static PatternUtil instance = null;
 	

@@ -38,7 +38,7 @@ public class WifiConfigHelper {
 					try{
 						// If there is no user row, the exception is logged and the plain brand
 						// values stay in use.
-						List list = ConnectionFactory.createConnection(context,"user").queryAll();
+						List list = ConnectionFactory.createConnection(context,"user").list();
 						UserInfo user = (UserInfo) list.get(0);
 						String username = user.getUserName();
 						int userLogoState = user.getLogoState();

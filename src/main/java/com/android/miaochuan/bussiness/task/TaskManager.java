@@ -2,14 +2,13 @@ package com.android.miaochuan.bussiness.task;
 
 import android.content.Context;
 
-import com.android.miaochuan.bussiness.task.api.BroadcastChannel;
 import com.android.miaochuan.bussiness.channel.api.PortListener;
 import com.android.miaochuan.bussiness.channel.api.ServerSocketProvider;
 import com.android.miaochuan.bussiness.channel.factory.BroadcastChannelFactory;
 import com.android.miaochuan.bussiness.channel.factory.ChannelFactory;
 import com.android.miaochuan.bussiness.transfer.server.ConnectionAcceptor;
 import com.android.miaochuan.bussiness.transfer.server.ConnectionWorker;
-import com.android.miaochuan.bussiness.task.server.DatagramReceiver;
+import com.android.miaochuan.bussiness.transfer.server.DatagramReceiver;
 import com.android.miaochuan.bussiness.transfer.server.RequestDispatcher;
 import com.android.miaochuan.bussiness.transfer.server.TransferCallback;
 
@@ -45,7 +44,7 @@ public class TaskManager {
 		return instance;
 	}
 	
-	public BroadcastChannel getSender() {
+	public com.android.miaochuan.bussiness.channel.api.DatagramReceiver getSender() {
 		return BroadcastChannelFactory.create();
 	}
 

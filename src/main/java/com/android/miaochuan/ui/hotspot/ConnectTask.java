@@ -100,8 +100,8 @@ public class ConnectTask extends AsyncTask {
 	 */
 	private boolean waitForWifi(){	
 		connectionManager.getWifiHelper().connectTo(target.getScanResult());
-		// Up to 50 checks one second apart. Joined means the SSID matches and an IP address is
-		// assigned, since getIpAddress is 0 until then.
+		// Up to 50 checks one second apart. Joined means the SSID matches (getSSID quotes it since
+		// API 17) and an IP address is assigned, since getIpAddress is 0 until then.
 		for(int i = 0; i < 50; i++){
 			try {	
 				WifiInfo wifiInfo = ((WifiManager)context.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo();
@@ -109,7 +109,7 @@ public class ConnectTask extends AsyncTask {
 						"  wifiInfo.getSSID() = " + wifiInfo.getSSID() + 
 						" wifiInfo.getIpAddress() = " + wifiInfo.getIpAddress());
 				if(null != target.getSsid() && null != wifiInfo && null != wifiInfo.getSSID() && 
-						wifiInfo.getSSID().equals(target.getSsid()) && wifiInfo.getIpAddress() != 0){
+						wifiInfo.getSSID().replace("\"", "").equals(target.getSsid()) && wifiInfo.getIpAddress() != 0){
 					return true;
 				}
 				Thread.sleep(1000);
@@ -190,7 +190,7 @@ public class ConnectTask extends AsyncTask {
 	
 	@Override
 	protected Object doInBackground(Object... arg0) {
-		return runInBackground((Void[]) arg0);
+		return runInBackground();
 	}
 	@Override
 	protected void onPostExecute(Object result) {

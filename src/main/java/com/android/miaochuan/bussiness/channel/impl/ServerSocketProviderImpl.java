@@ -3,13 +3,12 @@ package com.android.miaochuan.bussiness.channel.impl;
 import com.android.miaochuan.bussiness.channel.api.PortListener;
 import com.android.miaochuan.bussiness.channel.api.ServerSocketProvider;
 import com.android.miaochuan.factory.TcpServerFactory;
-import com.android.miaochuan.core.net.TcpServer;
 
 import java.net.ServerSocket;
 
 public class ServerSocketProviderImpl implements ServerSocketProvider {
 
-	private TcpServer serverHolder = null;
+	private com.android.miaochuan.net.ServerSocketProvider serverHolder = null;
 	
 	private int serverPort = 12145;
 	

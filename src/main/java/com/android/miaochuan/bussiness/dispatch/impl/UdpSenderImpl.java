@@ -5,6 +5,7 @@ import com.android.miaochuan.bussiness.support.FileSerializer;
 import com.android.miaochuan.factory.UdpClientFactory;
 import com.android.miaochuan.net.DatagramHandler;
 import com.android.miaochuan.transfer.UdpVo;
+import com.android.miaochuan.util.AppConfig;
 import com.android.miaochuan.util.LogUtil;
 
 import java.net.DatagramPacket;
@@ -55,7 +56,7 @@ public class UdpSenderImpl implements UdpSender {
                     DatagramPacket packet = new DatagramPacket(data, data.length, address1, SERVER_PORT++);
                     boolean isSuccess = sendPacket(packet);
                     try {
-                        InetAddress address3 = InetAddress.getByName("255.255.255.255");
+                        InetAddress address3 = InetAddress.getByName(AppConfig.broadcastAddress);
                         DatagramPacket packet2 = new DatagramPacket(data, data.length, address3, SERVER_PORT++);
                         isSuccess = sendPacket(packet2);
                     } catch (Exception ex) {
@@ -64,7 +65,7 @@ public class UdpSenderImpl implements UdpSender {
                     break;
                 case 2://广播
                     try {
-                        InetAddress address4 = InetAddress.getByName("255.255.255.255");
+                        InetAddress address4 = InetAddress.getByName(AppConfig.broadcastAddress);
                         DatagramPacket packet3 = new DatagramPacket(data, data.length, address4, SERVER_PORT++);
                         boolean isSuccess2 = sendPacket(packet3);
                     } catch (Exception ex) {
@@ -74,10 +75,10 @@ public class UdpSenderImpl implements UdpSender {
                 case 4://发给对方地址，无地址时广播
                     try {
                         InetAddress address5 = ddpVo.getInetAddress();
-                        // Type 4 falls back to the limited broadcast address when the peer address
-                        // is unknown.
+                        // Type 4 falls back to the broadcast address when the peer address is
+                        // unknown.
                         if (address5 == null) {
-                            address5 = InetAddress.getByName("255.255.255.255");
+                            address5 = InetAddress.getByName(AppConfig.broadcastAddress);
                         }
 
                         DatagramPacket packet4 = new DatagramPacket(data, data.length, address5, SERVER_PORT++);

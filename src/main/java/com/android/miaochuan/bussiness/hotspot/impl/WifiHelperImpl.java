@@ -20,7 +20,7 @@ public class WifiHelperImpl implements WifiHelper {
 	private static WifiHelperImpl instance = null;
 	private WifiController wifiBase = null;
 	/**
-	 * This pattern field is never read. Filtering goes through PatternUtil.isShareHotspotName.
+	 * This pattern field is never read. Filtering goes through PatternUtil.isPelvodexName.
 	 */
 	private String ssidPattern = "^\"*sharebox[一-龥_a-z0-9A-Z -]*_\\d\"*$";
 	private Context context = null;
@@ -56,7 +56,7 @@ public class WifiHelperImpl implements WifiHelper {
 			filterList = new ArrayList();
 			for (Iterator iter = list.iterator(); iter.hasNext();) {
 				ScanResult item = (ScanResult) iter.next();
-				if (PatternUtil.isShareHotspotName(item.SSID)) {
+				if (PatternUtil.isPelvodexName(item.SSID)) {
 					filterList.add(item);
 				}
 			}
@@ -106,7 +106,7 @@ public class WifiHelperImpl implements WifiHelper {
 		if (list != null && list.size() > 0) {
 			for (int i = 0; i < list.size(); i++) {
 				WifiConfiguration item = (WifiConfiguration) list.get(i);
-				if (PatternUtil.isShareHotspotName(item.SSID)) {
+				if (PatternUtil.isPelvodexName(item.SSID)) {
 					wifiBase.disableNetwork(item.networkId);// 禁用已保存的同类热点
 				}
 			}

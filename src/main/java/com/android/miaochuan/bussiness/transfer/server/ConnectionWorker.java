@@ -128,7 +128,7 @@ public class ConnectionWorker implements Runnable{
 		pvo.setLoginTimes(System.currentTimeMillis());
 		cqueue.add(pvo);
 		
-		boolean status = channel.save(buildPacketInfo(pvo));
+		boolean status = channel.save(buildPacketInfo(pvo)) > 0;
 		logInfo("连接成功数据保存状态为：" + status);
 	}
 	

@@ -5,7 +5,6 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
 import com.android.miaochuan.bussiness.task.TaskManager;
-import com.android.miaochuan.bussiness.transfer.channel.UdpChannel;
 import com.android.miaochuan.transfer.UdpVo;
 import com.android.miaochuan.bussiness.support.FileSerializer;
 import com.android.miaochuan.util.LogUtil;
@@ -45,7 +44,7 @@ public class DatagramReceiver implements Runnable {
 	public void run() {
 
 		byte[] buffer = new byte[1024 * 128];// 128KB
-		UdpChannel receiver = service.getSender();
+		com.android.miaochuan.bussiness.channel.api.DatagramReceiver receiver = service.getSender();
 		try {
 			receiver.open();
 		} catch (Exception e) {
