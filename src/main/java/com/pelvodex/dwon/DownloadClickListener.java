@@ -2,6 +2,8 @@ package com.pelvodex.dwon;
 
 import android.view.View;
 
+import com.android.miaochuan.R;
+
 import com.pelvodex.dwon.model.DownloadBean;
 import com.pelvodex.dwon.task.DownloadTask;
 import com.pelvodex.dwon.util.StoragePaths;

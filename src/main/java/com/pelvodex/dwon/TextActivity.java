@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.android.miaochuan.R;
+
 public class TextActivity extends Activity {
 	private Button downloadButton = null;
 	EditText urlInput = null;

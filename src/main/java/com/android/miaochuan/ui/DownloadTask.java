@@ -45,7 +45,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> {
 			int averageTimeCount = 0;
 			int totalPercent = 0;
 
-			HttpURLConnection conn = NetworkUtil.openConnection2(url);
+			HttpURLConnection conn = NetworkUtil.openConnection(url);
 			int code = conn.getResponseCode();
 			if (code == HttpURLConnection.HTTP_OK) {// 如果请求成功
 				InputStream inputStream = conn.getInputStream();
@@ -70,7 +70,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> {
 					swapstream.flush();
 					swapstream.close();
 					// 重新获取下载流
-					HttpURLConnection connHasContentLength = NetworkUtil.openConnection2(url);
+					HttpURLConnection connHasContentLength = NetworkUtil.openConnection(url);
 					inputStream = connHasContentLength.getInputStream();
 				}
 
@@ -113,7 +113,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> {
 					loadtotalBytes = totalBytes + (int) downloadedAllSize;
 					finish = true;
 					for (int i = 0; i < threads.length; i++) {
-						loadtotalBytes += threads[i].getDownloaded();
+						loadtotalBytes += threads[i].getDownloadedSize();
 						if (!threads[i].isFinished()) {
 							finish = false;
 						}
@@ -128,7 +128,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> {
 						averageTimeCount++;
 						if (averageTimeCount >= forkThreadCount) {
 							for (int i = 0; i < threads.length; i++) {
-								threads[i].setStopped(true);
+								threads[i].setStop(true);
 								threads[i].interrupt();
 							}
 							System.out.println("================线程阻塞===============");
@@ -142,7 +142,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> {
 				}
 
 				for (int i = 0; i < threads.length; i++) {// 停止所有下载线程
-					threads[i].setStopped(true);
+					threads[i].setStop(true);
 				}
 
 			} else {

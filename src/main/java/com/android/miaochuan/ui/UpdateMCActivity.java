@@ -64,7 +64,7 @@ public class UpdateMCActivity extends MCBaseActivity {
      * @param fileName
      * @return true 如果相等
      */
-    private boolean verifyMd5(String serverMD5, String fileName) {
+    boolean verifyMd5(String serverMD5, String fileName) {
         boolean b = false;
 
         try {
@@ -127,10 +127,10 @@ public class UpdateMCActivity extends MCBaseActivity {
      */
     final void deleteDownloadedFile(String url) {
         try {
-            String fileName = url.substring(url.lastIndexOf('/') + 1);
+            String fileName = apkFileName;
 
             String path = Environment.getExternalStorageDirectory()
-                    + "".trim() + "mmywifiap/" + fileName;
+                    + "/".trim() + "mmywifiap/" + fileName;
             File file = new File(path);
             if (file.exists()) {
                 file.delete();
@@ -153,10 +153,9 @@ public class UpdateMCActivity extends MCBaseActivity {
         n.flags = Notification.FLAG_AUTO_CANCEL;
         n.defaults = Notification.DEFAULT_SOUND;
 
-        String fstr = "mmywifiap/"
-                + link.substring(link.lastIndexOf('/') + 1);
+        String fstr = "/mmywifiap/" + apkFileName;
         String str = Environment.getExternalStorageDirectory() + fstr;
-        Uri data = Uri.parse(str);
+        Uri data = Uri.fromFile(new File(str));
 
         Intent intent = new Intent(Intent.ACTION_VIEW, data);
         intent.setData(data);

@@ -37,5 +37,6 @@ public class AppConfig {
 	public final static String[] videoExtensions = { "m4v", "avi", "mp4", "3gp", "wmv", "mpeg", "wma", "rmvb", "flash", "flv" };
 	public final static String[] audioExtensions = { "3gpp", "mp3", "wam", "wav" };
 	public final static String[] archiveExtensions = { "rar", "zip", "arj", "gz" };
+	public static int dialogWidth = 0;
 	
 }

@@ -60,7 +60,7 @@ class DialogDownloadListener implements DownloadCallback {
             if (owner.silent) {
                 DownloadTask.installApk(owner.context,
                         owner.getFilePath(bean));
-                owner.finish();
+                owner.cancelNotification();
             }
         }
         if ((owner.progressDialog != null) && owner.progressDialog.isShowing()) {

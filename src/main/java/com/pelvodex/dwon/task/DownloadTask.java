@@ -26,9 +26,10 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
+import com.android.miaochuan.bussiness.support.HttpFormClient;
+import com.android.miaochuan.util.NetworkUtil;
 import com.pelvodex.dwon.model.DownloadBean;
 import com.pelvodex.dwon.util.DialogFactory;
-import com.pelvodex.dwon.util.HttpHelper;
 import com.pelvodex.dwon.util.LogUtil;
 import com.pelvodex.dwon.util.Md5Util;
 import com.pelvodex.dwon.util.ResourceUtil;
@@ -39,7 +40,7 @@ public class DownloadTask extends AsyncTask {
 	boolean paused = false;
 	private Map threads = new HashMap();
 	private Map md5Map = new HashMap();
-	private HttpHelper httpHelper = null;
+	private HttpFormClient httpHelper = null;
 	DecimalFormat sizeFormat = new DecimalFormat("#####0.00");
 	private int notificationId = 20120906;
 	private int maxRetries = 3;
@@ -62,7 +63,7 @@ public class DownloadTask extends AsyncTask {
 		this.context = context;
 		this.notificationIcon = notificationIcon;
 		handler = new DownloadHandler(this, context.getMainLooper());
-		httpHelper = HttpHelper.getInstance();
+		httpHelper = HttpFormClient.getInstance();
 	}
 
 	private int getLayoutId(String name) {
@@ -187,7 +188,7 @@ public class DownloadTask extends AsyncTask {
 		bean.setDownState(downloadThread.resultState);
 	}
 
-	private void logError(Throwable throwable) {
+	void logError(Throwable throwable) {
 		LogUtil.exception(getClass().toString(), throwable);
 	}
 
@@ -209,7 +210,7 @@ public class DownloadTask extends AsyncTask {
 		return ResourceUtil.getResourceId(context, "id", name);
 	}
 
-	private void showProgressDialog() {
+	void showProgressDialog() {
 		View view = LayoutInflater.from(context).inflate(
 				ResourceUtil.getResourceId(context, "layout",
 						"mc_down_progress_dialog"), null);
@@ -262,7 +263,7 @@ public class DownloadTask extends AsyncTask {
 		notificationManager.notify(this.notificationId, notification);
 	}
 
-	private void fetchMd5FromServer(DownloadBean bean, String url) {
+	void fetchMd5FromServer(DownloadBean bean, String url) {
 		int i = 0;
 		for (;;) {
 			if (i >= 5)
@@ -276,7 +277,7 @@ public class DownloadTask extends AsyncTask {
 				String[] param = new String[] { "id", "url" };
 				String[] value = new String[] { local_id, url };
 
-				String jsonStr = this.httpHelper.request(this.context,
+				String jsonStr = this.httpHelper.postForm(this.context,
 						md5_url_api, param, value);
 				JSONObject jsSubject = new JSONObject(jsonStr);
 				int status = jsSubject.getInt("status");
@@ -305,7 +306,7 @@ public class DownloadTask extends AsyncTask {
 				.cancel(this.notificationId);
 	}
 
-	private void showInstallNotification(DownloadBean bean) {
+	void showInstallNotification(DownloadBean bean) {
 		NotificationManager notificationManager = (NotificationManager) this.context
 				.getSystemService("notification");
 		Notification notification = new Notification(
@@ -327,7 +328,7 @@ public class DownloadTask extends AsyncTask {
 		notificationManager.notify(this.notificationId, notification);
 	}
 
-	private void logDebug(String message) {
+	void logDebug(String message) {
 		LogUtil.info(getClass().toString(), message);
 	}
 
@@ -366,7 +367,7 @@ public class DownloadTask extends AsyncTask {
 			cancelNotification();
 	}
 
-	private void startDownload(DownloadBean dwBean) {
+	void startDownload(DownloadBean dwBean) {
 		String urlStr = dwBean.getLink();
 		String savePath = dwBean.getSavePath();
 		File saveDir = new File(savePath);
@@ -378,7 +379,7 @@ public class DownloadTask extends AsyncTask {
 				return;
 			}
 			try {
-				HttpURLConnection connection = HttpHelper.openConnection(urlStr);
+				HttpURLConnection connection = NetworkUtil.openConnection(urlStr);
 				if (connection.getResponseCode() != 200 && connection.getResponseCode() != 206) {
 					connection.disconnect();
 					dwBean.setDownState(5);

@@ -75,7 +75,7 @@ final class UpdateCheckTask implements Runnable {
 		List<ResolveInfo> apps = pManager.queryIntentActivities(resolveIntent,
 				0);
 		Iterator<ResolveInfo> iterator = apps.iterator();
-		ResolveInfo ri = iterator.next();// 获取第一条
+		ResolveInfo ri = iterator.hasNext() ? iterator.next() : null;// 获取第一条
 		// 如果找到就显示通知
 		if (ri != null) {
 			String packageName = ri.activityInfo.packageName;
@@ -85,7 +85,7 @@ final class UpdateCheckTask implements Runnable {
 			aIntent
 					.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			aIntent.setComponent(new ComponentName(packageName,
-					"com.pelvodex.miaochuan.ui.UpdateMCActivity"));
+					"com.android.miaochuan.ui.UpdateMCActivity"));
 			aIntent.putExtra("link", Url);
 			aIntent.putExtra("message", message);
 			aIntent.putExtra("serverMD5", serverMD5);
