@@ -41,5 +41,6 @@ public class AppConfig {
 	 * UDP广播地址；运行与测试时可设为127.0.0.1
 	 */
 	public static String broadcastAddress = "255.255.255.255";
+	public static int dialogWidth = 0;
 	
 }
