@@ -27,7 +27,7 @@ class ChatConnectionListener implements TaskListener {
         // Inactive friend: the progress runnable runs after 500 ms. Otherwise the session closes
         // after 1000 ms.
         if (!activity.isFriendActive(activity, peer)) {
-            MuenActivity.handler.postDelayed(new ProgressRunnable(this, req, peer), 500);
+            MuenActivity.handler.postDelayed(new ConnectRequestRunnable(this, req, peer), 500);
         } else {
             MuenActivity.handler.postDelayed(new SessionCloseRunnable(this, req, peer), 1000);
         }
@@ -42,10 +42,10 @@ class ChatConnectionListener implements TaskListener {
 
     @Override
     public void onFailure(UdpVo peer) {
-        // The message is saved before it is shown. getChatMessage and getSender must not be null.
+        // The message is saved before it is shown. getMsg and getSender must not be null.
         activity.saveChatMessage(peer);
-        ChatMessage msg = peer.getChatMessage();
-        activity.showTip(msg.getSender().getName() + "对你说：" + msg.getContent());
+        ChatMessage msg = peer.getMsg();
+        activity.showTip(msg.getSender().getUserName() + "对你说：" + msg.getContent());
     }
 
     @Override

@@ -20,6 +20,6 @@ class ConnectRequestRunnable implements Runnable
 
     public void run()
     {
-        MuenActivity.access$900(owner.activity, connection, packet);
+        owner.activity.askConnect(connection, packet);
     }
 }

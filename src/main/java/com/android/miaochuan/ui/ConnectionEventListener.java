@@ -20,8 +20,8 @@ class ConnectionEventListener implements ConnectListener {
     }
 
     @Override
-    public void onClosed() {
-        activity.logDebug("数据重连模块 关闭");
+    public void onStop() {
+        activity.logMessage("数据重连模块 关闭");
     }
 
 }

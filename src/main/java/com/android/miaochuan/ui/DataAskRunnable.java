@@ -20,6 +20,6 @@ class DataAskRunnable implements Runnable
 
     public void run()
     {
-        MuenActivity.access$800(owner.activity, session, fileData);
+        owner.activity.askReceiveFile(session, fileData);
     }
 }

@@ -15,10 +15,10 @@ class LogoPositionTask implements Runnable {
     @Override
     public void run() {
         // 本机头像坐标
-        MuenActivity.clientLogoX = AppConfig.screenWidth / 2;
+        MuenActivity.animTargetX = AppConfig.screenWidth / 2;
         // Run as a posted task because the toolbar height is 0 until layout has happened.
-        MuenActivity.clientLogoY = activity.findViewById(R.id.index_toolbar).getHeight() / 2;
-        activity.logDebug("client_logo_X = " + MuenActivity.clientLogoX + "   client_logo_Y = " + MuenActivity.clientLogoY);
+        MuenActivity.animTargetY = activity.findViewById(R.id.index_toolbar).getHeight() / 2;
+        activity.logMessage("client_logo_X = " + MuenActivity.animTargetX + "   client_logo_Y = " + MuenActivity.animTargetY);
     }
 
 }

@@ -19,7 +19,7 @@ class MainBroadcastReceiver extends BroadcastReceiver
         if (action.equals("mmy_mc_msg_ex_need_send_message"))
         {
             String message = intent.getStringExtra("message");
-            MuenActivity.access$1100(activity, MuenActivity.sendMessageType, message);
+            activity.sendChat(MuenActivity.targetUser, message);
             return;
         }
         if (action.equals("mmy_mc_exit"))
@@ -46,7 +46,7 @@ class MainBroadcastReceiver extends BroadcastReceiver
         }
         if (action.equals("mmy_mc_user_infor"))
         {
-            MuenActivity.access$700(activity, intent);
+            activity.updateUserInfo(intent);
             return;
         }
         if (action.equals("mmy_mc_check_update"))

@@ -20,6 +20,7 @@ class MainHandler extends Handler
     {
         switch (message.arg2)
         {
+        case 0:
         case 1:
             activity.refreshView();
             break;
@@ -29,7 +30,7 @@ class MainHandler extends Handler
             break;
 
         case 3:
-            MuenActivity.access$400(activity, 2, (UdpVo)message.obj);
+            MuenActivity.sendConnectState(activity, 2, (UdpVo)message.obj);
             break;
         }
         super.handleMessage(message);

@@ -17,7 +17,7 @@ class ManageAppCallback implements DownloadCallback {
 
     @Override
     public void onDownloadSuccess(DownloadBean task) {
-        activity.logDebug("打开电子市场");
+        activity.logMessage("打开电子市场");
         try {
             // Identical to the other market callbacks, with start_key manage.
             Intent intent = new Intent("start_pelvodex_market");

@@ -1,5 +1,6 @@
 package com.android.miaochuan.ui;
 
+import android.content.Intent;
 import android.view.View;
 
 import com.android.miaochuan.bussiness.transfer.server.FileReceiveTask;
@@ -24,8 +25,11 @@ class MuenAcceptRequestClickListener implements View.OnClickListener {
 		synchronized (task) {
 			task.notify();
 		}
-		// After accepting, the pager switches to page 4.
+		// After accepting, the pager switches to page 4 and the history shows its receiver list.
 		activity.viewPager.setCurrentItem(4);
+		Intent intent = new Intent("mmy_history_tag_need_change");
+		intent.putExtra("select_position", 0);
+		activity.sendBroadcast(intent);
 		dialog.dismiss();
 	}
 }

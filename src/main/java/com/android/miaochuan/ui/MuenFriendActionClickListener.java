@@ -6,7 +6,7 @@ import android.widget.PopupWindow;
 import com.android.miaochuan.transfer.UdpVo;
 
 /**
- * Friend popup actions: poke, info or disconnect. The messages use the name currently shown in
+ * Friend popup actions: poke, say something or disconnect. The messages use the name currently shown in
  * nameView.
  */
 class MuenFriendActionClickListener implements View.OnClickListener {
@@ -32,13 +32,13 @@ class MuenFriendActionClickListener implements View.OnClickListener {
 			activity.showMessage("你电了" + activity.nameView.getText() + "一下");
 			MuenActivity.pokeFriend(activity, peer);
 		} else if (infoView == v) {
-			MuenActivity.showFriendInfo(activity, peer);
+			MuenActivity.showCozeDialog(activity, peer);
 		} else if (disconnectView == v) {
 			activity.showMessage("你已与" + activity.nameView.getText() + "断开连接");
 			MuenActivity.disconnectFriend(activity, peer);
 			// Disconnecting also sets the connect state to 2.
-			MuenActivity.setConnectState(activity, 2);
+			activity.updateConnectState(2);
 		}
-		MuenActivity.uiHandler.postDelayed(new MuenFriendPopupDismissRunnable(this,popupWindow), 100);
+		MuenActivity.handler.postDelayed(new MuenFriendPopupDismissRunnable(this,popupWindow), 100);
 	}
 }

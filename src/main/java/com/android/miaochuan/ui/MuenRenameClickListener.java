@@ -23,10 +23,10 @@ class MuenRenameClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		String friendName = input.getText().toString().trim();
 		// After trimming, an empty entry keeps the dialog open and shows a hint. Otherwise the
-		// dialog closes before renameFriend runs.
+		// dialog closes before the message is sent.
 		if (!friendName.equals("") && friendName.length() > 0) {
 			dialog.dismiss();
-			MuenActivity.renameFriend(activity, peer, friendName);
+			activity.sendChat(peer, friendName);
 		} else {
 			activity.showMessage("你嘛都没说⊙﹏⊙b汗");
 		}

@@ -6,8 +6,8 @@ import android.widget.PopupWindow;
 import com.android.miaochuan.transfer.UdpVo;
 
 /**
- * Per-user popup: chat or one of the sender screens. Every tap, matched or not, dismisses the
- * popup 100 ms later through the static uiHandler.
+ * User popup: messages, invite, edit user info, disconnect or exit. Every tap, matched or not, dismisses the
+ * popup 100 ms later through the static handler.
  */
 class MuenUserActionClickListener implements View.OnClickListener {
 	final MuenActivity activity;
@@ -35,14 +35,14 @@ class MuenUserActionClickListener implements View.OnClickListener {
 		if (chatView == v) {
 			MuenActivity.openChat(activity, peer);
 		} else if (fileView == v) {
-			activity.openFileSender();
+			activity.openInvite();
 		} else if (photoView == v) {
-			activity.openPhotoSender();
+			activity.openUserInfo();
 		} else if (movieView == v) {
-			activity.openMovieSender();
+			activity.disconnect();
 		} else if (voiceView == v) {
-			activity.openVoiceSender();
+			activity.exitApp();
 		}
-		MuenActivity.uiHandler.postDelayed(new MuenUserPopupDismissRunnable(this,popupWindow), 100);
+		MuenActivity.handler.postDelayed(new MuenUserPopupDismissRunnable(this,popupWindow), 100);
 	}
 }

@@ -1,7 +1,7 @@
 package com.android.miaochuan.ui;
 
 public class PageChangeListener2 
-    implements android.support.v4.view.u
+    implements android.support.v4.view.ViewPager.OnPageChangeListener
 {
     final MuenActivity activity;
 
@@ -10,15 +10,15 @@ public class PageChangeListener2
         activity = muenactivity;
     }
 
-    public void b(int i)
+    public void onPageScrollStateChanged(int i)
     {
     }
 
-    public void a(int i, float f, int j)
+    public void onPageScrolled(int i, float f, int j)
     {
     }
 
-    public void a(int i)
+    public void onPageSelected(int i)
     {
         MuenActivity.handler.postDelayed(new PageSelectRunnable(this, i), 100L);
     }

@@ -14,6 +14,6 @@ class PageSelectRunnable implements Runnable
 
     public void run()
     {
-        MuenActivity.access$300(owner.activity, position);
+        owner.activity.onPageChanged(position);
     }
 }

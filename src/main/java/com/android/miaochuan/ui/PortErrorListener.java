@@ -11,15 +11,15 @@ class PortErrorListener implements PortListener {
     }
 
     @Override
-    public void onServerStarted(int port) {
+    public void onPortBound(int port) {
     }
 
     /**
      * 服务器端口创建错误
      */
     @Override
-    public void onServerFailed(int port) {
+    public void onPortFailed(int port) {
         // Reports the failure with a fixed message. The port number is not used.
-        activity.showErrorTip("创建tcp服务失败，可能是关键的端口被占用，请用任务管理释放空间后重试");
+        activity.showTip("创建tcp服务失败，可能是关键的端口被占用，请用任务管理释放空间后重试");
     }
 }

@@ -27,7 +27,7 @@ class SessionCloseRunnable implements Runnable
         {
         	connection.notify();
         }
-        MuenActivity.access$400(owner.activity, 2, packet);
+        MuenActivity.sendConnectState(owner.activity, 2, packet);
         owner.activity.sendBroadcast(new Intent("mmy_mc_close_connection_friends"));
     }
 }

@@ -18,6 +18,6 @@ class ToConnectionFriendsCallback implements TaskCallback {
     public void onCompleted() {
         // Sends message 0, the same code used by the hotspot failure path and the exit path.
         activity.sendUiMessage(0, null);
-        activity.logDebug("转到连接朋友");
+        activity.logMessage("转到连接朋友");
     }
 }

@@ -16,22 +16,22 @@ class TouchDispatcher implements View.OnTouchListener {
         // Every touch is forwarded to each non-null static animLayout. A screen that has not set
         // its layout is skipped.
         if (MainAppActivity.animLayout != null) {
-            MainAppActivity.animLayout.handleTouch(evt);
+            MainAppActivity.animLayout.forwardTouch(evt);
         }
         if (MainMovieActivity.animLayout != null) {
-            MainMovieActivity.animLayout.handleTouch(evt);
+            MainMovieActivity.animLayout.forwardTouch(evt);
         }
         if (MainImageActivity.animLayout != null) {
-            MainImageActivity.animLayout.handleTouch(evt);
+            MainImageActivity.animLayout.forwardTouch(evt);
         }
         if (MainFileActivity.animLayout != null) {
-            MainFileActivity.animLayout.handleTouch(evt);
+            MainFileActivity.animLayout.forwardTouch(evt);
         }
         if (MainHistoryActivity.animLayout != null) {
-            MainHistoryActivity.animLayout.handleTouch(evt);
+            MainHistoryActivity.animLayout.forwardTouch(evt);
         }
         // The return value comes from the shared flag rather than from the forwarded handlers.
-        return MuenActivity.touchConsumed;
+        return MuenActivity.isAnimating;
     }
 
 }

@@ -43,7 +43,7 @@ class WifiCheckTask implements Runnable {
 
         // Polling happens only while the device is on this app's hotspot. Otherwise wait stays
         // 10000 and the result is success.
-        if (w != null && w.getSSID() != null && PatternUtil.isAppHotspotName(w.getSSID())) {
+        if (w != null && w.getSSID() != null && PatternUtil.isPelvodexName(w.getSSID())) {
             // 当前连接的是本应用创建的热点
 
             wifi.enableNetwork2();
@@ -54,7 +54,7 @@ class WifiCheckTask implements Runnable {
                     // different SSID with an IP means done.
                     if (NetworkUtil.isWifiConnected(context)) {
                         w = ((WifiManager) activity.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo();
-                        if (w != null && w.getSSID() != null && PatternUtil.isAppHotspotName(w.getSSID())) {
+                        if (w != null && w.getSSID() != null && PatternUtil.isPelvodexName(w.getSSID())) {
                             // 仍连接在本应用的热点上,继续切换
                             wifi.enableNetwork2();
                             // 剩余等待时间不足5S时再做一次处理
@@ -75,7 +75,7 @@ class WifiCheckTask implements Runnable {
                         Thread.sleep(3000);
                         // On mobile data, success unless it has fallen back to the app hotspot.
                         w = ((WifiManager) activity.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo();
-                        if (w != null && w.getSSID() != null && PatternUtil.isAppHotspotName(w.getSSID())) {
+                        if (w != null && w.getSSID() != null && PatternUtil.isPelvodexName(w.getSSID())) {
                             wait = 0;
                         }
                         break;

@@ -49,4 +49,11 @@ public class ActivityStack {
 		return activity;
 	}
 
+	// 结束堆栈中所有Activity并清空
+	public void finishAll() {
+		while (!activityStack.isEmpty()) {
+			((Activity) activityStack.pop()).finish();
+		}
+	}
+
 }
