@@ -13,7 +13,7 @@ import java.util.List;
  */
 public class MessageRepository implements MessageDao {
 
-    private com.android.miaochuan.core.database.dao.MessageDao database = null;
+    private com.android.miaochuan.database.dao.MessageDao database = null;
 
     public MessageRepository(Context ctx) {
 

@@ -34,6 +34,7 @@ public class UserRepository implements DeviceDao {
         long id = 0;
         List list = this.query("wifi_mac=" + DatabaseUtils.sqlEscapeString(String.valueOf(entity.getWifiMac())), null, null, null, null);
         if (list != null && list.size() > 0) {
+            entity.setId(((UserInfo) list.get(0)).getId());
             id = this.update(entity);
         } else {
             id = this.database.insert(entity);
