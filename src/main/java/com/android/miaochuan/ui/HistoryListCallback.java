@@ -18,14 +18,14 @@ class HistoryListCallback implements ListResultCallback {
     }
 
     @Override
-    public void onListResult(List list, int tab) {
+    public void deliver(List list, int tab) {
         activity.loading.setVisibility(View.GONE);
         switch (tab) {
-            // Tab 0 receiver list: more than 10 rows adds a load-more footer.
+            // Tab 0 receiver list: a full first page of 10 rows adds a load-more footer.
             case 0:
                 if (list != null && list.size() > 0) {
                     activity.receiverAdapter = new HistoryAdapter(activity, list, tab);
-                    if (list.size() > 10) {
+                    if (list.size() >= 10) {
                         // Footers are added before setAdapter, which matters on older list views.
                         activity.receiverList.addFooterView(activity.loadReceiverButton);
                     }
@@ -38,7 +38,7 @@ class HistoryListCallback implements ListResultCallback {
             case 1:
                 if (list != null && list.size() > 0) {
                     activity.senderAdapter = new HistoryAdapter(activity, list, tab);
-                    if (list.size() > 10) {
+                    if (list.size() >= 10) {
                         activity.senderList.addFooterView(activity.loadAllButton);
                     }
                     activity.senderAdapter.setNotifyOnChange(true);
@@ -47,11 +47,11 @@ class HistoryListCallback implements ListResultCallback {
                     activity.senderList.setAdapter(null);
                 }
                 break;
-            // Tab 2 uses a threshold of 20 rather than 10 before adding its footer.
+            // Tab 2 merges two pages of 10, so it needs 20 rows before adding its footer.
             case 2:
                 if (list != null && list.size() > 0) {
                     activity.allAdapter = new HistoryAdapter(activity, list, tab);
-                    if (list.size() > 20) {
+                    if (list.size() >= 20) {
                         activity.allList.addFooterView(activity.loadSenderButton);
                     }
                     activity.allAdapter.setNotifyOnChange(true);

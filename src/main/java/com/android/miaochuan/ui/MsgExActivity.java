@@ -68,7 +68,7 @@ public class MsgExActivity extends MCBaseActivity implements View.OnClickListene
 	private AdapterView.OnItemClickListener itemClickListener = new MsgItemClickListener(this);
 	private View.OnClickListener headerClickListener = new MsgHeaderClickListener(this);
 
-	Handler handler = new MsgHandler(this);
+	Handler handler8 = new MsgHandler(this);
 
 
 	private void sendGotoHome()
@@ -89,7 +89,7 @@ public class MsgExActivity extends MCBaseActivity implements View.OnClickListene
 	{
 		UdpVo bean = (UdpVo) intent.getSerializableExtra("bean");
 		filterButton.setText("全部");
-		messageAdapter.add(bean.toChatMessage());
+		messageAdapter.add(bean.getMsg());
 		messageList.setSelection(messageAdapter.getCount() - 1);
 	}
 
@@ -97,14 +97,14 @@ public class MsgExActivity extends MCBaseActivity implements View.OnClickListene
 	{
 		LayoutInflater inflater = LayoutInflater.from(this);
 
-		View innerView = inflater.inflate(R.layout.miaochuan_popup_user_avatar_menu, null);
-		PopupWindow popupWindow = PopupHelper.showPopup(this, innerView, view, 0, 5);
+		View innerView = inflater.inflate(R.layout.mc_user_muen, null);
+		PopupWindow popupWindow = PopupHelper.showPopupAt(this, innerView, view, 0, 5);
 
-		View infoView = (View) innerView.findViewById(R.id.user_info);
-		View quitView = (View) innerView.findViewById(R.id.quit_app);
-		View shareView = (View) innerView.findViewById(R.id.share_app);
-		View helpView = (View) innerView.findViewById(R.id.help);
-		View exitView = (View) innerView.findViewById(R.id.exit_app);
+		View infoView = (View) innerView.findViewById(R.id.mc_user_msg_ex);
+		View quitView = (View) innerView.findViewById(R.id.mc_user_invite_friends);
+		View shareView = (View) innerView.findViewById(R.id.mc_user_update_infor);
+		View helpView = (View) innerView.findViewById(R.id.mc_user_disconnect);
+		View exitView = (View) innerView.findViewById(R.id.mc_user_exit);
 
 		PopupMenuClickListener menuClickListener = new PopupMenuClickListener(this, infoView, quitView, shareView, helpView, exitView, popupWindow);
 		infoView.setOnClickListener(menuClickListener);
@@ -162,7 +162,7 @@ public class MsgExActivity extends MCBaseActivity implements View.OnClickListene
 	{
 		try
 		{
-			List results = com.android.miaochuan.bussiness.factory.ConnectionFactory.createConnection(this, "user").queryAll();
+			List results = com.android.miaochuan.bussiness.factory.ConnectionFactory.createConnection(this, "user").list();
 			UserInfo userInfo = (UserInfo) results.get(0);
 			byte[] logo = userInfo.getLogoData();
 			Bitmap logoBitmap = null;
@@ -229,7 +229,8 @@ public class MsgExActivity extends MCBaseActivity implements View.OnClickListene
 		localButton.setBackgroundResource(R.drawable.mcs_round_corner);
 		localButton.setOnClickListener(headerClickListener);
 		head.addView(localButton, params);
-		messageList.addHeaderView(head);
+		// Not selectable, so a tap on the header row reaches no item click.
+		messageList.addHeaderView(head, null, false);
 
 		// Rows with msg_red_state=1 are marked status 2 as they are shown. A null result becomes
 		// an empty list so the adapter is never handed null.
@@ -264,7 +265,7 @@ public class MsgExActivity extends MCBaseActivity implements View.OnClickListene
 				byte[] logo = peer.getLogoData();
 				if ((logo != null) && (logo.length > 0))
 				{
-					logoBitmap = BitmapCache.getInstance().decodeAndCache(peer.getWifiMac(), logo);
+					logoBitmap = BitmapCache.getInstance().decodeAndCache(peer.getWifimc(), logo);
 					peerAvatar.setImageBitmap(logoBitmap);
 				}
 				else
@@ -292,14 +293,14 @@ public class MsgExActivity extends MCBaseActivity implements View.OnClickListene
 	}
 
 	/**
-	 * The peer counts as connected only while MuenActivity.activePeer is set. When it is not, peer
+	 * The peer counts as connected only while MuenActivity.targetUser is set. When it is not, peer
 	 * is cleared to null.
 	 */
 	private boolean isConnected()
 	{
-		if (MuenActivity.activePeer == null)
+		if (MuenActivity.targetUser == null)
 		{
-			peer = MuenActivity.activePeer;
+			peer = MuenActivity.targetUser;
 			return false;
 		}
 		return true;
@@ -399,7 +400,7 @@ public class MsgExActivity extends MCBaseActivity implements View.OnClickListene
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 		setContentView(R.layout.miaochuan_activity_msg_ex);
-		ActivityStack.getInstance().addActivity(this);
+		ActivityStack.getInstance().push(this);
 		initViews();
 	}
 

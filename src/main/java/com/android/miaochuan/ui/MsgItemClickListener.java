@@ -9,7 +9,7 @@ import com.android.miaochuan.ui.imageloader.BitmapCache;
 import com.android.miaochuan.util.AppConfig;
 
 /**
- * Tapping a message of type 1 refreshes the peer avatar from MuenActivity.currentPeer. Other types
+ * Tapping a message of type 1 refreshes the peer avatar from MuenActivity.targetUser. Other types
  * only log.
  */
 class MsgItemClickListener implements AdapterView.OnItemClickListener {
@@ -21,11 +21,10 @@ class MsgItemClickListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
-		// The modulo keeps the index inside the adapter's count, e.g. position 7 with 5 items
-		// reads item 2. A count of 0 throws ArithmeticException.
-		ChatMessage msg = (ChatMessage) activity.messageAdapter.getItem(position % activity.messageAdapter.getCount());
+		// position counts the header row ("全部"), so it is taken off to reach the adapter's item.
+		ChatMessage msg = (ChatMessage) activity.messageAdapter.getItem(position - activity.messageList.getHeaderViewsCount());
 		if (msg.getType() == 1) {
-			activity.peer = MuenActivity.currentPeer;
+			activity.peer = MuenActivity.targetUser;
 			if (activity.peer != null) {
 				byte[] data;
 				try {
@@ -33,7 +32,7 @@ class MsgItemClickListener implements AdapterView.OnItemClickListener {
 					// Logo bytes take priority. With none, the avatar uses AppConfig.iconIds
 					// indexed by getLogoState.
 					if (data != null && data.length > 0) {
-						Bitmap bmp = BitmapCache.getInstance().decodeAndCache(msg.getSender().getImageKey(), data);
+						Bitmap bmp = BitmapCache.getInstance().decodeAndCache(msg.getSender().getWifiMac(), data);
 						activity.peerAvatar.setImageBitmap(bmp);
 					} else {
 						if (activity.peer != null) {
@@ -46,11 +45,11 @@ class MsgItemClickListener implements AdapterView.OnItemClickListener {
 				}
 			} else {
 				if (activity.peer == null) {
-					activity.showMessage(msg.getSender().getName() + " 已经断开链接");
+					activity.showToast(msg.getSender().getUserName() + " 已经断开链接");
 				}
 			}
 		} else {
-			activity.log("你无时无刻都在倾听自己的心声:)");
+			activity.logMessage("你无时无刻都在倾听自己的心声:)");
 		}
 	}
 }

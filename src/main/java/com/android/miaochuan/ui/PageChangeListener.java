@@ -1,13 +1,14 @@
 package com.android.miaochuan.ui;
 
 import android.content.res.Resources;
+import android.support.v4.view.ViewPager;
 
 import com.android.miaochuan.R;
 
 /**
  * 响应ViewPager页面变化，执行一些切换项
  */
-public class PageChangeListener implements android.support.v4.view.u
+public class PageChangeListener implements ViewPager.OnPageChangeListener
 {
 	final MainHistoryActivity activity;
 	public PageChangeListener(MainHistoryActivity a)
@@ -15,12 +16,13 @@ public class PageChangeListener implements android.support.v4.view.u
 		this.activity = a;
 	}
 	/**
-	 * Tab colours are reset first, then the page loads its data and highlights its own tab. Page 0
-	 * is receiver, 1 is all and 2 is sender; other values only reset.
+	 * The page becomes the current tab; tab colours are reset, then the page loads its data and
+	 * highlights its own tab. Page 0 is receiver, 1 is all and 2 is sender; other values only reset.
 	 */
 	@Override
-	public void a(int position)
+	public void onPageSelected(int position)
 	{
+		this.activity.currentTab = position;
 		this.activity.updateTabColors();//根据位置显示tab状态
 		Resources r = this.activity.getResources();
 		switch (position)
@@ -50,12 +52,12 @@ public class PageChangeListener implements android.support.v4.view.u
 	 * The other two callbacks take no action.
 	 */
 	@Override
-	public void a(int i, float f, int j) {
+	public void onPageScrolled(int i, float f, int j) {
 		
 	}
 	
 	@Override
-	public void b(int i) {
+	public void onPageScrollStateChanged(int i) {
 		
 	}
 

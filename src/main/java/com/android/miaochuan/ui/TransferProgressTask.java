@@ -1,6 +1,8 @@
 package com.android.miaochuan.ui;
 
 import android.content.Context;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -72,7 +74,7 @@ final class TransferProgressTask implements Runnable
 					len++;
 				} catch (Exception e)
 				{
-					this.activity.log("我就操了： " + k);
+					this.activity.logMessage("我就操了： " + k);
 					this.activity.logError(e);
 				}
 			}
@@ -106,10 +108,10 @@ final class TransferProgressTask implements Runnable
 					RelativeLayout progress_layout = (RelativeLayout) this.listView.findViewWithTag(this.itemId);
 					if (progress_layout != null)
 					{
-						ProgressBar progress = (ProgressBar) progress_layout.findViewById(R.id.progress);
+						ProgressBar progress = (ProgressBar) progress_layout.findViewById(R.id.history_progressbar);
 						TextView progress_percent = (TextView)progress_layout.findViewById(R.id.progress_percent);
-						TextView progress_count = (TextView)progress_layout.findViewById(R.id.progress_count);
-						TextView progress_speed = (TextView)progress_layout.findViewById(R.id.progress_speed);
+						TextView progress_count = (TextView)progress_layout.findViewById(R.id.verify_text);
+						TextView progress_speed = (TextView)progress_layout.findViewById(R.id.status_text);
 						Long[] array = this.store.loadProgress(itemId,tabType);
 						// 截断保留2位小数
 						double v2 = 0;
@@ -134,7 +136,7 @@ final class TransferProgressTask implements Runnable
 								if (this.idleCount >= 10)
 								{
 									running = false;
-									this.activity.log("太久无数据更新");
+									this.activity.logMessage("太久无数据更新");
 								}
 							}
 						} else
@@ -149,14 +151,20 @@ final class TransferProgressTask implements Runnable
 						oarray = array;
 					} else
 					{
-						this.activity.log("progress_layout == " + progress_layout);
+						this.activity.logMessage("progress_layout == " + progress_layout);
 						this.idleCount++;
 						if (this.idleCount >= 10)
 						{
 							running = false;
-							this.activity.log("太久无数据更新");
+							this.activity.logMessage("太久无数据更新");
 						}
-						HistoryAdapter adapter2 = (HistoryAdapter) this.listView.getAdapter();
+						// With a load-more footer the list wraps the adapter in a HeaderViewListAdapter.
+						ListAdapter listAdapter = this.listView.getAdapter();
+						if (listAdapter instanceof HeaderViewListAdapter)
+						{
+							listAdapter = ((HeaderViewListAdapter) listAdapter).getWrappedAdapter();
+						}
+						HistoryAdapter adapter2 = (HistoryAdapter) listAdapter;
 						this.activity.handler4.post(new AdapterRefreshTask(this, adapter2));
 					}
 					MuenActivity.refresh((Context) this.activity);
@@ -164,7 +172,13 @@ final class TransferProgressTask implements Runnable
 				Thread.sleep(1000);
 			} catch (Exception e)
 			{
-				// 出错时不等待，直接进入下一轮
+				// 出错时（如进度尚未写入缓存）也等待一秒再进入下一轮
+				try
+				{
+					Thread.sleep(1000);
+				} catch (InterruptedException ie)
+				{
+				}
 			}
 		}
 	}
