@@ -29,25 +29,25 @@ class HistoryDeleteFileListener implements View.OnClickListener {
     public void onClick(View view) {
         try {
             if (activity.currentTab == 0) {
-                activity.receiverStore.deleteById((int) item.getDbVo().getId());
+                activity.receiverStore.count((int) item.getDbVo().getId());
                 activity.removeFromLists(item, activity.currentTab);
             } else if (activity.currentTab == 2) {
-                activity.senderStore.deleteById((int) item.getDbVo().getId());
+                activity.senderStore.count((int) item.getDbVo().getId());
                 activity.removeFromLists(item, activity.currentTab);
             } else if (activity.currentTab == 1) {
                 // On tab 1 the item's index picks the store: 0 is the receiver store, anything
                 // else the sender store.
                 if (item.getIndex() == 0) {
-                    activity.receiverStore.deleteById((int) item.getDbVo().getId());
+                    activity.receiverStore.count((int) item.getDbVo().getId());
                 } else {
-                    activity.senderStore.deleteById((int) item.getDbVo().getId());
+                    activity.senderStore.count((int) item.getDbVo().getId());
                 }
                 activity.removeFromLists(item, activity.currentTab);
             }
             adapter.remove(item);
             adapter.notifyDataSetChanged();
             // The file is removed after the records, and its delete result is ignored.
-            File f = new File(item.getDbVo().getFilePath());
+            File f = new File(item.getDbVo().getPath());
             f.delete();
             dialog.dismiss();
         } catch (Exception e) {

@@ -16,7 +16,7 @@ class HistoryListAppendCallback implements ListResultCallback {
     }
 
     @Override
-    public void onListResult(List list, int tab) {
+    public void deliver(List list, int tab) {
         switch (tab) {
             case 0:
                 if (list != null && list.size() > 0 && activity.receiverAdapter != null) {

@@ -16,7 +16,7 @@ class HistoryPagerTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
         if (MainHistoryActivity.animLayout != null) {
-            MainHistoryActivity.animLayout.handleTouchEvent(motionEvent);
+            MainHistoryActivity.animLayout.forwardTouch(motionEvent);
         }
         return false;
     }

@@ -51,14 +51,14 @@ class HistoryPopupClickListener implements OnClickListener{
 			this.outer.activity.handleItemClick(pos, view, true);
 		} else if (open_layout == v)
 		{
-			// Images go to showMessage and APKs to removeFromLists. Video, documents and every
-			// other type are opened by path alike.
+			// Images open in the image viewer and APKs go to the installer. Video, documents and
+			// every other type are opened by path alike.
 			if (FileTypes.isImage(fileType))
 			{
-				this.outer.activity.showMessage(item.getPath());
+				this.outer.activity.openImageViewer(item, 0);
 			} else if (FileTypes.isApk(fileType))
 			{
-				this.outer.activity.removeFromLists(item,0);
+				this.outer.activity.showMessage(item.getPath());
 			} else if (FileTypes.isVideo(fileType))
 			{
 				this.outer.activity.openFile(item.getPath());

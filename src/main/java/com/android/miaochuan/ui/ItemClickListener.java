@@ -181,7 +181,7 @@ class ItemClickListener implements OnItemClickListener
 					item.setPath(apkfile);
 					item.setSize(new File(apkfile).length());
 					item.setPreinstallRecord(0);
-					this.activity.receiverStore.updateRecord(item);
+					this.activity.receiverStore.update(item);
 					
 					adapter.notifyDataSetChanged();
 					showPopupMenu(item,pos, view);

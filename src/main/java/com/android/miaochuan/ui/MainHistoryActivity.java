@@ -66,7 +66,7 @@ public class MainHistoryActivity extends MCBaseActivity implements View.OnClickL
     private List pageViews = null;
     MyLoading loading = null;
     private HistoryBroadcastReceiver changeReceiver = null;
-    HistoryHandler handler = null;
+    HistoryHandler handler4 = null;
     private Map receiverMap = null;
     int currentTab = 0;
     private ImageView deleteButton = null;
@@ -103,7 +103,7 @@ public class MainHistoryActivity extends MCBaseActivity implements View.OnClickL
         return bean;
     }
 
-    private void handleItemClick(int position, View view, boolean animate) {
+    void handleItemClick(int position, View view, boolean animate) {
         HistoryAdapter adapter = null;
 
         HistoryBean item;
@@ -176,10 +176,10 @@ public class MainHistoryActivity extends MCBaseActivity implements View.OnClickL
                 this.animLayout.show(scaled, new RectF(
                         (float) view.getLeft(),
                         (float) view.getBottom(),
-                        MuenActivity.rectRight,
-                        MuenActivity.rectTop),
+                        MuenActivity.animTargetX,
+                        MuenActivity.animTargetY),
                     animate);
-                MuenActivity.animating = true;
+                MuenActivity.isAnimating = true;
             } else {
                 this.showMissingFileDialog(adapter, item);
             }
@@ -188,11 +188,11 @@ public class MainHistoryActivity extends MCBaseActivity implements View.OnClickL
             ApplicationInfo appInfo = PackageUtil.getInstance(this).getAppInfo(packageName);
             if (appInfo == null) {
                 int pluginType = -1;
-                if (packageName.equals(AppConfig.PLUGIN_PACKAGE_TYPE_1)) {
+                if (packageName.equals(AppConfig.marketPackage)) {
                     pluginType = 1;
-                } else if (packageName.equals(AppConfig.PLUGIN_PACKAGE_TYPE_0)) {
+                } else if (packageName.equals(AppConfig.zxingPackage)) {
                     pluginType = 0;
-                } else if (packageName.equals(AppConfig.PLUGIN_PACKAGE_TYPE_5)) {
+                } else if (packageName.equals(AppConfig.taskManagerActivity)) {
                     pluginType = 5;
                 }
 
@@ -223,7 +223,7 @@ public class MainHistoryActivity extends MCBaseActivity implements View.OnClickL
 
     }
 
-    private void openImageViewer(FileRecord dbbean, int position) {
+    void openImageViewer(FileRecord dbbean, int position) {
         Intent intent = new Intent(this, ShowImageActivity.class);
         List<ImageBean> list = new ArrayList<ImageBean>();
         ImageBean shareBean = toShareInfo(dbbean);
@@ -249,10 +249,10 @@ public class MainHistoryActivity extends MCBaseActivity implements View.OnClickL
         }
 
         task.setErrorListener(hbean);
-        TransferFactory.createTransfer(this).send(peer.getInetAddress(), task, new TransferStateListener(this));
+        TransferFactory.createTransfer(this).connect(peer.getInetAddress(), task, new TransferStateListener(this));
     }
 
-    private void deleteMissingFiles(HistoryAdapter adapter) {
+    void clearAdapterItems(HistoryAdapter adapter) {
         int count = adapter.getCount();
         if (adapter != null && count > 0) {
             for (int index = 0; index < count; ++index) {
@@ -272,29 +272,29 @@ public class MainHistoryActivity extends MCBaseActivity implements View.OnClickL
         }
     }
 
-    private void showMissingFileDialog(HistoryAdapter adapter, HistoryBean item) {
+    void showMissingFileDialog(HistoryAdapter adapter, HistoryBean item) {
         TextView messageView = (TextView) this.inflater.inflate(2130903055, null);
         messageView.setText("选取的文件已不存在,是否清除该记录？");
         CustomDialog dialog = (CustomDialog) DialogFactory.createDialog(this, messageView);
         dialog.setTitle("无文件");
-        dialog.setPositiveButton("确认", new HistoryDeleteConfirmListener(this, dialog, item, adapter));
-        dialog.setNegativeButton("取消", new DialogCancelClickListener(this, dialog));
+        dialog.setFirstButton("确认", new HistoryDeleteConfirmListener(this, dialog, item, adapter));
+        dialog.setSecondButton("取消", new DialogCancelClickListener(this, dialog));
         dialog.show();
     }
 
-    private void showDeleteConfirm(HistoryAdapter adapter, HistoryBean item, int position) {
+    void showDeleteConfirm(HistoryAdapter adapter, HistoryBean item, int position) {
         TextView messageView = (TextView) this.inflater.inflate(2130903055, null);
         messageView.setText("您确认要删除选定的" + item.getDbVo().getFileName() + "文件吗？删除后将不可恢复");
         CustomDialog dialog = (CustomDialog) DialogFactory.createDialog(this, messageView);
         dialog.setTitle("删除文件");
-        dialog.setPositiveButton("确认", new HistoryDeleteFileListener(this, item, adapter, dialog));
-        dialog.setNegativeButton("取消", new DialogDismissClickListener(this, dialog));
+        dialog.setFirstButton("确认", new HistoryDeleteFileListener(this, item, adapter, dialog));
+        dialog.setSecondButton("取消", new DialogDismissClickListener(this, dialog));
         dialog.show();
     }
 
     private void shareItem(HistoryBean hbean) {
         FileRecord frb = hbean.getDbVo();
-        UdpVo peer = MuenActivity.targetVo;
+        UdpVo peer = MuenActivity.targetUser;
         if (peer == null) {
             this.showToastRes(2131165188);
         } else {
@@ -303,7 +303,7 @@ public class MainHistoryActivity extends MCBaseActivity implements View.OnClickL
         }
     }
 
-    private void removeFromLists(HistoryBean target, int listType) {
+    void removeFromLists(HistoryBean target, int listType) {
         int index;
         if (this.allAdapter != null) {
             int count = this.allAdapter.getCount();
@@ -363,7 +363,7 @@ public class MainHistoryActivity extends MCBaseActivity implements View.OnClickL
 
     }
 
-    private void handleReceiverIntent(Intent intent) {
+    void handleReceiverIntent(Intent intent) {
         int type = intent.getIntExtra("type", -1);
         long id = intent.getLongExtra("id", -1L);
         switch (type) {
@@ -538,7 +538,7 @@ public class MainHistoryActivity extends MCBaseActivity implements View.OnClickL
 
     }
 
-    private void showProperties(FileRecord record) {
+    void showProperties(FileRecord record) {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String type = record.getFileType();
         String[] labels;
@@ -624,7 +624,7 @@ public class MainHistoryActivity extends MCBaseActivity implements View.OnClickL
     }
 
     private void initData() {
-        this.handler = new HistoryHandler(this, this.getMainLooper());
+        this.handler4 = new HistoryHandler(this, this.getMainLooper());
         this.receiverMap = new HashMap();
         this.senderStore = MessengerFactory.createMessenger(this, "sender");
         this.receiverStore = MessengerFactory.createMessenger(this, "receiver");
@@ -761,8 +761,8 @@ public class MainHistoryActivity extends MCBaseActivity implements View.OnClickL
         messageView.setText(message);
         CustomDialog dialog = (CustomDialog) DialogFactory.createDialog(this, messageView);
         dialog.setTitle("删除文件");
-        dialog.setPositiveButton("确认", new TransferStartClickListener(this, dialog));
-        dialog.setNegativeButton("取消", new DialogCloseClickListener(this, dialog));
+        dialog.setFirstButton("确认", new TransferStartClickListener(this, dialog));
+        dialog.setSecondButton("取消", new DialogCloseClickListener(this, dialog));
         dialog.show();
     }
 
@@ -801,7 +801,7 @@ public class MainHistoryActivity extends MCBaseActivity implements View.OnClickL
             MobclickAgent.onEvent(this, "history_share");
         }
 
-        MuenActivity.animating = false;
+        MuenActivity.isAnimating = false;
     }
 
     public void handleSenderIntent(Intent intent) {
@@ -927,7 +927,7 @@ public class MainHistoryActivity extends MCBaseActivity implements View.OnClickL
     @Override
     public void onRelease() {
         this.logMessage("动画释放");
-        MuenActivity.animating = false;
+        MuenActivity.isAnimating = false;
     }
 
     @Override
@@ -936,13 +936,13 @@ public class MainHistoryActivity extends MCBaseActivity implements View.OnClickL
 
     @Override
     public void onFrame() {
-        MuenActivity.animating = false;
+        MuenActivity.isAnimating = false;
     }
 
     @Override
     public void onAnimationStart() {
         this.logMessage("动画开始播放");
-        MuenActivity.animating = true;
+        MuenActivity.isAnimating = true;
     }
 
     @Override

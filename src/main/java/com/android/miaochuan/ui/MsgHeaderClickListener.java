@@ -21,7 +21,7 @@ class MsgHeaderClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		List<ChatMessage> chatMessageList = activity.messageStore.getAll();
+		List<ChatMessage> chatMessageList = activity.messageStore.list();
 		if(chatMessageList!=null){
 			for(ChatMessage cm:chatMessageList){
 				cm.setStatus(2);

@@ -20,13 +20,13 @@ class TransferStartClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (activity.currentTab == 0) {
-            activity.receiverStore.deleteWhere("file_transfer_state=1");
+            activity.receiverStore.delete("file_transfer_state=1");
             if (activity.receiverAdapter != null && activity.receiverAdapter.getCount() > 0) {
                 ReceiverListSaveTask task = new ReceiverListSaveTask(this);
                 new Thread(task).start();
             }
         } else if (activity.currentTab == 2) {
-            activity.senderStore.deleteWhere("file_transfer_state=1");
+            activity.senderStore.delete("file_transfer_state=1");
             if (activity.senderAdapter != null && activity.senderAdapter.getCount() > 0) {
                 SenderListSaveTask task = new SenderListSaveTask(this);
                 new Thread(task).start();
@@ -35,11 +35,11 @@ class TransferStartClickListener implements View.OnClickListener {
             // Tab 1 clears both stores and reloads if any of the three adapters has rows.
             boolean hasAll = false;
 
-            activity.receiverStore.deleteWhere("file_transfer_state=1");
+            activity.receiverStore.delete("file_transfer_state=1");
             if (activity.receiverAdapter != null && activity.receiverAdapter.getCount() > 0) {
                 hasAll = true;
             }
-            activity.senderStore.deleteWhere("file_transfer_state=1");
+            activity.senderStore.delete("file_transfer_state=1");
             if (activity.senderAdapter != null && activity.senderAdapter.getCount() > 0) {
                 hasAll = true;
             }

@@ -150,50 +150,50 @@ public class HistoryAdapter extends ArrayAdapter {
 		String fileType = record.getFileType();
 		ImageView imageView = holder.statusIcon;
 		// Each known type code picks an icon; any unlisted code, including 1, falls back to
-		// ic_unknow.
+		// mc_default_logo.
 		int code = FileTypes.getTypeCode(fileType);
 		switch (code) {
 		case 2:
-			imageView.setImageResource(R.drawable.ic_audio);
+			imageView.setImageResource(R.drawable.mc_void);
 			break;
 		case 3:
-			imageView.setImageResource(R.drawable.ic_type_application);
+			imageView.setImageResource(R.drawable.mc_audio);
 			break;
 		case 4:
-			imageView.setImageResource(R.drawable.ic_video);
+			imageView.setImageResource(R.drawable.mc_file_rar);
 			break;
 		case 5:
-			imageView.setImageResource(R.drawable.ic_type_java);
+			imageView.setImageResource(R.drawable.mc_file_doc);
 			break;
 		case 6:
-			imageView.setImageResource(R.drawable.ic_type_html);
+			imageView.setImageResource(R.drawable.mc_file_excel);
 			break;
 		case 7:
-			imageView.setImageResource(R.drawable.ic_txt);
+			imageView.setImageResource(R.drawable.mc_file_iso);
 			break;
 		case 8:
-			imageView.setImageResource(R.drawable.ic_type_xml);
+			imageView.setImageResource(R.drawable.mc_file_pdf);
 			break;
 		case 9:
-			imageView.setImageResource(R.drawable.ic_type_pdf);
+			imageView.setImageResource(R.drawable.mc_file_ppt);
 			break;
 		case 10:
-			imageView.setImageResource(R.drawable.ic_type_ppt);
+			imageView.setImageResource(R.drawable.mc_file_txt);
 			break;
 		case 11:
-			imageView.setImageResource(R.drawable.ic_type_excel);
+			imageView.setImageResource(R.drawable.mc_file_wps);
 			break;
 		case 12:
-			imageView.setImageResource(R.drawable.doc);
+			imageView.setImageResource(R.drawable.mc_file_xml);
 			break;
 		case 13:
-			imageView.setImageResource(R.drawable.apk);
+			imageView.setImageResource(R.drawable.mc_file_html);
 			break;
 		case 14:
-			imageView.setImageResource(R.drawable.ic_type_pic);
+			imageView.setImageResource(R.drawable.mc_file_unkown);
 			break;
 		default:
-			imageView.setImageResource(R.drawable.ic_unknow);
+			imageView.setImageResource(R.drawable.mc_default_logo);
 			break;
 		}
 		

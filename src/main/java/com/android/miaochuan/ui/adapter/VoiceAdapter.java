@@ -75,7 +75,7 @@ public class VoiceAdapter extends ArrayAdapter {
 			// callback leaves the path tag in place, so the load runs again on the next bind.
 			imageView.setTag(loadedTag);
 		}else{
-			imageView.setImageResource(R.drawable.ic_audio);
+			imageView.setImageResource(R.drawable.mc_void);
 		}
 	}
 	
@@ -134,7 +134,7 @@ public class VoiceAdapter extends ArrayAdapter {
 			if(type == 1){
 				loadImage(item,holder);
 			}else{
-				holder.imageView.setImageResource(R.drawable.ic_type_application);
+				holder.imageView.setImageResource(R.drawable.mc_audio);
 			}
 			viewCache.put(String.valueOf(position), view);
 		}else{
@@ -145,7 +145,7 @@ public class VoiceAdapter extends ArrayAdapter {
 			if(type == 1 && (!tag.equals(loadedTag))){	//是未加载状态，重新加载图片
 				loadImage(item,holder);
 			}else if(type == 0){	//使用默认的图片
-				holder.imageView.setImageResource(R.drawable.ic_type_application);
+				holder.imageView.setImageResource(R.drawable.mc_audio);
 			}
 		}
 		
