@@ -47,7 +47,7 @@ public class AnimEventDispatcher {
 	public void dispatchStart() {
 		for (Object l : listeners) {
 			AnimListener listener = (AnimListener) l;
-			listener.onStart();
+			listener.onAnimationStart();
 		}
 	}
 }

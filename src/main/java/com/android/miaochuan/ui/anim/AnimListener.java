@@ -4,7 +4,7 @@ package com.android.miaochuan.ui.anim;
  * Callbacks from MCView; some fire on the animation thread, touch ones on the UI thread.
  */
 public interface AnimListener {
-	public void onStart();
+	public void onAnimationStart();
 
 	public void onFrame();
 
