@@ -26,7 +26,7 @@ class AppItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> adapterview, View view, int position, long id) {
 		// 具体单个应用信息
 		AppBean appInfo = (AppBean) activity.adapter.getItem(position);
-		activity.pendingItem = appInfo;
+		activity.shareItem = appInfo;
 		// 单个应用菜单
 		View menulayout = activity.inflater.inflate(R.layout.app_popup_window_menu2, null);
 		int appMenuHeight = activity.getResources().getDimensionPixelSize(R.dimen.app_menu_height);
@@ -49,12 +49,12 @@ class AppItemClickListener implements AdapterView.OnItemClickListener {
 		int arrowWidth = rightTopViewAnimBitmap.getWidth();
 		rightTopViewAnimBitmap.recycle();
 		int menuIconWidth = listItemWidth;
-		if (activity.metrics.heightPixels - measureLocation[1] < appMenuHeight){
+		if (activity.displayMetrics.heightPixels - measureLocation[1] < appMenuHeight){
 			innerAppInfoLayout.setVisibility(8);
 		} else {
 			appMenuLayout.setVisibility(8);
 		}
-		PopupWindow ppw2 = PopupHelper.showPopupWindow(activity, menulayout, listItemView, ViewGroup.LayoutParams.WRAP_CONTENT, appMenuHeight, menuIconWidth - arrowWidth, 0);
+		PopupWindow ppw2 = PopupHelper.showPopupSized(activity, menulayout, listItemView, ViewGroup.LayoutParams.WRAP_CONTENT, appMenuHeight, menuIconWidth - arrowWidth, 0);
 
 		View open = menulayout.findViewById(R.id.app_menu_open);
 		View start = menulayout.findViewById(R.id.app_menu_start);

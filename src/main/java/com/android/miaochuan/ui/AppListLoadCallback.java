@@ -20,14 +20,14 @@ class AppListLoadCallback implements AppListCallback {
 	}
 
 	@Override
-	public void onAppListLoaded(List list, Map byteMap) {
+	public void deliver(List list, Map byteMap) {
 
 		if (list != null && list.size() > 0) {
 			activity.titleView.setText("共有" + list.size() + "款应用");
 			activity.adapter = new ImageItemAdapter(activity, list, byteMap);
 			activity.gridView.setAdapter(activity.adapter);
 
-			activity.loadingView.setVisibility(View.GONE);
+			activity.loadingActionView.setVisibility(View.GONE);
 		} else {
 			activity.gridView.setAdapter(null);
 		}

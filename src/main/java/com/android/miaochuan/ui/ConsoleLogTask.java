@@ -14,6 +14,6 @@ class ConsoleLogTask implements Runnable {
 
 	@Override
 	public void run() {
-		this.callback.activity.showConsoleMessage(this.mes);
+		this.callback.activity.showToast(this.mes);
 	}
 }

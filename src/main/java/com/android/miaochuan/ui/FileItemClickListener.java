@@ -50,7 +50,7 @@ final class FileItemClickListener implements AdapterView.OnItemClickListener {
         // The bitmap is decoded only for its width, so it is recycled at once.
         tmp.recycle();
         // Show the popup's pointer on the side where there is room below the item
-        int remaining = AppConfig.statusB - position[1];
+        int remaining = AppConfig.screenHeight - position[1];
         if (remaining < popupHeight) {
             tailDown.setVisibility(View.GONE);
         } else {
@@ -59,7 +59,7 @@ final class FileItemClickListener implements AdapterView.OnItemClickListener {
         // Centres the popup horizontally on the row: row 480 wide, background 200 wide gives
         // offset 140.
         offsetX = (viewWidth - offsetX) / 2;
-        PopupWindow popupWindow = PopupHelper.createPopup(activity, popupView, view,
+        PopupWindow popupWindow = PopupHelper.showPopupSized(activity, popupView, view,
                 ViewGroup.LayoutParams.WRAP_CONTENT, popupHeight, offsetX, 0);
 
         View sendButton = popupView.findViewById(R.id.sendButtonId);

@@ -43,9 +43,9 @@ class FilePopupClickListener implements View.OnClickListener {
             // position and view.
             owner.activity.startItemAnimation(position, anchorView, true);
         } else if (secondButton == view) {
-            // Audio and images open inside the app; every other type, archives and video included,
-            // goes to the system opener.
-            if (FileTypes.isAudio(fileType)) {
+            // APKs go to the installer and images open inside the app; every other type, archives
+            // and video included, goes to the system opener.
+            if (FileTypes.isApk(fileType)) {
                 owner.activity.openFile(item);
             } else if (FileTypes.isImage(fileType)) {
                 owner.activity.openImageViewer(item, 0);
@@ -65,6 +65,6 @@ class FilePopupClickListener implements View.OnClickListener {
         }
 
         // Any button, including cancel, closes the popup shortly afterwards
-        owner.activity.handler3.postDelayed(new PopupDismissTask(this, popup), 100L);
+        owner.activity.fileHandler.postDelayed(new PopupDismissTask(this, popup), 100L);
     }
 }

@@ -2,10 +2,10 @@ package com.android.miaochuan.ui;
 
 import android.view.MotionEvent;
 
-import com.android.miaochuan.ui.view.GestureListener;
+import com.android.miaochuan.ui.view.GalleryCallback;
 
 class ImageGestureListener
-    implements GestureListener
+    implements GalleryCallback
 {
 
     final ShowImageActivity activity;
@@ -15,7 +15,7 @@ class ImageGestureListener
         activity = showimageactivity;
     }
 
-    public boolean onDoubleTap(MotionEvent motionevent)
+    public boolean onDoubleTapped(MotionEvent motionevent)
     {
         activity.logMessage("\u6211\u63d2 \u6211\u5728\u53cc\u51fb\u653e\u5927");
         if (!activity.barHidden)
@@ -23,7 +23,7 @@ class ImageGestureListener
         return false;
     }
 
-    public void onScroll(MotionEvent motionevent, MotionEvent motionevent1, float f, float f1)
+    public void onGalleryScroll(MotionEvent motionevent, MotionEvent motionevent1, float f, float f1)
     {
         activity.logMessage("\u6211\u63d2\u6211\u5728\u6ed1\u52a8");
         if (!activity.barHidden)
@@ -44,7 +44,7 @@ class ImageGestureListener
         }
     }
 
-    public boolean onZoom(MotionEvent motionevent)
+    public boolean onMultiTouch(MotionEvent motionevent)
     {
         activity.logMessage("\u6211\u63d2 \u6211\u5728\u591a\u70b9\u653e\u5927");
         if (!activity.barHidden)

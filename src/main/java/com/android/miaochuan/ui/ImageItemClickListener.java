@@ -72,7 +72,7 @@ class ImageItemClickListener implements OnItemClickListener {
 			bottom_layout.setVisibility(View.GONE);
 		}
 		xoffset = (int)(1.5 * xoffset);
-		this.activity.log("x偏移 ： " + xoffset);
+		this.activity.logMessage("x偏移 ： " + xoffset);
 		PopupWindow popwindow_add = PopupHelper.showPopupSized(this.activity,
 				photo_pop, view, LayoutParams.WRAP_CONTENT, height, xoffset, 0);
 

@@ -34,6 +34,6 @@ class ImageSendCallback implements ConnectionListener {
 	@Override
 	public void onError(String mes) {
 		this.activity
-				.log("\n==================\n" + mes + "\n");
+				.logMessage("\n==================\n" + mes + "\n");
 	}
 }

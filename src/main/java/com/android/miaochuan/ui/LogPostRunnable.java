@@ -14,6 +14,6 @@ class LogPostRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		callback.activity.appendLog(message);
+		callback.activity.showToast(message);
 	}
 }

@@ -94,7 +94,7 @@ public class MainAppActivity extends MCBaseActivity implements AnimListener {
         float endX = MuenActivity.animTargetX;
         float endY = MuenActivity.animTargetY;
         animLayout.show(bitmap, new RectF(x, y, endX, endY), outFlag);
-        // Set here as well as in onAnimStart so the flag is already raised before the first
+        // Set here as well as in onAnimationStart so the flag is already raised before the first
         // animation callback arrives.
         MuenActivity.isAnimating = true;
     }
@@ -114,8 +114,8 @@ public class MainAppActivity extends MCBaseActivity implements AnimListener {
         // The icon bytes travel with the bean, and the bean is the transfer's state listener, so
         // progress updates reach it.
         appBean.setLogoData(bytes);
-        task.setStateListener(appBean);
-        TransferFactory.createTransfer(this).send(udpVo.getInetAddress(), task, new MainAppWifiCallback(this));
+        task.setStartListener(appBean);
+        TransferFactory.createTransfer(this).connect(udpVo.getInetAddress(), task, new MainAppWifiCallback(this));
     }
 
     @Override
@@ -143,12 +143,12 @@ public class MainAppActivity extends MCBaseActivity implements AnimListener {
 
     @Override
     public void onFrame() {
-        // Each frame clears the busy flag that onAnimStart set.
+        // Each frame clears the busy flag that onAnimationStart set.
         MuenActivity.isAnimating = false;
     }
 
     @Override
-    public void onAnimStart() {
+    public void onAnimationStart() {
         logMessage("动画开始播放");
         MuenActivity.isAnimating = true;
         // The sound plays only when the "open_voice" preference is on; it defaults to off.
@@ -160,7 +160,7 @@ public class MainAppActivity extends MCBaseActivity implements AnimListener {
     }
 
 
-    private void showAppProperties(AppBean appBean) {
+    final void showAppProperties(AppBean appBean) {
 
         // The pattern gives local time to the second, for example "2020-01-31 14:05:09".
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -173,11 +173,11 @@ public class MainAppActivity extends MCBaseActivity implements AnimListener {
         Dialog createDialog = DialogFactory.createDialog(this, view);
 
         createDialog.setTitle("属性");
-        view.setButton("关闭", new AppPropertyDismissListener(this, createDialog));
+        view.setButton("关闭", new DialogDismissListener3(this, createDialog));
         createDialog.show();
     }
 
-    private void showMoreMenu(AppBean appBean) {
+    final void showMoreMenu(AppBean appBean) {
 
 
         LayoutInflater inflater = LayoutInflater.from(this);
@@ -202,7 +202,7 @@ public class MainAppActivity extends MCBaseActivity implements AnimListener {
     }
 
     private void shareSelected(AppBean appBean) {
-        UdpVo udpVo = MuenActivity.currentUdpVo;
+        UdpVo udpVo = MuenActivity.targetUser;
         // Without a peer there is nowhere to send, so only an error toast is shown.
         if (udpVo == null) {
             showToastRes(R.string.bang_err);

@@ -184,7 +184,7 @@ public class MainFileActivity extends MCBaseActivity implements OnClickListener,
             task = new TransferTask(new File(fileBean.getPath()), "mmywifiap/other/", "other");
         }
         task.setStateListener(fileBean);
-        TransferFactory.createTransfer(this).send(udpVo.getInetAddress(), task, new MainFileWifiCallback(this));
+        TransferFactory.createTransfer(this).connect(udpVo.getInetAddress(), task, new MainFileWifiCallback(this));
     }
 
     @Override
@@ -210,7 +210,7 @@ public class MainFileActivity extends MCBaseActivity implements OnClickListener,
         }
     }
 
-    private void openImageViewer(FileBean fileBean, int position) {
+    final void openImageViewer(FileBean fileBean, int position) {
 
         Intent intent = new Intent(this, ShowImageActivity.class);
         List<ImageBean> shareList = new ArrayList<ImageBean>();
@@ -249,14 +249,14 @@ public class MainFileActivity extends MCBaseActivity implements OnClickListener,
     }
 
     @Override
-    public void onAnimStart() {
+    public void onAnimationStart() {
         logMessage("动画开始播放");
         MuenActivity.isAnimating = true;
     }
 
 
     private void shareSelected(FileBean fileBean) {
-        UdpVo udpVo = MuenActivity.currentUdpVo;
+        UdpVo udpVo = MuenActivity.targetUser;
         if (udpVo == null) {
             showToastRes(R.string.bang_err);
         } else {
@@ -266,7 +266,7 @@ public class MainFileActivity extends MCBaseActivity implements OnClickListener,
     }
 
 
-    private void openFile(FileBean fileBean) {
+    final void openFile(FileBean fileBean) {
         PackageUtil util = PackageUtil.getInstance(this);
         util.installApk(this, fileBean.getPath());
     }
@@ -274,7 +274,7 @@ public class MainFileActivity extends MCBaseActivity implements OnClickListener,
 
     final void confirmDelete(FileBean fileBean, int i) {
         TextView textView = (TextView) inflater.inflate(
-                R.layout.layout_msg_msg, null);
+                R.layout.custom_dialog, null);
         textView.setText("您确认要删除选定的" + fileBean.getFileName() + "文件吗？删除后将不可恢复");
         CustomDialog dialog = (CustomDialog) DialogFactory.createDialog(this, textView);
         dialog.setTitle("删除文件");
@@ -302,7 +302,7 @@ public class MainFileActivity extends MCBaseActivity implements OnClickListener,
         return info;
     }
 
-    private void openWithSystem(String path) {
+    final void openWithSystem(String path) {
         try {
             Intent intent = new Intent();
             // NEW_TASK is added to the intent; any failure to start it, such as no app for the
@@ -322,7 +322,7 @@ public class MainFileActivity extends MCBaseActivity implements OnClickListener,
     /**
      * 显示文件属性
      */
-    private void showFileProperties(FileBean fb) {
+    final void showFileProperties(FileBean fb) {
 
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         MyTableLayout view = new MyTableLayout(this);
@@ -382,7 +382,7 @@ public class MainFileActivity extends MCBaseActivity implements OnClickListener,
      * Shows the spinner at once; the callback receives the target path to update the view when
      * loading ends.
      */
-    private void loadDirectory(String loadingPath) {
+    final void loadDirectory(String loadingPath) {
         loadingActionView.setVisibility(View.VISIBLE);
         FileLoadTask task = new FileLoadTask(this, new MainFileFolderCallback(this, loadingPath));
         task.execute(loadingPath);

@@ -3,12 +3,12 @@ package com.android.miaochuan.ui;
 import android.view.View;
 
 import com.android.miaochuan.listener.FileBean;
-import com.android.miaochuan.ui.listener.SearchListener;
+import com.android.miaochuan.ui.hotspot.FileListCallback;
 
 import java.util.List;
 import java.util.Map;
 
-class MainFileFolderCallback implements SearchListener {
+class MainFileFolderCallback implements FileListCallback {
 
         final MainFileActivity activity;
 	private final String folderName;
@@ -24,7 +24,7 @@ class MainFileFolderCallback implements SearchListener {
 	 * @param list
 	 */
 	@Override
-	public void onSearchFinished(List list, Map tempCache) {
+	public void deliver(List list, Map tempCache) {
 		if (list != null && list.size() > 0) {
                     activity.adapter.clear();
 
@@ -38,7 +38,7 @@ class MainFileFolderCallback implements SearchListener {
 			// 提示没有数据
                     activity.showToast("此文件夹下什么也没有 :(");
 		}
-                activity.loadingView.setVisibility(View.GONE);
+                activity.loadingActionView.setVisibility(View.GONE);
 	}
 
 }

@@ -25,7 +25,7 @@ class MainFileItemClickListener implements AdapterView.OnItemClickListener {
 		String name = (String) files.get(position);
                 activity.logMessage(name);
 
-                activity.openFolder(name);
+                activity.loadDirectory(name);
 			dialog.dismiss();
 	}
 }

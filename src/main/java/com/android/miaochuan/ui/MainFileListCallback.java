@@ -3,12 +3,12 @@ package com.android.miaochuan.ui;
 import android.view.View;
 
 import com.android.miaochuan.ui.adapter.FileListAdapter;
-import com.android.miaochuan.ui.listener.SearchListener;
+import com.android.miaochuan.ui.hotspot.FileListCallback;
 
 import java.util.List;
 import java.util.Map;
 
-class MainFileListCallback implements SearchListener {
+class MainFileListCallback implements FileListCallback {
 
     final MainFileActivity fileActivity;
 
@@ -23,7 +23,7 @@ class MainFileListCallback implements SearchListener {
      * @param list
      */
     @Override
-    public void onSearchFinished(List list, Map tempCache) {
+    public void deliver(List list, Map tempCache) {
 
         if (list != null && list.size() > 0) {
                 fileActivity.adapter = new FileListAdapter(fileActivity,
@@ -32,7 +32,7 @@ class MainFileListCallback implements SearchListener {
                     .setAdapter(fileActivity.adapter);
         }
 
-            fileActivity.loadingView.setVisibility(View.GONE);
+            fileActivity.loadingActionView.setVisibility(View.GONE);
     }
 
 }

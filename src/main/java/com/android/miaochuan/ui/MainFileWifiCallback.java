@@ -35,7 +35,7 @@ class MainFileWifiCallback implements ConnectionListener {
 
     @Override
     public void onMessage(FileDataVo dataBean, String message) {
-            activity.handler.post(new MainFileLogRunnable(this, message));
+            activity.fileHandler.post(new MainFileLogRunnable(this, message));
     }
 
     @Override

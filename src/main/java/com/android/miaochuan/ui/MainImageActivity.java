@@ -98,15 +98,15 @@ public class MainImageActivity extends MCBaseActivity implements AnimListener, V
         TransferTask task = new TransferTask(new File(item.getPath()),
                 "mmywifiap/image/",
                 "image");
-        task.setItem(item);
-        TransferFactory.createTransfer(this).send(client.getInetAddress(), task,
+        task.setProgressListener(item);
+        TransferFactory.createTransfer(this).connect(client.getInetAddress(), task,
                 new ImageSendCallback(this));
     }
 
     /**
      * 分享图片
      */
-    private void shareImage(ImageBean item) {
+    final void shareImage(ImageBean item) {
         // The share stream is a raw file URI built from the path, so a path with spaces or
         // non-ASCII characters is passed through unescaped.
         String url = "file://" + item.getPath();
@@ -119,8 +119,8 @@ public class MainImageActivity extends MCBaseActivity implements AnimListener, V
         startActivity(Intent.createChooser(share, "蚂蚁分享"));
     }
 
-    private void confirmDelete(final ImageBean item, final int position) {
-        TextView msg = (TextView) inflater.inflate(R.layout.update_item, null);
+    final void confirmDelete(final ImageBean item, final int position) {
+        TextView msg = (TextView) inflater.inflate(R.layout.custom_dialog, null);
         msg.setText("您确认要删除选定的" + item.getFileName() + "文件吗？删除后将不可恢复");
         CustomDialog _dialog = (CustomDialog) DialogFactory
                 .createDialog(this, msg);
@@ -138,7 +138,7 @@ public class MainImageActivity extends MCBaseActivity implements AnimListener, V
      */
     private void sendSelectedImage(ImageBean item) {
         // With no connected peer, nothing is sent and only a hint toast is shown.
-        UdpVo client = MuenActivity.currentClient;
+        UdpVo client = MuenActivity.targetUser;
         if (client == null) {
             showToastRes(R.string.no_sever_tip);
             return;
@@ -150,10 +150,10 @@ public class MainImageActivity extends MCBaseActivity implements AnimListener, V
     /**
      * 打开查看
      */
-    private void openViewer(int position) {
+    final void openViewer(int position) {
         // Cleared before launching the viewer so the shared state shows this screen is no longer
         // in front.
-        MuenActivity.inForeground = false;
+        MuenActivity.visible = false;
         Intent intent = new Intent(this, ShowImageActivity.class);
         // This cast requires images to be an ArrayList of Parcelable beans; another List type
         // throws ClassCastException here.
@@ -165,7 +165,7 @@ public class MainImageActivity extends MCBaseActivity implements AnimListener, V
     /**
      * 文件属性
      */
-    private void showProperties(final ImageBean item) {
+    final void showProperties(final ImageBean item) {
         // 日期格式化
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         // 构造表格数据

@@ -62,7 +62,7 @@ public class MainMovieActivity extends MCBaseActivity implements AnimListener, V
      * Captures the item before the animation; onFinish sends it, so it must be set before
      * animLayout.show.
      */
-    private void startItemAnimation(int index, View view,
+    final void startItemAnimation(int index, View view,
                                     boolean isLeft) {
         pendingItem = (MovieBean) adapter.getItem(index);
         Bitmap anim = null;
@@ -103,8 +103,8 @@ public class MainMovieActivity extends MCBaseActivity implements AnimListener, V
             task = new TransferTask(new File(path), "mmywifiap/music/",
                     item.getMold());
         }
-        task.setItem(item);
-        TransferFactory.createTransfer(this).send(client.getInetAddress(), task,
+        task.setResultListener(item);
+        TransferFactory.createTransfer(this).connect(client.getInetAddress(), task,
                 new MovieSendCallback(this));
     }
 
@@ -113,7 +113,7 @@ public class MainMovieActivity extends MCBaseActivity implements AnimListener, V
      */
     private void sendSelectedMovie(MovieBean item) {
         final String path = item.getPath();
-        UdpVo client = MuenActivity.currentClient;
+        UdpVo client = MuenActivity.targetUser;
         // With no connected peer, nothing is sent and only a hint toast is shown.
         if (client == null) {
             showToastRes(R.string.no_sever_tip);
@@ -127,7 +127,7 @@ public class MainMovieActivity extends MCBaseActivity implements AnimListener, V
      * 删除提示框
      */
     final void confirmDelete(final MovieBean item, final int position) {
-        TextView msg = (TextView) inflater.inflate(R.layout.update_item, null);
+        TextView msg = (TextView) inflater.inflate(R.layout.custom_dialog, null);
         msg.setText("您确认要删除选定的" + item.getFileName() + "文件吗？删除后将不可恢复");
         CustomDialog _dialog = (CustomDialog) DialogFactory
                 .createDialog(this, msg);
@@ -142,7 +142,7 @@ public class MainMovieActivity extends MCBaseActivity implements AnimListener, V
     /**
      * 打开视频
      */
-    private void openMovie(MovieBean item) {
+    final void openMovie(MovieBean item) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
 
         // The viewer is chosen by the stored MIME type; startActivity throws if no app handles

@@ -39,7 +39,7 @@ class MediaItemActionClickListener implements View.OnClickListener {
 		if(animateView==v){
 			listener.activity.startItemAnimation(position, itemView, true);
 		}else if(sendView==v){
-			listener.activity.sendSelectedMovie(item);
+			listener.activity.openMovie(item);
 		}else if(deleteView==v){
 			listener.activity.confirmDelete(item,position);
 		}else if(propertiesView==v){

@@ -15,9 +15,9 @@ class MediaScanReceiver extends BroadcastReceiver {
 		String action = intent.getAction();
 		// A finished scan reloads the images, while a started scan is only logged.
 		if (Intent.ACTION_MEDIA_SCANNER_STARTED.equals(action)) {
-			this.activity.log("重新扫描开始");
+			this.activity.logMessage("重新扫描开始");
 		} else if (Intent.ACTION_MEDIA_SCANNER_FINISHED.equals(action)) {
-			this.activity.log("扫描结束");
+			this.activity.logMessage("扫描结束");
 			this.activity.loadImages();
 		}
 		// Checked apart from the scan actions. It takes effect only while currentView is 2.

@@ -19,13 +19,13 @@ class MovieScanReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
 		if (Intent.ACTION_MEDIA_SCANNER_STARTED.equals(action)) {
-			activity.log("重新扫描开始");
+			activity.logMessage("重新扫描开始");
 		} else if (Intent.ACTION_MEDIA_SCANNER_FINISHED.equals(action)) {
-			activity.log("扫描结束");
+			activity.logMessage("扫描结束");
 			activity.loadMovies();
 		} else if (action.equals("mmy_mc_home_refresh")) {
-			// The refresh broadcast only acts while MuenActivity.activeMode is 1.
-			if(MuenActivity.activeMode==1){
+			// The refresh broadcast only acts while MuenActivity.currentView is 1.
+			if(MuenActivity.currentView==1){
 				activity.notifyMediaMounted();
 			}
 		}

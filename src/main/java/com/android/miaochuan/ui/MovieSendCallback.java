@@ -29,6 +29,6 @@ class MovieSendCallback implements ConnectionListener {
 
 	@Override
 	public void onError(String error) {
-		activity.log("\n==================\n" + error + "\n");
+		activity.logMessage("\n==================\n" + error + "\n");
 	}
 }

@@ -17,7 +17,7 @@ class MovieTouchListener implements android.view.View.OnTouchListener {
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		if (activity.animLayout != null) {
-			activity.animLayout.dispatchTouch(event);
+			activity.animLayout.forwardTouch(event);
 		}
 		return false;
 	}

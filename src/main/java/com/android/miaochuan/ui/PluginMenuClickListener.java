@@ -45,7 +45,7 @@ class PluginMenuClickListener implements View.OnClickListener {
 			intentX5.putExtra("type", 4);
 			activity.sendBroadcast(intentX5);
 		} else if (manageButton == v) {
-			activity.shareSelected(item);
+			activity.showAppProperties(item);
 		}
 
 		popup.dismiss();

@@ -92,7 +92,7 @@ public class ShowImageActivity extends MCBaseActivity implements
     private void sendImage(final UdpVo dest, final String fileName) {
 
         // 发送
-        TransferFactory.createTransfer(this).sendFile(dest.getInetAddress(),
+        TransferFactory.createTransfer(this).connect(dest.getInetAddress(),
                 new TransferTask(new File(fileName), "mmywifiap/image/",
                         "image"), new ShowImageCallback(this));
     }
@@ -116,7 +116,7 @@ public class ShowImageActivity extends MCBaseActivity implements
         dialog.setPositiveButton("确认", new DeleteImageClickListener(this,
                 path, dialog));
         dialog.setNegativeButton("取消",
-                new DeleteCancelClickListener(this, dialog));
+                new DialogDismissClickListener3(this, dialog));
 
         dialog.show();
 
@@ -153,7 +153,7 @@ public class ShowImageActivity extends MCBaseActivity implements
 
         final Dialog dialog = DialogFactory.createDialog(this, table);
         dialog.setTitle("属性");
-        table.setButton("关闭", new PropertiesCloseClickListener(this, dialog));
+        table.setButton("关闭", new DialogCloseClickListener2(this, dialog));
         dialog.show();
     }
 
@@ -188,7 +188,7 @@ public class ShowImageActivity extends MCBaseActivity implements
      * @param fileName
      */
     private void shareImage(String fileName) {
-        UdpVo dest = MuenActivity.connectedFriend;
+        UdpVo dest = MuenActivity.targetUser;
         if (dest == null) {
             showToastRes(R.string.toast_friends_are_not_connected);
         } else {

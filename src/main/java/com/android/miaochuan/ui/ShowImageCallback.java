@@ -25,7 +25,7 @@ class ShowImageCallback
 
     public void onMessage(FileDataVo filedatavo, String s)
     {
-        activity.handler9.post(new ShowMessageRunnable(this, s));
+        activity.handler.post(new ShowMessageRunnable(this, s));
     }
 
     public void onProgress(FileDataVo filedatavo, long l, long l1, long l2)

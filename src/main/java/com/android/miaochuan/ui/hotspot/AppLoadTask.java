@@ -18,7 +18,7 @@ import java.util.Map;
 /**
  * 应用程序加载任务
  */
-public class AppLoadTask extends AsyncTask{
+public class AppLoadTask extends AsyncTask<String, Void, Object>{
 	private Context context = null;
 	private AppListCallback listener = null;
 	/**
@@ -91,9 +91,8 @@ public class AppLoadTask extends AsyncTask{
 	
 
 	@Override
-	protected Object doInBackground(Object... arg0) {
-		// The argument array must be a String[] at runtime, or this cast throws.
-		return loadApps((String[]) arg0);
+	protected Object doInBackground(String... arg0) {
+		return loadApps(arg0);
 	}
 	@Override
 	protected void onPostExecute(Object result) {

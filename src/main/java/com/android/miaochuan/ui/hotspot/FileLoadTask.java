@@ -12,7 +12,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class FileLoadTask extends AsyncTask{
+public class FileLoadTask extends AsyncTask<String, Void, Object>{
 	private Context context;
 	private FileListCallback listener = null;
 	private Map icons = new HashMap();
@@ -88,8 +88,8 @@ public class FileLoadTask extends AsyncTask{
 	
 
 	@Override
-	protected Object doInBackground(Object... arg0) {
-		return loadFiles((String[]) arg0);
+	protected Object doInBackground(String... arg0) {
+		return loadFiles(arg0);
 	}
 	@Override
 	protected void onPostExecute(Object result) {

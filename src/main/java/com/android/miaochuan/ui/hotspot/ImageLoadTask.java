@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * 图片加载
  */
-public class ImageLoadTask extends AsyncTask{
+public class ImageLoadTask extends AsyncTask<String, Void, Object>{
 	private Context context;
 	private String cameraPath = "dcim/camera";
 	private String dcimDir = "dcim";
@@ -127,8 +127,8 @@ public class ImageLoadTask extends AsyncTask{
 	}
  
 	@Override
-	protected Object doInBackground(Object... arg0) {
-		return queryImages((String[]) arg0);
+	protected Object doInBackground(String... arg0) {
+		return queryImages(arg0);
 	}
 	@Override
 	protected void onPostExecute(Object result) {

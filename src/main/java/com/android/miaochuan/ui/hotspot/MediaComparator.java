@@ -11,10 +11,10 @@ final class MediaComparator implements Comparator{
 	}
 	
 	/**
-	 * Newest insert time first, ordered by the difference of the two times.
+	 * Newest insert time first.
 	 */
 	public int compareByTime(HistoryBean obj1, HistoryBean obj2){
-		return (int) (obj2.getDbVo().getInsertTime() - obj1.getDbVo().getInsertTime());
+		return Long.compare(obj2.getDbVo().getInsertTime(), obj1.getDbVo().getInsertTime());
 	}
 
 	

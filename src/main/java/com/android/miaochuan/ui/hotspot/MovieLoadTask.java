@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * 视频、音乐
  */
-public class MovieLoadTask extends AsyncTask{
+public class MovieLoadTask extends AsyncTask<String, Void, Object>{
 	private Context context;
 	private MediaScanCallback listener = null;
 	
@@ -207,8 +207,8 @@ public class MovieLoadTask extends AsyncTask{
 	
 
 	@Override
-	protected Object doInBackground(Object... arg0) {
-		return loadMedia((String[]) arg0);
+	protected Object doInBackground(String... arg0) {
+		return loadMedia(arg0);
 	}
 	@Override
 	protected void onPostExecute(Object result) {

@@ -25,7 +25,7 @@ class ScaleRunnable implements Runnable {
 		long now = System.currentTimeMillis();
 		float curDuration = Math.min(this.duration, (now - this.startTime));
 		float curPos = this.startPos + speed * curDuration;
-		this.view.zoomTo(curPos, this.fixedY, this.scale);
+		this.view.zoomAt(curPos, this.fixedY, this.scale);
 
 		if (curDuration < duration) {
 			this.view.handler.post(this);

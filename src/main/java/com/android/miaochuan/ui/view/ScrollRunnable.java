@@ -19,8 +19,8 @@ class ScrollRunnable implements Runnable {
 		float curDuration = Math.min(this.duration, (now - this.startTime));
 		float curPos = speed * curDuration;
 		// scroll only by the distance covered since the previous frame
-		this.view.scrollBy(0, curPos - this.view.scrollOffset);
-		this.view.scrollOffset = curPos;
+		this.view.translateBy(0, curPos - this.view.animationProgress);
+		this.view.animationProgress = curPos;
 
 		if (curDuration < duration) {
 			this.view.handler.post(this);
