@@ -515,7 +515,7 @@ public class ConnectionFriendsActivity extends MCBaseActivity implements View.On
 
 			if ((logoBytes != null) && (logoBytes.length > 0)) {
 				Bitmap bitmap = BitmapCache.getInstance().decodeAndCache(
-						userInfo.getId(), logoBytes);
+						userInfo.getWifiMac(), logoBytes);
 				avatarView.setImageBitmap(bitmap);
 			} else if (userInfo != null) {
 				int logoState = userInfo.getLogoState();
