@@ -17,7 +17,7 @@ class ActivityTouchListener implements View.OnTouchListener {
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		if (MainAppActivity.animLayout != null) {
-			MainAppActivity.animLayout.handleTouchEvent(event);
+			MainAppActivity.animLayout.forwardTouch(event);
 		}
 		return false;
 	}

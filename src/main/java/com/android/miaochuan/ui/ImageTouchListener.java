@@ -19,7 +19,7 @@ class ImageTouchListener implements OnTouchListener
 		// the grid still handle the event.
 		if (MainImageActivity.animLayout != null)
 		{
-			MainImageActivity.animLayout.handleTouch(me);
+			MainImageActivity.animLayout.forwardTouch(me);
 		}
 		return false;
 	}

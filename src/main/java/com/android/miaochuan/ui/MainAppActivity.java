@@ -191,7 +191,7 @@ public class MainAppActivity extends MCBaseActivity implements AnimListener {
         CustomDialog dialog = (CustomDialog) DialogFactory.createDialog(this, plugin);
 
         dialog.setTitle("更多");
-        dialog.setNeutralButton("关闭", new PopupDismissListener(this, dialog));
+        dialog.setSecondButton("关闭", new PopupDismissListener(this, dialog));
         PluginMenuClickListener menuClickListener = new PluginMenuClickListener(this, sendAppView, uinstallAppView, manageAppView, appPropertyView, appBean, dialog);
         sendAppView.setOnClickListener(menuClickListener);
         uinstallAppView.setOnClickListener(menuClickListener);

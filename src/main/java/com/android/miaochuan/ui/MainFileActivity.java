@@ -278,9 +278,9 @@ public class MainFileActivity extends MCBaseActivity implements OnClickListener,
         textView.setText("您确认要删除选定的" + fileBean.getFileName() + "文件吗？删除后将不可恢复");
         CustomDialog dialog = (CustomDialog) DialogFactory.createDialog(this, textView);
         dialog.setTitle("删除文件");
-        dialog.setPositiveButton("确认",
+        dialog.setFirstButton("确认",
                 new MainFileDeleteListener(this, dialog, fileBean));
-        dialog.setNegativeButton("取消", new MainFileCancelListener(this,
+        dialog.setSecondButton("取消", new MainFileCancelListener(this,
                 dialog));
         dialog.show();
 

@@ -17,7 +17,7 @@ class MainFileTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View v, MotionEvent event) {
             if (MainFileActivity.animLayout != null) {
-                MainFileActivity.animLayout.handleTouchEvent(event);
+                MainFileActivity.animLayout.forwardTouch(event);
         }
         return false;
     }

@@ -125,10 +125,10 @@ public class MainImageActivity extends MCBaseActivity implements AnimListener, V
         CustomDialog _dialog = (CustomDialog) DialogFactory
                 .createDialog(this, msg);
         _dialog.setTitle("删除图片文件");
-        _dialog.setPositiveButton("确认", new ImageDeleteOkListener(this, item,
+        _dialog.setFirstButton("确认", new ImageDeleteOkListener(this, item,
                 position, _dialog));
 
-        _dialog.setNegativeButton("取消", new ImageDeleteCancelListener(this,
+        _dialog.setSecondButton("取消", new ImageDeleteCancelListener(this,
                 _dialog));
         _dialog.show();
     }

@@ -132,9 +132,9 @@ public class MainMovieActivity extends MCBaseActivity implements AnimListener, V
         CustomDialog _dialog = (CustomDialog) DialogFactory
                 .createDialog(this, msg);
         _dialog.setTitle("删除文件");
-        _dialog.setPositiveButton("确认", new MovieDeleteOkListener(this, _dialog, item, position));
+        _dialog.setFirstButton("确认", new MovieDeleteOkListener(this, _dialog, item, position));
 
-        _dialog.setNegativeButton("取消", new MovieDeleteCancelListener(this,
+        _dialog.setSecondButton("取消", new MovieDeleteCancelListener(this,
                 _dialog));
         _dialog.show();
     }

@@ -91,8 +91,8 @@ public class SettingActivity extends MCBaseActivity implements View.OnClickListe
 
 		CustomDialog mainDialog = (CustomDialog) DialogFactory.createDialog(this, messageView);
 		mainDialog.setTitle("清空信任关系");
-		mainDialog.setPositiveButton("继续", new ClearCacheClickListener(this, type, toggleTextLabel, toggleView, mainDialog));
-		mainDialog.setNegativeButton("取消", new DialogCancelListener(this, mainDialog));
+		mainDialog.setFirstButton("继续", new ClearCacheClickListener(this, type, toggleTextLabel, toggleView, mainDialog));
+		mainDialog.setSecondButton("取消", new DialogCancelListener(this, mainDialog));
 		mainDialog.show();
 	}
 
@@ -225,8 +225,8 @@ public class SettingActivity extends MCBaseActivity implements View.OnClickListe
 
 		CustomDialog mainDialog = (CustomDialog) DialogFactory.createDialog(this, messageView);
 		mainDialog.setTitle("关于妙传");
-		mainDialog.setPositiveButton("去网站", new WebsiteClickListener(this, mainDialog));
-		mainDialog.setNegativeButton("取消", new DialogDismissListener2(this, mainDialog));
+		mainDialog.setFirstButton("去网站", new WebsiteClickListener(this, mainDialog));
+		mainDialog.setSecondButton("取消", new DialogDismissListener2(this, mainDialog));
 		messageView.setOnLongClickListener(new CopyTextLongClickListener(this, copyContent));
 		mainDialog.show();
 	}

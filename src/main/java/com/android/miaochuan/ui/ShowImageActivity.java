@@ -113,9 +113,9 @@ public class ShowImageActivity extends MCBaseActivity implements
                 .createDialog(this, v);
 
         dialog.setTitle("删除图片文件");
-        dialog.setPositiveButton("确认", new DeleteImageClickListener(this,
+        dialog.setFirstButton("确认", new DeleteImageClickListener(this,
                 path, dialog));
-        dialog.setNegativeButton("取消",
+        dialog.setSecondButton("取消",
                 new DialogDismissClickListener3(this, dialog));
 
         dialog.show();
@@ -287,7 +287,7 @@ public class ShowImageActivity extends MCBaseActivity implements
         super.onCreate(savedInstanceState);
         // 设置无标题
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        ActivityStack.getInstance().addActivity(this);
+        ActivityStack.getInstance().push(this);
         // 全屏
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);

@@ -57,14 +57,6 @@ public class MCLayout extends RelativeLayout {
 		}
 	}
 
-	public void handleTouch(MotionEvent event) {
-		forwardTouch(event);
-	}
-
-	public void handleTouchEvent(MotionEvent event) {
-		forwardTouch(event);
-	}
-
 	public void setWindowsPosition(int currentX, int currentY) {
 		layoutParams.x = currentX;
 		layoutParams.y = currentY;

@@ -32,14 +32,6 @@ public class ActivityStack {
 		activityStack.add(activity);
 	}
 
-	public void add(Activity activity) {
-		push(activity);
-	}
-
-	public void addActivity(Activity activity) {
-		push(activity);
-	}
-
 	// 清空
 	public void clear() {
 		activityStack.clear();

@@ -64,10 +64,6 @@ public class PopupHelper {
 		return popup;
 	}
 	
-	public static PopupWindow showPopup(Context mContext, View aContentView, View anchor, int x, int y) {
-		return showPopupAt(mContext, aContentView, anchor, x, y);
-	}
-
 	/**使用坐标将View以PopupWindow形式显示
 	 * @param aContentView
 	 * @param anchor

@@ -58,23 +58,6 @@ public class CustomDialog extends Dialog {
 		buttonThird.setOnClickListener(listener);
 	}
 
-	// 确认按钮在左，中性按钮居中，取消按钮在右
-	public void setPositiveButton(String text, View.OnClickListener listener) {
-		setFirstButton(text, listener);
-	}
-
-	public void setNeutralButton(String text, View.OnClickListener listener) {
-		setSecondButton(text, listener);
-	}
-
-	public void setNegativeButton(String text, View.OnClickListener listener) {
-		setThirdButton(text, listener);
-	}
-
-	public void setConfirmButton(String text, View.OnClickListener listener) {
-		setSecondButton(text, listener);
-	}
-
 	@Override
 	public void setContentView(View view, ViewGroup.LayoutParams params) {
 
