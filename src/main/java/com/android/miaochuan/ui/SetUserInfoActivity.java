@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import com.android.miaochuan.R;
 import com.android.miaochuan.bussiness.factory.ConnectionFactory;
 import com.android.miaochuan.db.model.UserInfo;
+import com.android.miaochuan.ui.imageloader.DialogFactory;
 import com.android.miaochuan.transfer.UdpVo;
 import com.android.miaochuan.util.AppConfig;
 import com.android.miaochuan.util.PatternUtil;
@@ -79,11 +80,9 @@ public class SetUserInfoActivity extends MCBaseActivity implements View.OnClickL
 			icon.setTag(Integer.valueOf(i));
 			icon.setOnClickListener(new AvatarPickClickListener(this));
 		}
-		dialog = new Dialog(this);
-		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		view.findViewById(R.id.camera_button).setOnClickListener(new CameraDialogClickListener(this, dialog));
 		int width = getResources().getDimensionPixelSize(R.dimen.set_user_info_logo_muen_width);
-		dialog.setContentView(view, new ViewGroup.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT));
+		dialog = DialogFactory.createSizedDialog(this, view, width, ViewGroup.LayoutParams.WRAP_CONTENT);
+		view.findViewById(R.id.camera_button).setOnClickListener(new CameraDialogClickListener(this, dialog));
 		dialog.show();
 	}
 
