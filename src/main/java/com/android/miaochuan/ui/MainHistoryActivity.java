@@ -125,52 +125,57 @@ public class MainHistoryActivity extends MCBaseActivity implements View.OnClickL
         if (record.getPreinstallRecord() == 0) {
             File file = new File(record.getPath());
             if (file.exists() && file.isFile()) {
+                Bitmap icon = null;
                 switch (FileTypes.getTypeCode(record.getFileType())) {
                     case 2:
-                        BitmapFactory.decodeResource(this.getResources(), 2130837696);
+                        icon = BitmapFactory.decodeResource(this.getResources(), 2130837696);
                         break;
                     case 3:
-                        BitmapFactory.decodeResource(this.getResources(), 2130837509);
+                        icon = BitmapFactory.decodeResource(this.getResources(), 2130837509);
                         break;
                     case 4:
-                        BitmapFactory.decodeResource(this.getResources(), 2130837566);
+                        icon = BitmapFactory.decodeResource(this.getResources(), 2130837566);
                         break;
                     case 5:
-                        BitmapFactory.decodeResource(this.getResources(), 2130837556);
+                        icon = BitmapFactory.decodeResource(this.getResources(), 2130837556);
                         break;
                     case 6:
-                        BitmapFactory.decodeResource(this.getResources(), 2130837557);
+                        icon = BitmapFactory.decodeResource(this.getResources(), 2130837557);
                         break;
                     case 7:
-                        BitmapFactory.decodeResource(this.getResources(), 2130837559);
+                        icon = BitmapFactory.decodeResource(this.getResources(), 2130837559);
                         break;
                     case 8:
-                        BitmapFactory.decodeResource(this.getResources(), 2130837563);
+                        icon = BitmapFactory.decodeResource(this.getResources(), 2130837563);
                         break;
                     case 9:
-                        BitmapFactory.decodeResource(this.getResources(), 2130837565);
+                        icon = BitmapFactory.decodeResource(this.getResources(), 2130837565);
                         break;
                     case 10:
-                        BitmapFactory.decodeResource(this.getResources(), 2130837567);
+                        icon = BitmapFactory.decodeResource(this.getResources(), 2130837567);
                         break;
                     case 11:
-                        BitmapFactory.decodeResource(this.getResources(), 2130837569);
+                        icon = BitmapFactory.decodeResource(this.getResources(), 2130837569);
                         break;
                     case 12:
-                        BitmapFactory.decodeResource(this.getResources(), 2130837570);
+                        icon = BitmapFactory.decodeResource(this.getResources(), 2130837570);
                         break;
                     case 13:
-                        BitmapFactory.decodeResource(this.getResources(), 2130837558);
+                        icon = BitmapFactory.decodeResource(this.getResources(), 2130837558);
                         break;
                     case 14:
-                        BitmapFactory.decodeResource(this.getResources(), 2130837568);
+                        icon = BitmapFactory.decodeResource(this.getResources(), 2130837568);
                         break;
                     default:
-                        BitmapFactory.decodeResource(this.getResources(), 2130837535);
+                        icon = BitmapFactory.decodeResource(this.getResources(), 2130837535);
                         break;
                 }
 
                 Bitmap thumbnail = BitmapCache.getInstance().decodeAndCache(record.getId() + "_" + item.getIndex() + "_" + this.currentTab + "history", record.getImageData());
+                // Without a thumbnail the type icon flies instead.
+                if (thumbnail == null) {
+                    thumbnail = icon;
+                }
                 int size = this.getResources().getDimensionPixelSize(2131099660);
                 Bitmap scaled = BitmapUtil.scaleBitmap(thumbnail, size, size);
                 this.animLayout.show(scaled, new RectF(
