@@ -65,6 +65,7 @@ public class MainHistoryActivityTest {
 	private Application app;
 	private TransferDao receivers;
 	private TransferDao senders;
+	private ActivityController<MainHistoryActivity> controller;
 
 	@Before
 	public void setUp() throws Exception {
@@ -82,6 +83,8 @@ public class MainHistoryActivityTest {
 
 	@After
 	public void tearDown() {
+		// Destroying the page stops its progress threads.
+		controller.destroy();
 		MuenActivity.currentView = 0;
 		MuenActivity.targetUser = null;
 	}
@@ -110,9 +113,9 @@ public class MainHistoryActivityTest {
 	}
 
 	private MainHistoryActivity start() {
-		MainHistoryActivity activity = Robolectric.buildActivity(MainHistoryActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MainHistoryActivity.class).setup();
 		shadowOf(Looper.getMainLooper()).idle();
-		return activity;
+		return controller.get();
 	}
 
 	private static void waitFor(Callable<Boolean> condition) throws Exception {
@@ -319,9 +322,7 @@ public class MainHistoryActivityTest {
 		MuenActivity.currentView = 4;
 		MuenActivity.handler = new Handler(Looper.getMainLooper());
 		MuenActivity.scanIcon = new ImageView(app);
-		ActivityController<MainHistoryActivity> controller = Robolectric.buildActivity(MainHistoryActivity.class).setup();
-		MainHistoryActivity activity = controller.get();
-		shadowOf(Looper.getMainLooper()).idle();
+		MainHistoryActivity activity = start();
 		ListView list = activity.allList;
 		list.setSelection(10);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -366,7 +367,6 @@ public class MainHistoryActivityTest {
 		List records = receivers.query("_id=?", new String[] { String.valueOf(running.getId()) }, null, null, null);
 		assertEquals(2, ((FileRecord) records.get(0)).getTransferState());
 		assertEquals("f19.txt", name(list, 0));
-		controller.destroy();
 	}
 
 	@Test
