@@ -37,6 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -48,7 +49,7 @@ public class Loopback {
 
 	/** A page's ConnectionListener: keeps the texts the page would show. */
 	public static class Messages implements ConnectionListener {
-		public final List<String> texts = new ArrayList<String>();
+		public final List<String> texts = new CopyOnWriteArrayList<String>();
 
 		public void onConnected() {
 		}
@@ -56,14 +57,14 @@ public class Loopback {
 		public void onProgress(FileDataVo vo, long total, long sent, long time) {
 		}
 
-		public synchronized void onMessage(FileDataVo vo, String message) {
+		public void onMessage(FileDataVo vo, String message) {
 			texts.add(message);
 		}
 
 		public void onError(String message) {
 		}
 
-		public synchronized boolean has(String message) {
+		public boolean has(String message) {
 			return texts.contains(message);
 		}
 	}

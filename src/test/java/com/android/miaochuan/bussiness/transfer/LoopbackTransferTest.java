@@ -44,12 +44,15 @@ public class LoopbackTransferTest {
 
 		assertTrue(TransferFactory.createTransfer(context).connect(MuenActivity.targetUser.getInetAddress(),
 				new TransferTask(file, "mmywifiap/other/", "other"), page));
-		Loopback.await("both sides done", () -> page.has("成功发送") && ShadowToast.getLatestToast() != null);
-
 		String md5 = Loopback.md5(data);
-		File received = Loopback.received("other", md5.substring(0, 8) + "hello.bin");
+		String name = md5.substring(0, 8) + "hello.bin";
+		Loopback.await("both sides done", () -> !page.texts.isEmpty()
+				&& String.valueOf(ShadowToast.getTextOfLatestToast()).contains("hello.bin"));
+		assertEquals(Arrays.asList("成功发送"), page.texts);
+		assertEquals(name + "接收完成", ShadowToast.getTextOfLatestToast());
+
+		File received = Loopback.received("other", name);
 		assertArrayEquals(data, Loopback.read(received));
-		assertEquals(md5.substring(0, 8) + "hello.bin接收完成", ShadowToast.getTextOfLatestToast());
 		FileRecord sent = (FileRecord) MessengerFactory.createMessenger(context, "sender").list().get(0);
 		assertEquals(1, sent.getTransferState());
 		assertEquals("小王", sent.getReceiverName());

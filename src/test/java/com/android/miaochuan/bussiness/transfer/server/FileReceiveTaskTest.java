@@ -48,7 +48,7 @@ public class FileReceiveTaskTest {
 		big.write(data, 0, data.length);
 		assertEquals(SAVED, big.readLine());
 		big.send(FakeSender.info("big.bin", data.length, Loopback.md5(data)));
-		Loopback.await("the result", () -> ShadowToast.getLatestToast() != null);
+		Loopback.await("the result", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("big.bin"));
 		assertEquals("big.bin接收完成", ShadowToast.getTextOfLatestToast());
 		assertArrayEquals(data, Loopback.read(Loopback.received("other", "big.bin")));
 
@@ -61,7 +61,7 @@ public class FileReceiveTaskTest {
 		bad.write(data, 0, data.length);
 		assertEquals(SAVED, bad.readLine());
 		bad.send(FakeSender.info("bad.bin", data.length, wrong));
-		Loopback.await("the result", () -> ShadowToast.shownToastCount() == 2);
+		Loopback.await("the result", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("bad.bin"));
 		assertEquals("01234567bad.bin接收失败，请让对方重新分享。", ShadowToast.getTextOfLatestToast());
 		assertFalse(Loopback.received("other", "01234567bad.bin").exists());
 
