@@ -106,6 +106,7 @@ public class MuenActivity extends MCBaseActivity implements View.OnClickListener
 	private int transferState = 0;
 	private int friendsRequestCode = 20120706;
 	private int userInfoRequestCode = 2012727;
+	private int guideRequestCode = 2012725;
 
 	private static final int[] tabOn = { R.drawable.mc_muen_app_on, R.drawable.mc_muen_movie_on,
 			R.drawable.mc_muen_image_on, R.drawable.mc_muen_file_on, R.drawable.mc_muen_history_on };
@@ -156,7 +157,7 @@ public class MuenActivity extends MCBaseActivity implements View.OnClickListener
 		loadUserLogo();
 		updateView();
 
-		// 当前版本第一次运行时显示引导页，GuideActivity结束时写入该标记
+		// 当前版本第一次运行时显示引导页，GuideActivity结束时写入该标记并返回RESULT_OK
 		String versionName = null;
 		try {
 			versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
@@ -165,7 +166,7 @@ public class MuenActivity extends MCBaseActivity implements View.OnClickListener
 		}
 		if (preferences.getBoolean(versionName + "first", true)) {
 			visible = false;
-			startActivity(new Intent(this, GuideActivity.class));
+			startActivityForResult(new Intent(this, GuideActivity.class), guideRequestCode);
 		}
 	}
 
@@ -758,6 +759,13 @@ public class MuenActivity extends MCBaseActivity implements View.OnClickListener
 			}
 		} else if ((requestCode == userInfoRequestCode) && (data != null)) {
 			updateUserInfo(data);
+		} else if ((requestCode == guideRequestCode) && (resultCode == RESULT_OK)) {
+			// 引导结束后还没有用户信息时，先填写昵称和头像（不带isUpdate）
+			List users = ConnectionFactory.createConnection(this, "user").list();
+			if ((users == null) || (users.size() == 0)) {
+				visible = false;
+				startActivityForResult(new Intent(this, SetUserInfoActivity.class), userInfoRequestCode);
+			}
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
