@@ -41,7 +41,7 @@ class DialogDownloadListener implements DownloadCallback {
             owner.progressText.setText(owner.sizeFormat.format(progress
                     / size * 100) + "%");
             if (owner.paused) {
-                owner.startDownload(bean);
+                owner.showDownloadNotification(bean);
             }
         }
         owner.logDebug("====" + progress / size * 100 + "%");

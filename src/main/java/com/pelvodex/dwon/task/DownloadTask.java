@@ -227,7 +227,7 @@ public class DownloadTask extends AsyncTask {
 		progressDialog.setButton2("后台运行", new StartDownloadClickListener(this));
 	}
 
-	private void showDownloadNotification(DownloadBean bean) {
+	void showDownloadNotification(DownloadBean bean) {
 		NotificationManager notificationManager = (NotificationManager) context
 				.getSystemService("notification");
 		Notification notification = new Notification(
@@ -367,7 +367,7 @@ public class DownloadTask extends AsyncTask {
 			cancelNotification();
 	}
 
-	void startDownload(DownloadBean dwBean) {
+	private void startDownload(DownloadBean dwBean) {
 		String urlStr = dwBean.getLink();
 		String savePath = dwBean.getSavePath();
 		File saveDir = new File(savePath);

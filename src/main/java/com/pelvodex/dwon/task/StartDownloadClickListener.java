@@ -12,6 +12,6 @@ class StartDownloadClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         owner.paused = true;
-        owner.startDownload(owner.currentInfo);
+        owner.showDownloadNotification(owner.currentInfo);
     }
 }
