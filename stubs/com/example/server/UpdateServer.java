@@ -44,7 +44,7 @@ public class UpdateServer implements HttpHandler {
 	private final String message;
 	private final String md5;
 	private final String apkUrl;
-	/** "METHOD path" of every request, in order of arrival. */
+	/** "METHOD path" of every request, plus its Range header if any, in order of arrival. */
 	public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 
 	public UpdateServer(int port, File apk, int versionCode, String message) throws IOException {
@@ -72,7 +72,8 @@ public class UpdateServer implements HttpHandler {
 	public void handle(HttpExchange exchange) throws IOException {
 		String method = exchange.getRequestMethod();
 		String path = exchange.getRequestURI().getPath();
-		requests.add(method + " " + path);
+		String range = exchange.getRequestHeaders().getFirst("Range");
+		requests.add(method + " " + path + (range == null ? "" : " " + range));
 		try {
 			if (method.equals("POST") && path.equals("/update/")) {
 				Matcher m = Pattern.compile("\"versioncode\":\"?(\\d+)").matcher(readForm(exchange).get("jsonmap"));
@@ -94,7 +95,7 @@ public class UpdateServer implements HttpHandler {
 				exchange.getResponseHeaders().set("Location", apkUrl);
 				exchange.sendResponseHeaders(302, -1);
 			} else if (method.equals("GET") && path.equals("/" + apk.getName())) {
-				sendFile(exchange);
+				sendFile(exchange, range);
 			} else {
 				sendText(exchange, 404, "not found");
 			}
@@ -103,11 +104,10 @@ public class UpdateServer implements HttpHandler {
 		}
 	}
 
-	private void sendFile(HttpExchange exchange) throws IOException {
+	private void sendFile(HttpExchange exchange, String range) throws IOException {
 		long length = apk.length();
 		long start = 0;
 		long end = length - 1;
-		String range = exchange.getRequestHeaders().getFirst("Range");
 		Matcher m = range == null ? null : Pattern.compile("bytes=(\\d+)-(\\d*)").matcher(range);
 		if (m != null && m.matches()) {
 			start = Long.parseLong(m.group(1));
