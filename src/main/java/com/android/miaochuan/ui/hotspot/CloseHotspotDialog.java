@@ -51,9 +51,9 @@ public class CloseHotspotDialog extends AsyncTask {
 	protected Boolean waitForHotspot(String...args){
 		boolean result = false;
 		if(enable){
-			// Polls once a second for up to 20 seconds, until the AP is no longer closed; not at
-			// all when the switch could not be made.
-			timeout = hotspot.canEnable() ? 20000 : 0;
+			hotspot.canEnable();
+			timeout = 20000;
+			// Polls once a second for up to 20 seconds, until the AP is no longer closed.
 			while(hotspot.isApClosed() && timeout > 0){
 				try{
 					Thread.sleep(1000);
@@ -117,7 +117,7 @@ public class CloseHotspotDialog extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object... arg0) {
-		return waitForHotspot();
+		return waitForHotspot((String[]) arg0);
 	}
 
 

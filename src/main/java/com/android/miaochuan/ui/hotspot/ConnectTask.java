@@ -190,7 +190,7 @@ public class ConnectTask extends AsyncTask {
 	
 	@Override
 	protected Object doInBackground(Object... arg0) {
-		return runInBackground();
+		return runInBackground((Void[]) arg0);
 	}
 	@Override
 	protected void onPostExecute(Object result) {
