@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -51,12 +52,13 @@ public class FriendPhone {
 	}
 
 	/**
-	 * Runs the main looper until done holds; false when the time runs out.
+	 * Runs the main looper, its clock kept abreast of real time, until done holds; false when the
+	 * time runs out.
 	 */
 	public static boolean waitFor(BooleanSupplier done, long millis) throws InterruptedException {
 		long end = System.currentTimeMillis() + millis;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			if (done.getAsBoolean()) {
 				return true;
 			}

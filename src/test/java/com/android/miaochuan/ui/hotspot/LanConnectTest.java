@@ -32,7 +32,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job: tap a LAN friend, who refuses once and then accepts.
+ * Job: tap a LAN friend, who refuses once and then accepts; then a friend asks this phone.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = FriendPhone.NoSandbox.class)
@@ -81,5 +81,18 @@ public class LanConnectTest {
 		assertEquals("/127.0.0.1", String.valueOf(peer.getInetAddress()));
 		shadowOf(main).receiveResult(intent, Activity.RESULT_OK, result);
 		assertEquals("小明", MuenActivity.targetUser.getName());
+
+		// Another friend asks this phone while its friends screen is open; the user agrees.
+		ConnectionFriendsActivity again = Robolectric.buildActivity(ConnectionFriendsActivity.class, intent)
+				.setup().get();
+		final Dialog before = ShadowDialog.getLatestDialog();
+		UdpVo ask = friend.message("mmy_udp_frist_connect");
+		ask.setName("小红");
+		ask.setWifimc("cc:cc:cc:cc:cc:03");
+		friend.send(ask);
+		assertTrue(FriendPhone.waitFor(() -> ShadowDialog.getLatestDialog() != before, 10000));
+		ShadowDialog.getLatestDialog().findViewById(R.id.firstButton).performClick();
+		assertNotNull(friend.await("mmy_allow_connect", 8000));
+		assertTrue(FriendPhone.waitFor(again::isFinishing, 5000));
 	}
 }
