@@ -30,10 +30,6 @@ public class ConnFriendsBean {
 		this.name = name;
 	}
 
-	public String getDeviceName() {
-		return deviceName;
-	}
-
 	public void setDeviceName(String deviceName) {
 		this.deviceName = deviceName;
 	}
@@ -75,10 +71,6 @@ public class ConnFriendsBean {
 
 	public void setScanResult(ScanResult scanResult) {
 		this.scanResult = scanResult;
-	}
-
-	public InetAddress getIp() {
-		return ip;
 	}
 
 	public void setIp(InetAddress ip) {
