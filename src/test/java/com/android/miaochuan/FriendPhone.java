@@ -13,8 +13,6 @@ import com.android.miaochuan.db.model.UserInfo;
 import com.android.miaochuan.transfer.UdpVo;
 import com.android.miaochuan.util.AppConfig;
 
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.net.DatagramPacket;
@@ -66,17 +64,6 @@ public class FriendPhone {
 				return false;
 			}
 			Thread.sleep(50);
-		}
-	}
-
-	/**
-	 * Lets the main screen's LocalActivityManager start its pages under Robolectric on SDK 35.
-	 */
-	@Implements(className = "android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority", isInAndroidSdk = false)
-	public static class NoSandbox {
-		@Implementation
-		protected static boolean isSdkSandboxActivityIntent(Context context, android.content.Intent intent) {
-			return false;
 		}
 	}
 

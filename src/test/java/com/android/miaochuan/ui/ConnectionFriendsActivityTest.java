@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = FriendPhone.NoSandbox.class)
+@Config(shadows = ShadowSdkSandboxActivityAuthority.class)
 public class ConnectionFriendsActivityTest {
 
 	private static int scans() {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.android.miaochuan.FriendPhone;
 import com.android.miaochuan.R;
+import com.android.miaochuan.ui.ShadowSdkSandboxActivityAuthority;
 import com.android.miaochuan.ui.ConnectionFriendsActivity;
 import com.android.miaochuan.ui.MuenActivity;
 import com.android.miaochuan.ui.view.LoadingDialog;
@@ -29,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
  * Job: "创建热点" on the friends screen. SDK 35 has no setWifiApEnabled, so it fails cleanly.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = FriendPhone.NoSandbox.class)
+@Config(shadows = ShadowSdkSandboxActivityAuthority.class)
 public class CreateHotspotTest {
 
 	@Test

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.android.miaochuan.FriendPhone;
 import com.android.miaochuan.R;
+import com.android.miaochuan.ui.ShadowSdkSandboxActivityAuthority;
 import com.android.miaochuan.transfer.UdpVo;
 import com.android.miaochuan.ui.ConnectionFriendsActivity;
 import com.android.miaochuan.ui.MuenActivity;
@@ -35,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
  * Job: tap a LAN friend, who refuses once and then accepts; then a friend asks this phone.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = FriendPhone.NoSandbox.class)
+@Config(shadows = ShadowSdkSandboxActivityAuthority.class)
 public class LanConnectTest {
 
 	@Test
