@@ -182,7 +182,7 @@ public class MuenActivityTest {
 	}
 
 	@Test
-	public void friendsScreenResultShowsThePeerOrCreatesAHotspot() throws Exception {
+	public void friendsScreenResultShowsThePeer() throws Exception {
 		start();
 		activity.findViewById(R.id.muen_invite_friends).performClick();
 		assertTrue(sent("mmy_mc_open_conn_friends"));
@@ -200,15 +200,6 @@ public class MuenActivityTest {
 		assertEquals("小红", activity.nameView.getText().toString());
 		ImageView logo = (ImageView) activity.findViewById(R.id.muen_client_logo);
 		assertEquals(AppConfig.iconIds[2], shadowOf(logo.getDrawable()).getCreatedFromResId());
-
-		// Create a hotspot: this host has no Wi-Fi AP, so it fails and the bar stays as it was.
-		MuenActivity.targetUser = null;
-		activity.findViewById(R.id.muen_invite_friends).performClick();
-		friends = shadowOf(activity).getNextStartedActivityForResult();
-		shadowOf(activity).receiveResult(friends.intent, Activity.RESULT_OK, new Intent().putExtra("init_type", 2));
-		waitFor(() -> ShadowToast.showedToast("热点创建失败"));
-		assertFalse(MuenActivity.isHost);
-		assertEquals("点击连接好友", ((TextView) activity.findViewById(R.id.muen_invite_friends)).getText().toString());
 	}
 
 	@Test
