@@ -13,12 +13,10 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.util.DisplayMetrics;
 import android.util.Log;
 
 import java.io.File;
 import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
@@ -208,8 +206,8 @@ public class PackageUtil {
 	}
 	
 	/**
-	 * Calls hidden framework classes through reflection to read the label and icon from an APK
-	 * that is not installed. Any signature mismatch on a platform version throws and yields null.
+	 * Reads the label and icon from an APK that is not installed, through the hidden
+	 * AssetManager.addAssetPath. Any signature mismatch on a platform version throws and yields null.
 	 */
 	public Map parseApkInfo(Context context, String archiveFilePath) {
 		System.out.println(archiveFilePath);
@@ -218,26 +216,13 @@ public class PackageUtil {
 		// without parsing.
 		if (new File(archiveFilePath).exists() && archiveFilePath.toLowerCase().endsWith(".apk")) {
 			try {
-				Class<?> clsPkgParser = Class.forName("android.content.pm.PackageParser");
-				Object pkgParser = clsPkgParser.getConstructor(String.class).newInstance(archiveFilePath);
-
-				DisplayMetrics metrics = new DisplayMetrics();
-				metrics.setToDefaults();
-				 
-				Method method = clsPkgParser.getDeclaredMethod("parsePackage", new Class[]{java.io.File.class, String.class, DisplayMetrics.class, int.class});
-				Object pkgInfo = method.invoke(pkgParser, new Object[]{new File(archiveFilePath), archiveFilePath, metrics, 0});
-
-				if (pkgInfo == null) { // 解析失败
-					return null;
-				}
-
-				Field fieldAppInfo = pkgInfo.getClass().getDeclaredField("applicationInfo");
-				if (fieldAppInfo.get(pkgInfo) == null) { // 解析失败
+				PackageInfo pkgInfo = context.getPackageManager().getPackageArchiveInfo(archiveFilePath, 0);
+				if (pkgInfo == null || pkgInfo.applicationInfo == null) { // 解析失败
 					return null;
 				}
 
 				ApplicationInfo appInfo;
-				appInfo = (ApplicationInfo)fieldAppInfo.get(pkgInfo);
+				appInfo = pkgInfo.applicationInfo;
 
 				Class<?> clsAssetManager = Class.forName("android.content.res.AssetManager");
 				Object assetManager = clsAssetManager.newInstance();
