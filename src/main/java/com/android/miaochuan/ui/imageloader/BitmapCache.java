@@ -40,7 +40,6 @@ public class BitmapCache {
 	 * 好友头像，连接页面关闭时由 recycleAll 回收
 	 */
 	private Map logos = new HashMap();
-	private Map apkInfos = new HashMap();
 	private Handler handler = new Handler(Looper.getMainLooper());
 	private ScheduledThreadPoolExecutor executor = new ScheduledThreadPoolExecutor(2);
 
@@ -151,7 +150,7 @@ public class BitmapCache {
 				int height = res.getDimensionPixelSize(R.dimen.def_bitmap_height_common);
 				bitmap = ThumbnailUtils.extractThumbnail(frame, width, height);
 				putBitmap(key, bitmap);
-				ImageCache.getInstance().saveToCache(BitmapUtil.toBytes(bitmap), Md5Util.toHex(key.getBytes()));
+				ImageCache.getInstance().saveToCache(BitmapUtil.bitmapToBytes(bitmap), Md5Util.toHex(key.getBytes()));
 			}
 		}
 		return bitmap;
@@ -225,23 +224,12 @@ public class BitmapCache {
 	}
 
 	/**
-	 * apk信息：有缓存时直接返回，否则在后台解析并回调，本次返回null
+	 * apk信息：在后台解析并回调，本次返回null；图标由列表自己缓存(列表清空时回收)，这里不缓存
 	 */
 	public Map loadMap(final Context context, final String path, final MapCallback callback) {
-		synchronized (this) {
-			Map map = (Map) apkInfos.get(path);
-			if (map != null) {
-				return map;
-			}
-		}
 		executor.execute(new Runnable() {
 			public void run() {
 				final Map map = PackageUtil.getInstance(context).parseApkInfo(context, path);
-				if (map != null) {
-					synchronized (BitmapCache.this) {
-						apkInfos.put(path, map);
-					}
-				}
 				handler.post(new Runnable() {
 					public void run() {
 						callback.onMapLoaded(map, path);
