@@ -32,7 +32,7 @@ class MovieDeleteOkListener implements View.OnClickListener {
 			file.delete();
 			activity.adapter.removeItemAndClearCache(movie, position);
 			activity.adapter.notifyDataSetChanged();
-			activity.emptyText.setText("共有" + activity.adapter.getCount() + "媒体文件");
+			activity.emptyText.setText("共有" + activity.adapter.getCount() + "段媒体文件");
 		} catch (Exception e) {
 			activity.logError(e);
 		}

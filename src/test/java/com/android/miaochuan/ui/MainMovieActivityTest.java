@@ -123,6 +123,7 @@ public class MainMovieActivityTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.firstButton).performClick();
 		assertFalse(song.exists());
 		assertEquals(java.util.Arrays.asList("婚礼", "旅行"), names());
+		assertEquals("共有2段媒体文件", activity.emptyText.getText().toString());
 	}
 
 	@Test
