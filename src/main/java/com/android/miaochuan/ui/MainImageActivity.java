@@ -305,6 +305,8 @@ public class MainImageActivity extends MCBaseActivity implements AnimListener, V
         scanReceiver = new MediaScanReceiver(this);
         // 注册接收器
         registerReceiver(scanReceiver, filter);
+        // 首页刷新菜单的广播不带file数据，单独注册
+        registerReceiver(scanReceiver, new IntentFilter("mmy_mc_home_refresh"));
     }
 
     /**

@@ -99,6 +99,14 @@ public class MainImageActivityTest {
 		app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_FINISHED, Uri.fromFile(sdcard)));
 		waitFor(() -> activity.adapter.getCount() == 5);
 		assertEquals("共有5张图片", activity.emptyText.getText().toString());
+
+		// The home menu's refresh asks for a new scan while this page is the one shown.
+		MuenActivity.currentView = 2;
+		app.sendBroadcast(new Intent("mmy_mc_home_refresh"));
+		shadowOf(Looper.getMainLooper()).idle();
+		MuenActivity.currentView = 0;
+		List<Intent> sent = shadowOf(app).getBroadcastIntents();
+		assertEquals(Intent.ACTION_MEDIA_MOUNTED, sent.get(sent.size() - 1).getAction());
 	}
 
 	@Test

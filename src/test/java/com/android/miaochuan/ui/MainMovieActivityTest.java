@@ -105,6 +105,14 @@ public class MainMovieActivityTest {
 		assertEquals("3K", text(cell(0), R.id.text_line_1));
 		final ImageView thumbnail = (ImageView) cell(1).findViewById(R.id.voice_icon);
 		waitFor(() -> shadowOf(thumbnail.getDrawable()).getCreatedFromResId() != R.drawable.mc_void);
+
+		// The home menu's refresh asks for a new scan while this page is the one shown.
+		MuenActivity.currentView = 1;
+		app.sendBroadcast(new Intent("mmy_mc_home_refresh"));
+		shadowOf(Looper.getMainLooper()).idle();
+		MuenActivity.currentView = 0;
+		List<Intent> sent = shadowOf(app).getBroadcastIntents();
+		assertEquals(Intent.ACTION_MEDIA_MOUNTED, sent.get(sent.size() - 1).getAction());
 	}
 
 	@Test
