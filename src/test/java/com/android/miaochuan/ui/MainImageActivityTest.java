@@ -21,6 +21,7 @@ import com.android.miaochuan.R;
 import com.android.miaochuan.listener.ImageBean;
 import com.android.miaochuan.transfer.FileDataVo;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +47,11 @@ public class MainImageActivityTest {
 		MediaRows.register();
 		// A short root like a phone's card: the ranking counts where the folder name starts.
 		sdcard = java.nio.file.Files.createTempDirectory("mc").toFile();
+	}
+
+	@After
+	public void removeCard() throws Exception {
+		Runtime.getRuntime().exec(new String[] { "rm", "-rf", sdcard.getPath() }).waitFor();
 	}
 
 	/** Writes a picture on the card and lists it in MediaStore with the given size. */
