@@ -105,13 +105,14 @@ public class MuenFileRequestTest {
 	@Test
 	public void transferAskLetsTheUserAnswerElseFilesAreTaken() throws Exception {
 		AppConfig.broadcastAddress = "127.0.0.1";
-		UserInfo me = new UserInfo();
-		me.setUserName("阿明");
-		ConnectionFactory.createConnection(context, "user").save(me);
 		UserPrefs.getPreferences(context).edit().putBoolean("1.0first", false).putBoolean("transfer_ask", true)
 				.commit();
 		MuenActivity activity = Robolectric.buildActivity(MuenActivity.class).setup().get();
 		ShadowLooper.idleMainLooper();
+		// As on a fresh install, the user's name is stored after the services have started.
+		UserInfo me = new UserInfo();
+		me.setUserName("阿明");
+		ConnectionFactory.createConnection(context, "user").save(me);
 		// The sending side: connected to this same device on 127.0.0.1.
 		UdpVo peer = new UdpVo();
 		peer.setName("阿明");

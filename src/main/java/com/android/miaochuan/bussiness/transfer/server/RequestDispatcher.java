@@ -81,8 +81,6 @@ public class RequestDispatcher implements Runnable {
 
 	@Override
 	public void run() {
-		this.loadSettings(context);
-
 		while (running) {
 			Queue<Socket> result = service.getResults();
 			if (result != null && !result.isEmpty()) {
@@ -102,7 +100,8 @@ public class RequestDispatcher implements Runnable {
 							storeMessage((UdpVo) obj);
 						} else {
 							FileDataVo request = (FileDataVo) obj;
-							// 文件信息，执行数据下载任务
+							// 文件信息，执行数据下载任务；用户名在此时读取，首次运行时用户信息在服务启动之后才保存
+							this.loadSettings(context);
 							FileReceiveTask task = new FileReceiveTask(this,
 									socket, inputStream, objectInput,
 									outputStream, request);

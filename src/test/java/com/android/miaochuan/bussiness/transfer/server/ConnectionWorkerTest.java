@@ -144,6 +144,8 @@ public class ConnectionWorkerTest {
 		assertTrue(FriendPhone.waitFor(() -> !connections.isEmpty(), 8000));
 		assertTrue(events.contains("start 小明"));
 		assertEquals(FriendPhone.MAC, ((UdpVo) connections.peek()).getWifimc());
+		// The row is stored just after the friend joins the connections.
+		assertTrue(FriendPhone.waitFor(() -> ConnectionFactory.createConnection(context, "server").list() != null, 2000));
 		assertEquals("小明", ((UserInfo) ConnectionFactory.createConnection(context, "server").list().get(0)).getUserName());
 
 		// A friend that timed out asks back in.
