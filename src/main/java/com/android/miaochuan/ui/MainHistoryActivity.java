@@ -490,7 +490,7 @@ public class MainHistoryActivity extends MCBaseActivity implements View.OnClickL
 
                         for (int index = 0; index < count; ++index) {
                             HistoryBean item = (HistoryBean) this.allAdapter.getItem(index);
-                            if (item.getDbVo().getId() == id) {
+                            if (item.getIndex() == 0 && item.getDbVo().getId() == id) {
                                 if (allRecord.getTransferState() == 1 || allRecord.getTransferState() == 4) {
                                     item.setIndex(0);
                                     item.setDbVo(allRecord);
@@ -898,7 +898,7 @@ public class MainHistoryActivity extends MCBaseActivity implements View.OnClickL
 
                     for (int index = 0; index < count; ++index) {
                         HistoryBean item = (HistoryBean) this.allAdapter.getItem(index);
-                        if (item.getDbVo().getId() == id) {
+                        if (item.getIndex() == 1 && item.getDbVo().getId() == id) {
                             if (allRecord.getTransferState() == 1 || allRecord.getTransferState() == 4) {
                                 item.setIndex(1);
                                 item.setDbVo(allRecord);

@@ -371,7 +371,7 @@ public class MainHistoryActivityTest {
 
 	@Test
 	public void senderAndReceiverBroadcastsUpdateTheLists() throws Exception {
-		saved(receivers, record("old.txt", 1000L, 1));
+		FileRecord old = saved(receivers, record("old.txt", 1000L, 1));
 		MainHistoryActivity activity = start();
 		activity.senderTab.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -393,20 +393,42 @@ public class MainHistoryActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, ((HistoryBean) activity.allList.getItemAtPosition(0)).getDbVo().getTransferState());
 
+		// The two tables number apart: a change for one side leaves the other's row of that id alone.
+		FileRecord second = saved(senders, record("two.zip", 2500L, 0));
+		change.putExtra("type", 1);
+		change.putExtra("id", second.getId());
+		change.putExtra("bean", second);
+		app.sendBroadcast(change);
 		FileRecord failed = saved(receivers, record("broken.txt", 3000L, 0));
+		assertEquals(second.getId(), failed.getId());
 		Intent received = new Intent("mmy_mc_receiver_change");
 		received.putExtra("type", 1);
 		received.putExtra("id", failed.getId());
 		received.putExtra("bean", failed);
 		app.sendBroadcast(received);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(3, activity.allAdapter.getCount());
+		assertEquals(4, activity.allAdapter.getCount());
+		second.setTransferState(1);
+		change.putExtra("type", 2);
+		change.putExtra("bean", second);
+		app.sendBroadcast(change);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("broken.txt", name(activity.allList, 0));
+		assertEquals(0, ((HistoryBean) activity.allList.getItemAtPosition(0)).getDbVo().getTransferState());
 		failed.setTransferState(2);
 		received.putExtra("type", 2);
 		received.putExtra("bean", failed);
 		app.sendBroadcast(received);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(2, activity.allAdapter.getCount());
+		assertEquals(3, activity.allAdapter.getCount());
+		assertEquals("two.zip", name(activity.allList, 0));
+		assertEquals(old.getId(), sending.getId());
+		received.putExtra("id", old.getId());
+		received.putExtra("bean", old);
+		app.sendBroadcast(received);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("up.zip", name(activity.allList, 1));
+		assertEquals("old.txt", name(activity.allList, 2));
 
 		app.sendBroadcast(new Intent("mmy_history_tag_need_change").putExtra("select_position", 0));
 		shadowOf(Looper.getMainLooper()).idle();
