@@ -157,7 +157,7 @@ public class MuenActivity extends MCBaseActivity implements View.OnClickListener
 		loadUserLogo();
 		updateView();
 
-		// 当前版本第一次运行时显示引导页，GuideActivity结束时写入该标记并返回RESULT_OK
+		// 当前版本第一次运行时显示引导页，GuideActivity结束时写入该标记（最后一页返回RESULT_OK，返回键不带结果）
 		String versionName = null;
 		try {
 			versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
@@ -636,7 +636,7 @@ public class MuenActivity extends MCBaseActivity implements View.OnClickListener
 		plugin.setPackageName(packageName);
 		plugin.setPostfix("apk");
 		plugin.setSavePath(StoragePaths.DOWNLOAD_DIR);
-		plugin.setLink("http://down.appmarket.example/" + packageName);
+		plugin.setLink("http://down.appmarket.example/" + packageName + ".apk");
 		return plugin;
 	}
 
@@ -747,6 +747,10 @@ public class MuenActivity extends MCBaseActivity implements View.OnClickListener
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if ((requestCode == friendsRequestCode) && isHost) {
+			// 朋友连接界面会关闭热点，返回后按热点的实际状态重画
+			new ToConnectionFriendsCallback(this).onCompleted();
+		}
 		if ((requestCode == friendsRequestCode) && (resultCode == RESULT_OK) && (data != null)) {
 			// init_type 2: create a hotspot; otherwise the bean is the friend just connected
 			if (data.getIntExtra("init_type", 0) == 2) {
@@ -759,7 +763,7 @@ public class MuenActivity extends MCBaseActivity implements View.OnClickListener
 			}
 		} else if ((requestCode == userInfoRequestCode) && (data != null)) {
 			updateUserInfo(data);
-		} else if ((requestCode == guideRequestCode) && (resultCode == RESULT_OK)) {
+		} else if (requestCode == guideRequestCode) {
 			// 引导结束后还没有用户信息时，先填写昵称和头像（不带isUpdate）
 			List users = ConnectionFactory.createConnection(this, "user").list();
 			if ((users == null) || (users.size() == 0)) {

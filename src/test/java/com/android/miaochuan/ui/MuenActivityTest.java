@@ -1,5 +1,6 @@
 package com.android.miaochuan.ui;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -14,8 +15,10 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -23,12 +26,15 @@ import android.widget.TextView;
 
 import com.android.miaochuan.R;
 import com.android.miaochuan.bussiness.factory.ConnectionFactory;
+import com.android.miaochuan.bussiness.hotspot.ConnectionManager;
 import com.android.miaochuan.bussiness.service.MCUpdateServer;
 import com.android.miaochuan.db.model.UserInfo;
 import com.android.miaochuan.transfer.UdpVo;
 import com.android.miaochuan.ui.imageloader.ActivityStack;
 import com.android.miaochuan.util.AppConfig;
 import com.android.miaochuan.util.UserPrefs;
+import com.example.server.UpdateServer;
+import com.pelvodex.dwon.util.StoragePaths;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,14 +45,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.shadows.ShadowWifiManager;
 
+import java.io.File;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -202,6 +215,44 @@ public class MuenActivityTest {
 		assertEquals(AppConfig.iconIds[2], shadowOf(logo.getDrawable()).getCreatedFromResId());
 	}
 
+	/** The hotspot state that WifiManager's hidden getWifiApState reports (13 on, 11 off). */
+	@Implements(WifiManager.class)
+	public static class ShadowApWifiManager extends ShadowWifiManager {
+		static int apState = 11;
+
+		@Implementation
+		protected int getWifiApState() {
+			return apState;
+		}
+	}
+
+	@Test
+	@Config(shadows = { ShadowSdkSandboxActivityAuthority.class, ShadowApWifiManager.class })
+	public void friendsScreenClosesTheHotspotAndTheBarFollows() throws Exception {
+		// The manager keeps the first context it saw, whose WifiManager has no such shadow.
+		Field manager = ConnectionManager.class.getDeclaredField("instance");
+		manager.setAccessible(true);
+		manager.set(null, null);
+		start();
+		Button bar = (Button) activity.findViewById(R.id.muen_invite_friends);
+		ShadowApWifiManager.apState = 13;
+		bar.performClick();
+		IntentForResult create = shadowOf(activity).getNextStartedActivityForResult();
+		shadowOf(activity).receiveResult(create.intent, Activity.RESULT_OK, new Intent().putExtra("init_type", 2));
+		waitFor(() -> MuenActivity.isHost);
+		assertEquals("热点已建立，等待好友连接", bar.getText().toString());
+
+		// Tapped while hosting, the bar opens the friends screen, which closes the hotspot to scan.
+		bar.performClick();
+		IntentForResult friends = shadowOf(activity).getNextStartedActivityForResult();
+		ShadowApWifiManager.apState = 11;
+		shadowOf(activity).receiveResult(friends.intent, Activity.RESULT_CANCELED, null);
+		idle(0);
+		assertFalse(MuenActivity.isHost);
+		assertEquals("点击连接好友", bar.getText().toString());
+		assertFalse(activity.findViewById(R.id.muen_cancle_connect).isShown());
+	}
+
 	@Test
 	public void userPopupOpensMessagesInviteAndProfile() {
 		start();
@@ -259,6 +310,11 @@ public class MuenActivityTest {
 
 	@Test
 	public void pluginsAskBeforeDownloadingAndOpenTheMarket() throws Exception {
+		// The plugin is served under its package name; the module checks an apk by its md5 or by parsing it.
+		File apk = new File(context.getCacheDir(), AppConfig.marketPackage + ".apk");
+		Files.copy(new File("target/res/resources.ap_").toPath(), apk.toPath());
+		UpdateServer server = new UpdateServer(80, apk, 2, "");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		start();
 		activity.sendBroadcast(new Intent("mmy_mc_use_plugin").putExtra("type", -1));
 		idle(0);
@@ -276,6 +332,18 @@ public class MuenActivityTest {
 		Intent browser = shadowOf(activity).getNextStartedActivity();
 		assertEquals(MiniBrowserActivity.class.getName(), browser.getComponent().getClassName());
 		assertFalse(UserPrefs.getPreferences(context).getBoolean("isNeedTip", true));
+		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		try {
+			waitFor(() -> shadowOf(manager).getNotification(20120906) != null
+					&& "下载完成,点击安装。".equals(shadowOf(shadowOf(manager).getNotification(20120906)).getContentText()));
+		} finally {
+			server.stop();
+		}
+		Intent install = shadowOf(shadowOf(manager).getNotification(20120906).contentIntent).getSavedIntent();
+		assertEquals("com.android.packageinstaller.PackageInstallerActivity", install.getComponent().getClassName());
+		File plugin = new File(StoragePaths.DOWNLOAD_DIR, "电子市场.apk");
+		assertEquals(plugin.getPath(), install.getData().getPath());
+		assertArrayEquals(Files.readAllBytes(apk.toPath()), Files.readAllBytes(plugin.toPath()));
 
 		// With the market installed, its actions open it by the start_pelvodex_market intent.
 		PackageInfo market = new PackageInfo();

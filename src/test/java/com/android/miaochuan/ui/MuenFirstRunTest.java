@@ -35,7 +35,8 @@ public class MuenFirstRunTest {
 		IntentForResult guide = shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals(GuideActivity.class.getName(), guide.intent.getComponent().getClassName());
 
-		shadowOf(activity).receiveResult(guide.intent, Activity.RESULT_OK, new Intent());
+		// Left by Back, the guide returns no result: the user is still asked for a name.
+		shadowOf(activity).receiveResult(guide.intent, Activity.RESULT_CANCELED, null);
 		IntentForResult user = shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals(SetUserInfoActivity.class.getName(), user.intent.getComponent().getClassName());
 		assertFalse(user.intent.hasExtra("isUpdate"));
