@@ -338,12 +338,7 @@ public class MainHistoryActivityTest {
 		FileRecord running = saved(receivers, record("movie.mp4", 5000L, 0));
 		ObjectCache.getInstance().put(running.getId() + "_" + running.getInsertTime(), task, 2);
 		ProgressCache.getInstance().saveProgress(running.getId(), 1024L, 4096L, 0);
-		Intent started = new Intent("mmy_mc_receiver_change");
-		started.putExtra("type", 1);
-		started.putExtra("id", running.getId());
-		started.putExtra("bean", running);
-		app.sendBroadcast(started);
-		shadowOf(Looper.getMainLooper()).idle();
+		change("mmy_mc_receiver_change", 1, running);
 		assertEquals("movie.mp4", name(list, 0));
 
 		// The row is scrolled away from a list with a load-all footer: polling must go on.
@@ -369,6 +364,12 @@ public class MainHistoryActivityTest {
 		assertEquals("f19.txt", name(list, 0));
 	}
 
+	/** What the transfer engines broadcast: a row appears (type 1) or ends (type 2). */
+	private void change(String action, int type, FileRecord record) {
+		app.sendBroadcast(new Intent(action).putExtra("type", type).putExtra("id", record.getId()).putExtra("bean", record));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	@Test
 	public void senderAndReceiverBroadcastsUpdateTheLists() throws Exception {
 		FileRecord old = saved(receivers, record("old.txt", 1000L, 1));
@@ -377,56 +378,31 @@ public class MainHistoryActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 
 		FileRecord sending = saved(senders, record("up.zip", 2000L, 0));
-		Intent change = new Intent("mmy_mc_sender_change");
-		change.putExtra("type", 1);
-		change.putExtra("id", sending.getId());
-		change.putExtra("bean", sending);
-		app.sendBroadcast(change);
-		shadowOf(Looper.getMainLooper()).idle();
+		change("mmy_mc_sender_change", 1, sending);
 		assertEquals("up.zip", name(activity.senderList, 0));
 		assertEquals("up.zip", name(activity.allList, 0));
 
 		sending.setTransferState(1);
-		change.putExtra("type", 2);
-		change.putExtra("bean", sending);
-		app.sendBroadcast(change);
-		shadowOf(Looper.getMainLooper()).idle();
+		change("mmy_mc_sender_change", 2, sending);
 		assertEquals(1, ((HistoryBean) activity.allList.getItemAtPosition(0)).getDbVo().getTransferState());
 
 		// The two tables number apart: a change for one side leaves the other's row of that id alone.
 		FileRecord second = saved(senders, record("two.zip", 2500L, 0));
-		change.putExtra("type", 1);
-		change.putExtra("id", second.getId());
-		change.putExtra("bean", second);
-		app.sendBroadcast(change);
+		change("mmy_mc_sender_change", 1, second);
 		FileRecord failed = saved(receivers, record("broken.txt", 3000L, 0));
 		assertEquals(second.getId(), failed.getId());
-		Intent received = new Intent("mmy_mc_receiver_change");
-		received.putExtra("type", 1);
-		received.putExtra("id", failed.getId());
-		received.putExtra("bean", failed);
-		app.sendBroadcast(received);
-		shadowOf(Looper.getMainLooper()).idle();
+		change("mmy_mc_receiver_change", 1, failed);
 		assertEquals(4, activity.allAdapter.getCount());
 		second.setTransferState(1);
-		change.putExtra("type", 2);
-		change.putExtra("bean", second);
-		app.sendBroadcast(change);
-		shadowOf(Looper.getMainLooper()).idle();
+		change("mmy_mc_sender_change", 2, second);
 		assertEquals("broken.txt", name(activity.allList, 0));
 		assertEquals(0, ((HistoryBean) activity.allList.getItemAtPosition(0)).getDbVo().getTransferState());
 		failed.setTransferState(2);
-		received.putExtra("type", 2);
-		received.putExtra("bean", failed);
-		app.sendBroadcast(received);
-		shadowOf(Looper.getMainLooper()).idle();
+		change("mmy_mc_receiver_change", 2, failed);
 		assertEquals(3, activity.allAdapter.getCount());
 		assertEquals("two.zip", name(activity.allList, 0));
 		assertEquals(old.getId(), sending.getId());
-		received.putExtra("id", old.getId());
-		received.putExtra("bean", old);
-		app.sendBroadcast(received);
-		shadowOf(Looper.getMainLooper()).idle();
+		change("mmy_mc_receiver_change", 2, old);
 		assertEquals("up.zip", name(activity.allList, 1));
 		assertEquals("old.txt", name(activity.allList, 2));
 
