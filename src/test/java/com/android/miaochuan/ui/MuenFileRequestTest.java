@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.InetAddress;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
 import java.util.concurrent.Callable;
@@ -128,7 +129,8 @@ public class MuenFileRequestTest {
 		asked("yes.bin").findViewById(R.id.firstButton).performClick();
 		assertEquals(4, activity.viewPager.getCurrentItem());
 		boolean history = false;
-		for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+		// A copy: the transfer threads broadcast while this loop runs.
+		for (Intent intent : new ArrayList<Intent>(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())) {
 			history |= "mmy_history_tag_need_change".equals(intent.getAction())
 					&& (intent.getIntExtra("select_position", -1) == 0);
 		}
