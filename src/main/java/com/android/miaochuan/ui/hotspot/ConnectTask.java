@@ -32,7 +32,7 @@ public class ConnectTask extends AsyncTask {
 	private boolean finished = false;
 	LoadingDialog progressDialog = null;
 	//取消标志
-    boolean cancelled = false;
+    volatile boolean cancelled = false;
     
     
     /**
@@ -82,9 +82,9 @@ public class ConnectTask extends AsyncTask {
 			info.setInetAddress(target.getWifiInfo().getInetAddress());
 		}
 		// At most 10 sends, 2 seconds apart, about 20 seconds in all; stops early once
-		// ConnectListener moves resultCode off -1.
+		// ConnectListener moves resultCode off -1 or the user closes the dialog.
 		for(int i = 0; i < 10; i++){
-			if(resultCode != -1) break;
+			if(resultCode != -1 || cancelled) break;
 			try{
 				DispatchManager.getInstance().getBroadcastQueue().offer(info );
 				Thread.sleep(2000);
@@ -102,7 +102,7 @@ public class ConnectTask extends AsyncTask {
 		connectionManager.getWifiHelper().connectTo(target.getScanResult());
 		// Up to 50 checks one second apart. Joined means the SSID matches (getSSID quotes it since
 		// API 17) and an IP address is assigned, since getIpAddress is 0 until then.
-		for(int i = 0; i < 50; i++){
+		for(int i = 0; i < 50 && !cancelled; i++){
 			try {	
 				WifiInfo wifiInfo = ((WifiManager)context.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo();
 				log("item.getSsid() = " + target.getSsid() + 
@@ -171,9 +171,10 @@ public class ConnectTask extends AsyncTask {
 	
 	protected void finish(Void result) {
 		finished = true;
-		// Exceptions from the callback are logged, so super.onPostExecute still runs.
+		// Exceptions from the callback are logged, so super.onPostExecute still runs. A task the
+		// user closed reports nothing.
 		try {
-			notifyResult();
+			if(!cancelled) notifyResult();
 		} catch(Exception e){
 			logError(e);
 		}

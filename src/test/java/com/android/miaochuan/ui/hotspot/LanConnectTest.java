@@ -70,6 +70,14 @@ public class LanConnectTest {
 		assertFalse(refused.isShowing());
 		assertFalse(activity.isFinishing());
 
+		// The user closes the connecting dialog: a refusal that comes after it shows nothing.
+		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+		final Dialog closed = ShadowDialog.getLatestDialog();
+		assertNotNull(friend.await("mmy_udp_frist_connect", 10000));
+		closed.findViewById(R.id.close).performClick();
+		friend.send("mmy_udp_connection_refused");
+		assertFalse(FriendPhone.waitFor(() -> ShadowDialog.getLatestDialog() != closed, 6000));
+
 		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
 		assertNotNull(friend.await("mmy_udp_frist_connect", 10000));
 		friend.send("mmy_allow_connect");
