@@ -63,8 +63,7 @@ public class KeepAliveTask implements Runnable {
 
 	@Override
 	public void run() {
-		// The loop never sets running to false, so onStop is reached only if the flag changes
-		// somewhere else.
+		// An interrupt clears running, which ends the loop and reaches onStop.
 		while (running) {
 			Queue connections = manager.getConnections();// 已建立连接的热点列表
 			Queue reconnectQueue = manager.getReconnectQueue();// 待重连热点列表
@@ -113,11 +112,10 @@ public class KeepAliveTask implements Runnable {
 			sendProbes();// 发送探测包
 
 			try {
-				// Sets the pass interval to 3 seconds. An interrupt only ends the sleep early, and
-				// the loop carries on.
+				// Sets the pass interval to 3 seconds. An interrupt ends the loop.
 				Thread.sleep(3000);
 			} catch (InterruptedException e) {
-
+				running = false;
 			}
 
 		}

@@ -24,6 +24,8 @@ import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Job: the beacon, the keep-alive to a connected friend, and a friend that stops answering.
@@ -76,5 +78,24 @@ public class KeepAliveTaskTest {
 		assertEquals(connected, manager.getReconnectQueue().peek());
 		UdpVo retry = friend.await("mmy_udp_time_out_reconnected", 8000);
 		assertEquals(FriendPhone.APP_MAC, retry.getWifimc());
+	}
+
+	@Test
+	public void interruptStopsTheKeepAlive() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		FriendPhone.setUpApp(context);
+		final CountDownLatch stopped = new CountDownLatch(1);
+		Thread thread = new Thread(new KeepAliveTask(ConnectionManager.getInstance(context), context,
+				new ConnectListener() {
+					public void onDisconnected(UdpVo vo) {
+					}
+
+					public void onStop() {
+						stopped.countDown();
+					}
+				}));
+		thread.start();
+		thread.interrupt();
+		assertTrue(stopped.await(8, TimeUnit.SECONDS));
 	}
 }
