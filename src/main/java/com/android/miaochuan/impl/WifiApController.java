@@ -56,7 +56,7 @@ public class WifiApController implements WifiStatus{
 	}
 	
 	@Override
-	public boolean isHotspotEnabled() {
+	public boolean enableHotspot() {
 		boolean flag = false;
 		try {
 			configureHotspot();
@@ -68,7 +68,7 @@ public class WifiApController implements WifiStatus{
 	}
 
 	@Override
-	public boolean isConnected() {
+	public boolean disableHotspot() {
 		boolean flag = false;
 		try {
 			WifiManager wifiManager = helper.getWifiManager();

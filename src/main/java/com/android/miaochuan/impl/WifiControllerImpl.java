@@ -20,8 +20,7 @@ public class WifiControllerImpl implements WifiController{
 		this.context = context;
 	}
 	@Override
-	public boolean isWifiEnabled() {
-		// This turns Wi-Fi on if it is off and returns the result, not merely the current state.
+	public boolean enableWifi() {
 		return helper.enableWifi();
 	}
 

@@ -11,11 +11,11 @@ import java.util.List;
  */
 public interface WifiController {
     /**
-     * Wifi当前是否可用
+     * 打开Wifi，已打开时不做改动
      * 
-     * @return boolean 是否可用
+     * @return boolean 是否成功
      */
-    boolean isWifiEnabled();
+    boolean enableWifi();
 
     boolean enableNetwork(WifiConfiguration config);
 

@@ -5,9 +5,9 @@ package com.android.miaochuan.net;
  * 本类定义了与Wifi状态相关的服务的抽象定义
  */
 public interface WifiStatus {
-    boolean isHotspotEnabled();
+    boolean enableHotspot();
 
-    boolean isConnected();
+    boolean disableHotspot();
 
     /**
      * The state comes back as a plain int, so callers compare it against constants defined

@@ -19,7 +19,7 @@ class ListenRunnable implements Runnable {
 	@Override
 	public void run() {
 		if (stateChecker.isApClosed()) {
-			ConnectionManager.getInstance(activity).getWifiHelper().isWifiEnabled();
+			ConnectionManager.getInstance(activity).getWifiHelper().enableWifi();
 		} else {
 			stateChecker.canDisable();
 		}

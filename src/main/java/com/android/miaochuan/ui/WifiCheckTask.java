@@ -60,7 +60,7 @@ class WifiCheckTask implements Runnable {
                             // 剩余等待时间不足5S时再做一次处理
                             if (wait < 5000) {
                                 // Extra step once less than 5000 ms remain.
-                                wifi.isWifiEnabled();
+                                wifi.enableWifi();
                             }
                         } else if (w != null && w.getSSID() != null && w.getIpAddress() != 0) {
                             // 已连接到其它AP

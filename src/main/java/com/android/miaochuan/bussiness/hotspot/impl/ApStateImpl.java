@@ -33,7 +33,7 @@ public class ApStateImpl implements ApStateChecker {
 		boolean flag = true;
 		if (isApClosed()) {
 			// 热点已关闭，由开启操作的结果决定
-			flag = wifiApBase.isHotspotEnabled();
+			flag = wifiApBase.enableHotspot();
 		}
 		return flag;
 	}
@@ -45,7 +45,7 @@ public class ApStateImpl implements ApStateChecker {
 			// 热点已经关闭
 			flag = true;// 直接返回成功
 		} else {
-			flag = wifiApBase.isConnected();
+			flag = wifiApBase.disableHotspot();
 		}
 		return flag;
 	}

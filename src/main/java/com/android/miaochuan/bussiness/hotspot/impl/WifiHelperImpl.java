@@ -120,8 +120,8 @@ public class WifiHelperImpl implements WifiHelper {
 	}
 
 	@Override
-	public boolean isWifiEnabled() {
-		return wifiBase.isWifiEnabled();
+	public boolean enableWifi() {
+		return wifiBase.enableWifi();
 	}
 
 	@Override

@@ -13,7 +13,7 @@ public interface WifiHelper {
 
 	boolean connectTo(ScanResult result);
 
-	boolean isWifiEnabled();
+	boolean enableWifi();
 
 	boolean enableNetwork2();
 	
