@@ -86,8 +86,7 @@ public class WifiApController implements WifiStatus{
 
 	@Override
 	public int getIpAddress() {
-		// Returns the Wi-Fi state code, not an address.
-		return helper.getWifiState();
+		return helper.getConnectionInfo().getIpAddress();
 	}
 
 	@Override

@@ -52,8 +52,7 @@ public class ApStateImpl implements ApStateChecker {
 
 	@Override
 	public int getApStateCode() {
-		// Returns the IP address from WifiStatus as the state code.
-		return wifiApBase.getIpAddress();
+		return wifiApBase.getNetworkState();
 	}
 	
 	@Override
