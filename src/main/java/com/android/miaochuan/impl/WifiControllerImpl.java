@@ -40,7 +40,7 @@ public class WifiControllerImpl implements WifiController{
 	@Override
 	public boolean isWifiConnected() {
 		int id = this.helper.getCurrentNetworkId();
-		return this.helper.disconnectNetwork(id);
+		return id != -1;
 	}
 
 	@Override

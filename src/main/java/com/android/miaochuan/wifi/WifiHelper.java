@@ -13,10 +13,6 @@ public class WifiHelper {
 	private List scanResults;
 	private List configuredNetworks;
 	
-	/**
-	 * Connection info is captured once here and never refreshed, so getCurrentNetworkId can go
-	 * stale.
-	 */
 	public WifiHelper(Context context){
 		 this.wifiManager = (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
 		 this.connectionInfo = wifiManager.getConnectionInfo();
@@ -79,6 +75,7 @@ public class WifiHelper {
 	
 	public int getCurrentNetworkId(){
 		// 0 is returned when no connection info was available.
+		this.connectionInfo = wifiManager.getConnectionInfo();
 		return this.connectionInfo == null ? 0 : this.connectionInfo.getNetworkId();
 	}
 	

@@ -5,6 +5,7 @@ import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 
+import com.android.miaochuan.bussiness.hotspot.factory.ApStateFactory;
 import com.android.miaochuan.bussiness.hotspot.state.WifiHelper;
 import com.android.miaochuan.factory.WifiFactory;
 import com.android.miaochuan.net.WifiController;
@@ -134,8 +135,7 @@ public class WifiHelperImpl implements WifiHelper {
 
 	@Override
 	public boolean isApOpened() {
-		// This reports the Wi-Fi connection state, not whether the hotspot is on.
-		return wifiBase.isWifiConnected();
+		return !ApStateFactory.createApStateChecker(context).isApClosed();
 	}
 
 	@Override
