@@ -136,6 +136,15 @@ public class FileReceiveTask implements Runnable {
 		return value == null ? null : value.replace("'", "''");
 	}
 
+	// 对方传来的保存目录和文件名只能落在 mmywifiap 目录之内
+	private boolean isInsideStore(FileDataVo bean) throws IOException {
+		File root = new File(Environment.getExternalStorageDirectory(), "mmywifiap");
+		File storeFile = new File(new File(Environment.getExternalStorageDirectory(),
+				bean.getSavePath()), bean.getFileName());
+		return storeFile.getCanonicalPath().startsWith(
+				root.getCanonicalPath() + File.separator);
+	}
+
 	public void setAccepted(boolean v) {
 		this.accepted = v;
 	}
@@ -287,6 +296,9 @@ public class FileReceiveTask implements Runnable {
 
 				FileDataVo bean1 = (FileDataVo) objectInput.readObject();
 				fixFileName(bean1);
+				if (!isInsideStore(bean1)) {
+					throw new IOException("保存路径超出 mmywifiap 目录：" + bean1.getSavePath() + bean1.getFileName());
+				}
 				bean = buildBean(bean1, id, 0);
 				updateRecord(bean);
 
@@ -351,7 +363,8 @@ public class FileReceiveTask implements Runnable {
 
 					FileDataVo bean2 = null;
 					bean2 = (FileDataVo) objectInput.readObject();
-					// 用写入数据时的文件名（大文件第二次收到的信息没有md5，文件名没有前缀）
+					// 用写入数据时的目录和文件名（大文件第二次收到的信息没有md5，文件名没有前缀）
+					bean2.setSavePath(bean1.getSavePath());
 					bean2.setFileName(bean1.getFileName());
 					owner.logMessage("server 独到了消息： " + bean2);
 					if (receiveResult) {
