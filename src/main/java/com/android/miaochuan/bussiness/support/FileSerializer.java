@@ -1,5 +1,6 @@
 package com.android.miaochuan.bussiness.support;
 
+import com.android.miaochuan.transfer.VoInputStream;
 import com.android.miaochuan.util.LogUtil;
 
 import java.io.BufferedOutputStream;
@@ -39,7 +40,7 @@ public class FileSerializer {
         byteStream = new ByteArrayInputStream(bytes, startIndex, length);
         Object o = null;
         try {
-            stream = new ObjectInputStream(byteStream);
+            stream = new VoInputStream(byteStream);
             o = stream.readObject();
         } catch (Exception i) {
             logError(i);

@@ -10,8 +10,10 @@ import com.android.miaochuan.bussiness.task.TaskManager;
 import com.android.miaochuan.db.model.UserInfo;
 import com.android.miaochuan.transfer.FileDataVo;
 import com.android.miaochuan.transfer.UdpVo;
+import com.android.miaochuan.transfer.VoInputStream;
 import com.android.miaochuan.util.LogUtil;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.io.OutputStream;
@@ -93,11 +95,12 @@ public class RequestDispatcher implements Runnable {
 					try {
 						inputStream = socket.getInputStream();
 						outputStream = socket.getOutputStream();
-						objectInput = new ObjectInputStream(inputStream);
+						objectInput = new VoInputStream(inputStream);
 						Object obj = objectInput.readObject();
 						if (obj instanceof UdpVo) {
 							// 单独存在用户连接信息
 							storeMessage((UdpVo) obj);
+							socket.close();
 						} else {
 							FileDataVo request = (FileDataVo) obj;
 							// 文件信息，执行数据下载任务；用户名在此时读取，首次运行时用户信息在服务启动之后才保存
@@ -109,6 +112,11 @@ public class RequestDispatcher implements Runnable {
 						}
 					} catch (Exception e) {
 						this.logError(e);
+						try {
+							socket.close();
+						} catch (IOException e1) {
+							logError(e1);
+						}
 					}
 				}
 
