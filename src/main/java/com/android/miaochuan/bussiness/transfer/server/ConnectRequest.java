@@ -7,7 +7,9 @@ public class ConnectRequest implements Runnable {
 	final ConnectionWorker owner;
 	
 	private boolean allowed = false;
-	private boolean alive = true;
+	private volatile boolean alive = true;
+	// 用户已作答（同意或拒绝）；答复可能在开始等待之前就到了
+	private volatile boolean answered = false;
 	public UdpVo message = null;
 	public ConnectRequest(ConnectionWorker owner, UdpVo pvo){
 		this.owner = owner;
@@ -18,6 +20,7 @@ public class ConnectRequest implements Runnable {
 	
 	public void setAllowed(boolean allowed){
 		this.allowed = allowed;
+		this.answered = true;
 	}
 	public boolean getAllowed(){
 		return allowed;
@@ -30,7 +33,9 @@ public class ConnectRequest implements Runnable {
 		try {
 			owner.dispatcher.onProgress(message, this);
 			synchronized (this) {
-				wait();
+				while (!answered) {
+					wait();
+				}
 			}
 			
 			if(this.getAllowed()){

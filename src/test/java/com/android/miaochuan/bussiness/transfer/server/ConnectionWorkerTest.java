@@ -35,6 +35,7 @@ public class ConnectionWorkerTest {
 
 	private final List<String> events = Collections.synchronizedList(new ArrayList<String>());
 	private volatile boolean allow = true;
+	private volatile boolean answerAtOnce = false;
 
 	/**
 	 * Records the events; a request is answered half a second later, as the main screen's dialog
@@ -48,6 +49,12 @@ public class ConnectionWorkerTest {
 		public void onProgress(UdpVo vo, final ConnectRequest request) {
 			events.add("progress " + vo.getName());
 			request.setAllowed(allow);
+			if (answerAtOnce) {
+				synchronized (request) {
+					request.notify();
+				}
+				return;
+			}
 			new Thread() {
 				public void run() {
 					try {
@@ -154,5 +161,14 @@ public class ConnectionWorkerTest {
 		assertNotNull(friend.await("mmy_allow_connect", 8000));
 		assertTrue(FriendPhone.waitFor(() -> manager.getReconnectQueue().isEmpty(), 1000));
 		assertEquals(1, connections.size());
+
+		// A request answered at once, before its thread waits, is still carried out.
+		friend.send("mmy_disconnect");
+		assertTrue(seen("disconnect 小明"));
+		allow = true;
+		answerAtOnce = true;
+		friend.send("mmy_udp_frist_connect");
+		assertNotNull(friend.await("mmy_allow_connect", 8000));
+		assertTrue(FriendPhone.waitFor(() -> !connections.isEmpty(), 8000));
 	}
 }
