@@ -38,14 +38,7 @@ public class TcpClient implements SocketProvider{
 
 	@Override
 	public boolean isConnected() {
-		boolean flag = false;
-		try {
-			socket.close();
-			flag = true;
-		} catch (Exception e) {
-			logError(e);
-		}
-		return flag;
+		return socket != null && socket.isConnected() && !socket.isClosed();
 	}
 
 }

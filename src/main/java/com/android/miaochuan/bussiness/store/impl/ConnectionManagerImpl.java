@@ -9,6 +9,7 @@ import com.android.miaochuan.factory.TcpClientFactory;
 import com.android.miaochuan.net.SocketProvider;
 import com.android.miaochuan.transfer.TransferTask;
 
+import java.io.IOException;
 import java.net.InetAddress;
 import java.net.Socket;
 
@@ -35,7 +36,13 @@ public class ConnectionManagerImpl implements ConnectionManager {
         }
 
         connectionThread = null;
-        return socketFactory.isConnected();
+        try {
+            if (socket != null) {
+                socket.close();
+            }
+        } catch (IOException e) {
+        }
+        return !socketFactory.isConnected();
     }
 
     @Override
