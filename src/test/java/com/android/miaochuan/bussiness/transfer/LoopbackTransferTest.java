@@ -8,6 +8,7 @@ import android.content.Context;
 
 import com.android.miaochuan.bussiness.factory.MessengerFactory;
 import com.android.miaochuan.bussiness.factory.TransferFactory;
+import com.android.miaochuan.bussiness.task.TaskManager;
 import com.android.miaochuan.db.model.FileRecord;
 import com.android.miaochuan.transfer.TransferTask;
 import com.android.miaochuan.ui.MuenActivity;
@@ -21,6 +22,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.BindException;
+import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -68,5 +71,15 @@ public class LoopbackTransferTest {
 		assertEquals(Arrays.asList("mmy_mc_receiver_change 1/0", "mmy_mc_receiver_change 2/4",
 				"mmy_mc_receiver_change 2/1"),
 				broadcasts.stream().filter(b -> b.startsWith("mmy_mc_receiver")).collect(Collectors.toList()));
+
+		// The main screen's services stop when it is destroyed: the server frees its port for the next start.
+		TaskManager.getInstance(context).stopAll();
+		Loopback.await("the port to be free", () -> {
+			try (ServerSocket next = new ServerSocket(12145)) {
+				return true;
+			} catch (BindException e) {
+				return false;
+			}
+		});
 	}
 }

@@ -18,8 +18,8 @@ public class ConnectionAcceptor implements Runnable {
 
 	private TaskManager service = null;
 	private Context context = null;
-	private ServerSocket serverSocket = null;
-	private boolean running = true;
+	private volatile ServerSocket serverSocket = null;
+	private volatile boolean running = true;
 
 	private ServerSocketProvider serverChannel = null;
 
@@ -38,6 +38,14 @@ public class ConnectionAcceptor implements Runnable {
 
 	public void stop() {
 		running = false;
+		// 关闭监听端口，accept 随即抛出异常，线程退出并释放端口
+		try {
+			if (serverSocket != null) {
+				serverSocket.close();
+			}
+		} catch (Exception e) {
+			logError(e);
+		}
 	}
 
 	@Override
@@ -51,7 +59,7 @@ public class ConnectionAcceptor implements Runnable {
 			statusListener.onPortFailed(serverChannel.getPort());
 			running = false;
 		}
-		while (running) {
+		while (running && !serverSocket.isClosed()) {
 			try {
 				// accept a connect
 				Socket socket = serverSocket.accept();
@@ -61,5 +69,7 @@ public class ConnectionAcceptor implements Runnable {
 				logError(e);
 			}
 		}
+		// stop() 早于绑定时，端口在这里释放
+		stop();
 	}
 }
