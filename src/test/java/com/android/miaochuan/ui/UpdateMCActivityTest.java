@@ -16,10 +16,14 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.android.miaochuan.R;
+import com.android.miaochuan.bussiness.transfer.FileDownloadThread;
 import com.example.server.UpdateServer;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetSocketAddress;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.concurrent.ExecutorService;
@@ -104,6 +108,37 @@ public class UpdateMCActivityTest {
 		assertEquals("完成： 100%", status.getText().toString());
 		assertInstalled(activity, saved(server.getMd5()));
 		assertEquals(Arrays.asList("GET /miaochuan.apk", "GET /miaochuan.apk bytes=0-" + apk.length), server.requests);
+	}
+
+	/** A server that ignores Range sends the whole file with 200; each thread keeps to its own bytes. */
+	@Test
+	public void downloadThreadKeepsItsRangeWhenTheServerIgnoresRange() throws Exception {
+		HttpServer whole = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		whole.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, apk.length);
+			exchange.getResponseBody().write(apk);
+			exchange.close();
+		});
+		whole.start();
+		URL url = new URL("http://127.0.0.1:" + whole.getAddress().getPort() + "/miaochuan.apk");
+		try {
+			// The rest of a file whose first 1000 bytes are already here.
+			File file = new File(app.getCacheDir(), "resumed.apk");
+			Files.write(file.toPath(), Arrays.copyOf(apk, 1000));
+			FileDownloadThread rest = new FileDownloadThread(url, file, 1000, apk.length - 1, 1000);
+			rest.run();
+			assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
+			assertEquals(apk.length - 1000, rest.getDownloadedSize());
+
+			// The inclusive range 0-16384 is 16385 bytes: the last one ends a read of its own.
+			File head = new File(app.getCacheDir(), "head.apk");
+			FileDownloadThread first = new FileDownloadThread(url, head, 0, 16384, 0);
+			first.run();
+			assertEquals(16385, first.getDownloadedSize());
+			assertArrayEquals(Arrays.copyOf(apk, 16385), Arrays.copyOf(Files.readAllBytes(head.toPath()), 16385));
+		} finally {
+			whole.stop(0);
+		}
 	}
 
 	@Test

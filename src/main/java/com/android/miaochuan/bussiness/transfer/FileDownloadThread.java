@@ -128,6 +128,11 @@ public class FileDownloadThread extends Thread {
 					throw new Exception("server ResponseCode = " + resp);
 				 
 				 bis = new BufferedInputStream(conn.getInputStream(), 16 * 1024);
+				 // 200: the body starts at byte 0, so the bytes before startPos are skipped.
+				 long skipped = 0, n = 0;
+				 while (resp == HttpURLConnection.HTTP_OK && skipped < startPos
+						 && (n = bis.skip(startPos - skipped)) > 0)
+					 skipped += n;
 			}
 			else
 			{
@@ -137,22 +142,22 @@ public class FileDownloadThread extends Thread {
 				conn=null;
 			}
 			
-			if(!FileTypeChecker.hasExtension(conn.getURL().toString(), new String[]{"apk"}))//判断是否为apk
+			if(conn != null && !FileTypeChecker.hasExtension(conn.getURL().toString(), new String[]{"apk"}))//判断是否为apk
 			{
 				Log.i("pelvodex", "更新时 "+conn.getURL().toString());
 				return;
 			}
 
-			if (conn.getInputStream() != null) {
+			if (bis != null) {
 				int len = 0;
 				fos = new RandomAccessFile(file, "rw");// 把文件写到本地
 				// Seeking to transfered lets several threads write disjoint parts of the same file
 				// through separate handles.
 				fos.seek(transfered); 
 				finished = false;
-				// The loop ends at end of stream, on a stop request, or once currentPos reaches
-				// endPos, whichever comes first.
-				while (currentPos < endPos && !isStop &&
+				// The loop ends at end of stream, on a stop request, or once currentPos passes
+				// endPos (the range is inclusive), whichever comes first.
+				while (currentPos <= endPos && !isStop &&
 						(len = bis.read(buf, 0, 16 * 1024)) != -1)// 如果没有下载完毕并且isStop标志为false继续下载循环
 				{
 					fos.write(buf, 0, len);
