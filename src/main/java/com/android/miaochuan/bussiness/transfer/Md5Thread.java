@@ -11,11 +11,11 @@ import java.io.File;
 class Md5Thread implements Runnable
 {
 	private File file = null;
-	private String md5 = null;
+	private volatile String md5 = null;
 	/**
 	 * Starts true so a caller polling before run() begins still waits.
 	 */
-	private boolean computing = true;
+	private volatile boolean computing = true;
 	final SocketFileSender sender;
 	
 	public Md5Thread(SocketFileSender socketfilesender, File file)

@@ -60,7 +60,7 @@ public class SocketFileSender implements Runnable {
 	private File file = null;
 	private TransferDao recordStore = null; // 数据库操作对象
 	private String userId = null; // 当前用户id
-	private boolean cancelled = false; // 是否取消发送
+	private volatile boolean cancelled = false; // 是否取消发送
 	private ObjectOutputStream oos = null;
 	private boolean finished = false; // 是否以及完成任务
 	/**
@@ -401,12 +401,14 @@ public class SocketFileSender implements Runnable {
 	public void run() {
 		
 		openStreams();
+		FileDataVo fileDataVo = null;
+		long insertId = 0;
 		
 		try {
 			
 			log("***  发送数据验证请求  ****");
 			
-			FileDataVo fileDataVo = buildFileInfo();
+			fileDataVo = buildFileInfo();
 			
 			sendObject(socket,fileDataVo);
 			
@@ -440,7 +442,7 @@ public class SocketFileSender implements Runnable {
 				FileRecord tcpSendClientRecord = buildRecord(fileDataVo, 0,
 						0);
 
-				long insertId = insertRecord(tcpSendClientRecord);
+				insertId = insertRecord(tcpSendClientRecord);
 				
 				tcpSendClientRecord.setId(insertId);
 				
@@ -574,6 +576,16 @@ public class SocketFileSender implements Runnable {
 
 		} catch (Exception e) {
 			logError(e);
+			// 记录已插入后出错（读取续传位置、传输等）：记为取消或失败并告知界面
+			if (insertId > 0) {
+				int state = isCancelled() ? 2 : 3;
+				String msg = isCancelled() ? "取消分享文件" : "分享文件失败，请重试。";
+				FileRecord record = buildRecord(fileDataVo, insertId, state);
+				updateRecord(record);
+				broadcastState(insertId, record, 2, state);
+				listener.onError(msg);
+				listener.onMessage(fileDataVo, msg);
+			}
 		}
 
 		finished = true;

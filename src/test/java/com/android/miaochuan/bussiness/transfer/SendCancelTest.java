@@ -67,5 +67,18 @@ public class SendCancelTest {
 		for (int n; (n = in.read(new byte[65536])) != -1; rest += n) {
 		}
 		assertTrue("the sender closed the socket midway", 100000 + rest < data.length);
+
+		// The friend agrees, then drops the connection before it answers the offset: the send fails.
+		Loopback.Messages page2 = new Loopback.Messages();
+		assertTrue(TransferFactory.createTransfer(context).connect(MuenActivity.targetUser.getInetAddress(),
+				new TransferTask(file, "mmywifiap/other/", "other"), page2));
+		Socket dropped = friend.accept();
+		ObjectInputStream objects2 = new ObjectInputStream(dropped.getInputStream());
+		objects2.readObject();
+		dropped.getOutputStream().write("tcp_mmy_miaochuan_request_verify_connect_ok\n".getBytes());
+		objects2.readObject();
+		dropped.close();
+		Loopback.await("the sender to fail", () -> page2.has("分享文件失败，请重试。"));
+		assertEquals(3, ((FileRecord) MessengerFactory.createMessenger(context, "sender").list().get(0)).getTransferState());
 	}
 }
