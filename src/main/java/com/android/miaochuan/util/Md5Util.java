@@ -1,6 +1,7 @@
 package com.android.miaochuan.util;
 
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.security.MessageDigest;
 
@@ -15,19 +16,24 @@ public class Md5Util {
     	String valueString = null;  
         byte[] buffer = new byte[1024];
         
+    	InputStream in = null;
     	try {
-			InputStream in = new FileInputStream(filePath);
+			in = new FileInputStream(filePath);
 			MessageDigest digest = MessageDigest.getInstance("MD5");
 			int len = 0;
 			while ((len = in.read(buffer)) > 0) {
 				digest.update(buffer, 0, len);
 			}
-			// Only reached on success; a read error skips close and leaves the stream open.
 			in.close();
 			byte[] data = digest.digest();
 			valueString = toHex(data);
 		} catch (Exception e) {
 			e.printStackTrace();
+			try {
+				if (in != null)
+					in.close();
+			} catch (IOException e1) {
+			}
 		}
         
         return valueString;

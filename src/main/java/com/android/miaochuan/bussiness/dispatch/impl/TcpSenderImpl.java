@@ -6,6 +6,7 @@ import com.android.miaochuan.net.SocketProvider;
 import com.android.miaochuan.transfer.UdpVo;
 import com.android.miaochuan.util.LogUtil;
 
+import java.io.IOException;
 import java.io.ObjectOutputStream;
 import java.net.InetAddress;
 import java.net.Socket;
@@ -32,17 +33,19 @@ public class TcpSenderImpl implements TcpSender {
     }
 
     /**
-     * Always returns false, even after a successful write, so callers cannot use the result.
+     * Returns true once the object has been written and the connection closed.
      */
     @Override
     public boolean send(UdpVo ddpVo) {
-
+        boolean sent = false;
+        Socket socket = null;
         try {
             InetAddress address = ddpVo.getInetAddress();
-            // The connect result is never checked; createSocket may then hand back an unconnected
-            // or null socket, ending in the catch.
             boolean isSuccess = connect(address);
-            Socket socket = createSocket();
+            if (!isSuccess) {
+                return false;
+            }
+            socket = createSocket();
             ObjectOutputStream out = new ObjectOutputStream(socket.getOutputStream());
             out.writeObject(ddpVo);
             out.flush();
@@ -50,10 +53,18 @@ public class TcpSenderImpl implements TcpSender {
             // connection.
             out.close();
             socket.close();
+            sent = true;
         } catch (Exception ex) {
             logError(ex);
+            try {
+                if (socket != null) {
+                    socket.close();
+                }
+            } catch (IOException e) {
+                logError(e);
+            }
         }
-        return false;
+        return sent;
     }
 
     public boolean connect(InetAddress inetAddress) {
