@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.miaochuan.bussiness.factory.ConnectionFactory;
-import com.android.miaochuan.bussiness.store.DeviceDao;
+import com.android.miaochuan.database.dao.ContactDao;
+import com.android.miaochuan.database.factory.ContactDaoFactory;
 import com.android.miaochuan.ui.view.CustomDialog;
 
 class ClearCacheClickListener
@@ -33,9 +33,9 @@ class ClearCacheClickListener
 
     public void onClick(View view)
     {
-        DeviceDao dao = ConnectionFactory.createConnection(activity, "client");
-        ConnectionFactory.createConnection(activity, "server").count();
-        dao.count();
+        ContactDao dao = ContactDaoFactory.create(activity, "client");
+        ContactDaoFactory.create(activity, "server").deleteAll();
+        dao.deleteAll();
         activity.switchStates[index] = false;
         label.setText(activity.offTextResIds[index]);
         icon.setImageResource(0x7f02009d);

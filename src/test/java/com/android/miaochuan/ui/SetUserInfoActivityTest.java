@@ -20,6 +20,7 @@ import android.widget.ImageView;
 
 import com.android.miaochuan.R;
 import com.android.miaochuan.bussiness.factory.ConnectionFactory;
+import com.android.miaochuan.database.factory.ContactDaoFactory;
 import com.android.miaochuan.db.model.UserInfo;
 import com.android.miaochuan.transfer.UdpVo;
 import com.android.miaochuan.util.AppConfig;
@@ -68,7 +69,7 @@ public class SetUserInfoActivityTest {
 	@Before
 	public void clearUser() {
 		// The app keeps one database handle per process, so rows outlive a test.
-		ConnectionFactory.createConnection(RuntimeEnvironment.getApplication(), "user").count();
+		ContactDaoFactory.create(RuntimeEnvironment.getApplication(), "user").deleteAll();
 	}
 
 	@Test

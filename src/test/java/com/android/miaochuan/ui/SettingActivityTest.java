@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.android.miaochuan.R;
 import com.android.miaochuan.bussiness.factory.ConnectionFactory;
+import com.android.miaochuan.database.factory.ContactDaoFactory;
 import com.android.miaochuan.db.model.UserInfo;
 import com.android.miaochuan.ui.view.CustomDialog;
 import com.android.miaochuan.util.UserPrefs;
@@ -69,8 +70,8 @@ public class SettingActivityTest {
 	@Before
 	public void clearTrust() {
 		// The app keeps one database handle per process, so rows outlive a test.
-		ConnectionFactory.createConnection(RuntimeEnvironment.getApplication(), "client").count();
-		ConnectionFactory.createConnection(RuntimeEnvironment.getApplication(), "server").count();
+		ContactDaoFactory.create(RuntimeEnvironment.getApplication(), "client").deleteAll();
+		ContactDaoFactory.create(RuntimeEnvironment.getApplication(), "server").deleteAll();
 	}
 
 	@Test

@@ -10,8 +10,7 @@ import java.util.List;
 public interface DeviceDao {
 
     /**
-     * In the implementations this deletes every row and returns the deleteAll result rather than
-     * counting.
+     * Returns the number of rows.
      */
     public long count();
 

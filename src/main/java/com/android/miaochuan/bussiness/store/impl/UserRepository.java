@@ -24,9 +24,9 @@ public class UserRepository implements DeviceDao {
     @Override
     public long count() {
 
-        long id = this.database.deleteAll();
+        List list = this.database.queryAll();
 
-        return id;
+        return list == null ? 0 : list.size();
     }
 
     @Override

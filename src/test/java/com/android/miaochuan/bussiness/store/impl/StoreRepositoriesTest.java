@@ -110,7 +110,7 @@ public class StoreRepositoriesTest {
 		assertEquals(1, servers.list().size());
 		assertEquals("小刚", ((UserInfo) clients.list().get(0)).getUserName());
 		assertEquals(1, clients.count());
-		assertNull(clients.list());
+		assertEquals(1, clients.list().size());
 		assertEquals(1, servers.list().size());
 
 		MessageDao messages = ManagerFactory.createManager(app);
