@@ -118,6 +118,7 @@ public class InviteFriendsActivity extends MCBaseActivity implements
 
 	protected void onResume() {
 		cancelNotification();
+		finishedByUser = false;
 		super.onResume();
 		a.b(this);
 	}

@@ -446,6 +446,7 @@ public class MsgExActivity extends MCBaseActivity implements View.OnClickListene
 	{
 		// Clears notification 2012719 before resuming, the same id SettingActivity cancels.
 		cancelNotification();
+		suppressHome = false;
 		super.onResume();
 		MobclickAgent.onResume(this);
 	}

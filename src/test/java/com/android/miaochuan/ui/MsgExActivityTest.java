@@ -1,6 +1,7 @@
 package com.android.miaochuan.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -196,6 +198,22 @@ public class MsgExActivityTest {
 		lastBroadcast("mmy_mc_need_disconnect");
 		menuItem(avatar, R.id.mc_user_exit).performClick();
 		lastBroadcast("mmy_mc_exit");
+	}
+
+	@Test
+	public void homeAfterComingBackFromTheInviteScreenStillSendsGotoHome() {
+		ActivityController<MsgExActivity> controller = Robolectric.buildActivity(MsgExActivity.class, new Intent(app, MsgExActivity.class)).setup();
+		menuItem(controller.get().findViewById(R.id.user_avatar), R.id.mc_user_invite_friends).performClick();
+		controller.pause().stop();
+		assertFalse(sentGotoHome());
+
+		controller.restart().resume();
+		controller.pause().stop();
+		assertTrue(sentGotoHome());
+	}
+
+	private boolean sentGotoHome() {
+		return shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "mmy_mc_goto_home".equals(i.getAction()));
 	}
 
 	private View menuItem(View avatar, int id) {
