@@ -130,14 +130,17 @@ final class TransferProgressTask implements Runnable
 							sampleIndex++;
 							if (delta == 0)
 							{
-								// idleCount is never reset, so ten idle polls in total end the
-								// loop, whether they come in a row or not.
+								// Ten idle polls in a row end the loop; any progress starts the
+								// count again.
 								this.idleCount++;
 								if (this.idleCount >= 10)
 								{
-									running = false;
+									setRunning(false);
 									this.activity.logMessage("太久无数据更新");
 								}
+							} else
+							{
+								this.idleCount = 0;
 							}
 						} else
 						{
@@ -155,7 +158,7 @@ final class TransferProgressTask implements Runnable
 						this.idleCount++;
 						if (this.idleCount >= 10)
 						{
-							running = false;
+							setRunning(false);
 							this.activity.logMessage("太久无数据更新");
 						}
 						// With a load-more footer the list wraps the adapter in a HeaderViewListAdapter.

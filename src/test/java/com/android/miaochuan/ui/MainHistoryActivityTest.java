@@ -46,6 +46,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -362,6 +363,43 @@ public class MainHistoryActivityTest {
 		List records = receivers.query("_id=?", new String[] { String.valueOf(running.getId()) }, null, null, null);
 		assertEquals(2, ((FileRecord) records.get(0)).getTransferState());
 		assertEquals("f19.txt", name(list, 0));
+	}
+
+	@Test
+	public void progressOutlastsScatteredStallsAndFreesTheWakeLockWhenItStops() throws Exception {
+		saved(receivers, record("old.txt", 1000L, 1));
+		MuenActivity.currentView = 4;
+		MuenActivity.handler = new Handler(Looper.getMainLooper());
+		MuenActivity.scanIcon = new ImageView(app);
+		MainHistoryActivity activity = start();
+		FileRecord running = saved(receivers, record("movie.mp4", 5000L, 0));
+		ProgressCache.getInstance().saveProgress(running.getId(), 0L, 4096L, 0);
+		change("mmy_mc_receiver_change", 1, running);
+		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+
+		// The transfer moves on after every second poll, ten times, then stalls for good.
+		for (int poll = 1; nextPoll(); poll++) {
+			if (poll % 2 == 0 && poll <= 20) {
+				ProgressCache.getInstance().saveProgress(running.getId(), poll * 50L, 4096L, 0);
+			}
+		}
+		View progress = activity.allList.findViewWithTag(running.getId());
+		assertEquals("24%", ((TextView) progress.findViewById(R.id.progress_percent)).getText().toString());
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+	}
+
+	/** Runs what the next progress poll posts to the main thread; false when none comes. */
+	private static boolean nextPoll() throws Exception {
+		long deadline = System.currentTimeMillis() + 2500;
+		while (shadowOf(Looper.getMainLooper()).isIdle()) {
+			if (System.currentTimeMillis() > deadline) {
+				return false;
+			}
+			Thread.sleep(20);
+		}
+		Thread.sleep(100);
+		shadowOf(Looper.getMainLooper()).idle();
+		return true;
 	}
 
 	/** What the transfer engines broadcast: a row appears (type 1) or ends (type 2). */
