@@ -216,6 +216,7 @@ public class FileRecordDao implements FileDao
         }
         catch (Exception e)
         {
+            logError(e);
             db.endTransaction();
         }
         return value;

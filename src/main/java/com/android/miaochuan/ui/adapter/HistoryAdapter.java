@@ -283,6 +283,7 @@ public class HistoryAdapter extends ArrayAdapter {
 			
 		}else if(record.getTransferState() == 4){	//文件校验中的进度
 			
+			holder.contentLayout.setVisibility(View.VISIBLE);
 			holder.percentText.setText("100%");
 			holder.statusText.setText("文件校验中...");
 			holder.verifyText.setText("");
