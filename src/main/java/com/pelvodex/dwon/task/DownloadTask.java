@@ -142,12 +142,13 @@ public class DownloadTask extends AsyncTask {
 				}
 				continue;
 			}
-			// the thread failed: stop it and retry while attempts remain
+			// the thread failed: stop it and retry on a new connection while attempts remain
 			downloadThread.cancelled = true;
 			if (this.retryCount < this.maxRetries) {
 				this.retryCount += 1;
-				downloadFile(bean, connection,
+				downloadFile(bean, NetworkUtil.openConnection(bean.getLink()),
 						file);
+				return;
 			}
 			break;
 		}

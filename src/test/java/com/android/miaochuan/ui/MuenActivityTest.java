@@ -34,6 +34,7 @@ import com.android.miaochuan.ui.imageloader.ActivityStack;
 import com.android.miaochuan.util.AppConfig;
 import com.android.miaochuan.util.UserPrefs;
 import com.example.server.UpdateServer;
+import com.pelvodex.dwon.model.DownloadBean;
 import com.pelvodex.dwon.util.StoragePaths;
 
 import org.junit.After;
@@ -56,9 +57,14 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.ShadowWifiManager;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -361,6 +367,58 @@ public class MuenActivityTest {
 			return open[0] != null;
 		});
 		assertEquals("move_app", open[0].getStringExtra("start_key"));
+	}
+
+	@Test
+	public void pluginDownloadCutOffOnceRetriesOnANewConnection() throws Exception {
+		File apk = new File(context.getCacheDir(), AppConfig.marketPackage + ".apk");
+		Files.copy(new File("target/res/resources.ap_").toPath(), apk.toPath());
+		byte[] bytes = Files.readAllBytes(apk.toPath());
+		UpdateServer md5 = new UpdateServer(80, apk, 2, "");
+		// The apk host resets the first connection halfway through the body, then serves it whole.
+		ServerSocket host = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
+		new Thread(() -> {
+			try {
+				for (int i = 0;; i++) {
+					Socket socket = host.accept();
+					BufferedReader request = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+					while (!request.readLine().isEmpty()) {
+					}
+					OutputStream out = socket.getOutputStream();
+					out.write(("HTTP/1.1 200 OK\r\nContent-Length: " + bytes.length + "\r\n\r\n").getBytes());
+					out.write(bytes, 0, (i == 0) ? (bytes.length / 2) : bytes.length);
+					out.flush();
+					if (i == 0) {
+						Thread.sleep(1000);
+						socket.setSoLinger(true, 0);
+					}
+					socket.close();
+				}
+			} catch (Exception e) {
+			}
+		}).start();
+		File plugin = new File(StoragePaths.DOWNLOAD_DIR, "电子市场.apk");
+		plugin.delete();
+		start();
+		DownloadBean bean = new DownloadBean();
+		bean.setId(AppConfig.marketPackage);
+		bean.setTitle("电子市场");
+		bean.setPostfix("apk");
+		bean.setSavePath(StoragePaths.DOWNLOAD_DIR);
+		bean.setLink("http://127.0.0.1:" + host.getLocalPort() + "/" + apk.getName());
+		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		try {
+			activity.downloadPlugin(bean);
+			waitFor(() -> (shadowOf(activity).peekNextStartedActivity() != null)
+					|| ((shadowOf(manager).getNotification(20120906) != null) && "下载完成,点击安装。"
+							.equals(shadowOf(shadowOf(manager).getNotification(20120906)).getContentText())));
+		} finally {
+			md5.stop();
+			host.close();
+		}
+		// completed: the link was not handed to the browser
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		assertArrayEquals(bytes, Files.readAllBytes(plugin.toPath()));
 	}
 
 	@Test
