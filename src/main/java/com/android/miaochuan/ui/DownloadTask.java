@@ -197,12 +197,16 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> {
 						activity.progress++;
 						activity.deleteDownloadedFile(activity.link);
 						new DownloadTask(activity).execute(activity.link);
-					} else {
+					} else if (activity.progress < 2) {
+						activity.progress++;
 						activity.deleteDownloadedFile(activity.link);
 						activity.link = activity.defaultUrl;
 						activity.serverMd5 = null;
 						new DownloadTask(activity).execute(activity.link);
 						activity.logMessage("转用备用的下载地址 " + activity.link);
+					} else {
+						activity.deleteDownloadedFile(activity.link);
+						activity.showToast("请链接网络执行该操，点亮移动生活！");
 					}
 				}
 			} else if (percent == -1) {// 文件下载出现错误，以后统一处理错误问题

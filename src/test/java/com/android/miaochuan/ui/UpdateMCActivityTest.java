@@ -21,6 +21,7 @@ import com.example.server.UpdateServer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.util.Arrays;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -81,6 +82,15 @@ public class UpdateMCActivityTest {
 		assertTrue(activity.isFinishing());
 	}
 
+	private static void awaitToast(String text) throws InterruptedException {
+		long deadline = System.currentTimeMillis() + 20000;
+		while (!text.equals(ShadowToast.getTextOfLatestToast()) && System.currentTimeMillis() < deadline) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		assertEquals(text, ShadowToast.getTextOfLatestToast());
+	}
+
 	private void assertInstalled(UpdateMCActivity activity, File file) throws Exception {
 		Intent install = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
@@ -137,6 +147,18 @@ public class UpdateMCActivityTest {
 	}
 
 	@Test
+	public void fileFailingItsMd5AlsoFromTheFallbackStopsThere() throws Exception {
+		// the served file changes after the server took its md5, so no download passes the check
+		Files.write(new File(app.getCacheDir(), "miaochuan.apk").toPath(), new byte[] { 1 }, StandardOpenOption.APPEND);
+		UpdateMCActivity activity = open(LINK, server.getMd5());
+		awaitToast("请链接网络执行该操，点亮移动生活！");
+
+		assertEquals(false, activity.isFinishing());
+		assertEquals(9, server.requests.size());
+		assertEquals(false, saved(server.getMd5()).exists());
+	}
+
+	@Test
 	public void cancelStopsWithoutInstalling() throws Exception {
 		ExecutorService executor = Executors.newSingleThreadExecutor();
 		ShadowPausedAsyncTask.overrideExecutor(executor);
@@ -156,13 +178,7 @@ public class UpdateMCActivityTest {
 	@Test
 	public void missingFileToastsNetworkError() throws Exception {
 		UpdateMCActivity activity = open("http://down.appmarket.example/none.apk", server.getMd5());
-		long deadline = System.currentTimeMillis() + 20000;
-		while (!"请链接网络执行该操，点亮移动生活！".equals(ShadowToast.getTextOfLatestToast())
-				&& System.currentTimeMillis() < deadline) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		assertEquals("请链接网络执行该操，点亮移动生活！", ShadowToast.getTextOfLatestToast());
+		awaitToast("请链接网络执行该操，点亮移动生活！");
 		assertEquals(false, activity.isFinishing());
 	}
 }
