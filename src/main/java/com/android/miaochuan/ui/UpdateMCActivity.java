@@ -155,7 +155,7 @@ public class UpdateMCActivity extends MCBaseActivity {
 
         String fstr = "/mmywifiap/" + apkFileName;
         String str = Environment.getExternalStorageDirectory() + fstr;
-        Uri data = Uri.parse(str);
+        Uri data = Uri.fromFile(new File(str));
 
         Intent intent = new Intent(Intent.ACTION_VIEW, data);
         intent.setData(data);

@@ -314,7 +314,7 @@ public class DownloadTask extends AsyncTask {
 				this.notificationIcon, bean.getTitle(),
 				System.currentTimeMillis());
 		notification.flags = 16;
-		Uri uri = Uri.parse(getFilePath(bean));
+		Uri uri = Uri.fromFile(new File(getFilePath(bean)));
 		Intent intent = new Intent("android.intent.action.VIEW",
 				uri);
 		intent.setData(uri);

@@ -349,6 +349,7 @@ public class MuenActivityTest {
 		assertEquals("com.android.packageinstaller.PackageInstallerActivity", install.getComponent().getClassName());
 		File plugin = new File(StoragePaths.DOWNLOAD_DIR, "电子市场.apk");
 		assertEquals(plugin.getPath(), install.getData().getPath());
+		assertEquals("file", install.getData().getScheme());
 		assertArrayEquals(Files.readAllBytes(apk.toPath()), Files.readAllBytes(plugin.toPath()));
 
 		// With the market installed, its actions open it by the start_pelvodex_market intent.

@@ -101,6 +101,7 @@ public class UpdateMCActivityTest {
 				.getNotification(891014);
 		assertEquals("下载完成,点击安装。", shadowOf(n).getContentText());
 		assertEquals(file.getPath(), shadowOf(n.contentIntent).getSavedIntent().getData().getPath());
+		assertEquals("file", shadowOf(n.contentIntent).getSavedIntent().getData().getScheme());
 	}
 
 	@Test
