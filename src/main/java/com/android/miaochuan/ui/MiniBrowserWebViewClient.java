@@ -12,15 +12,15 @@ class MiniBrowserWebViewClient extends WebViewClient {
 	}
 
 	/**
-	 * Network images stay blocked from here until onPageFinished unblocks them. The default return
-	 * value is kept.
+	 * Network images stay blocked from here until onPageFinished unblocks them. The page is loaded
+	 * here, so true tells the WebView not to load it again.
 	 */
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
 		activity.setProgressBarIndeterminateVisibility(true);
 		activity.webSettings.setBlockNetworkImage(true);
 		activity.loadPage(view, url);
-		return super.shouldOverrideUrlLoading(view, url);
+		return true;
 	}
 
 	@Override

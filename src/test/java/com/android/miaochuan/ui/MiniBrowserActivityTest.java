@@ -120,6 +120,14 @@ public class MiniBrowserActivityTest {
 	}
 
 	@Test
+	public void tappedLinkIsLoadedOnceByTheBrowser() {
+		MiniBrowserActivity activity = openFaq();
+		String link = "http://bbs.forum.example/forum.php?mod=viewthread&tid=1";
+		assertTrue(web(activity).getWebViewClient().shouldOverrideUrlLoading((WebView) activity.findViewById(R.id.web), link));
+		assertEquals(link, web(activity).getLastLoadedUrl());
+	}
+
+	@Test
 	public void loadErrorShowsErrorPageAndDownloadsGoToSystem() throws Exception {
 		MiniBrowserActivity activity = openFaq();
 		WebView webView = activity.findViewById(R.id.web);
