@@ -69,6 +69,7 @@ final class DownloadThread extends Thread {
             if (cancelled) {
                 resultState = 4;
             } else {
+                bos.flush();
                 resultState = 1;
                 finished = true;
             }
