@@ -90,13 +90,14 @@ final class DownloadThread extends Thread {
             }
         } finally {
             try {
-                bos.flush();
-                fos.close();
-                bos.close();
-                bis.close();
+                if (bos != null) bos.flush();
+                if (fos != null) fos.close();
+                if (bos != null) bos.close();
+                if (bis != null) bis.close();
             } catch (Exception e) {
 
             }
+            connection.disconnect();
         }
     }
 }
