@@ -9,13 +9,11 @@ public class Md5Util {
 	 public static String fileMd5(String file) {
 	       int i;
 	       byte[] buffer = new byte[1024];
-	       try {
-	           InputStream fis = new FileInputStream(file);
+	       try (InputStream fis = new FileInputStream(file)) {
 	           MessageDigest md5 = MessageDigest.getInstance("MD5");
 	           while ((i = fis.read(buffer)) > 0) {
 	               md5.update(buffer, 0, i);
 	           }
-	           fis.close();
 	           return bytesToHex(md5.digest());
 	       } catch (Exception e) {
 	           e.printStackTrace();
