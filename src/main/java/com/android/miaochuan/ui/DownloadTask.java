@@ -73,6 +73,8 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> {
 					HttpURLConnection connHasContentLength = NetworkUtil.openConnection(url);
 					inputStream = connHasContentLength.getInputStream();
 				}
+				inputStream.close();
+				conn.disconnect();
 
 				// 如果没有读取到md5验证码，那么就去远程服务器获取
 				if (activity.serverMd5 == null || activity.serverMd5.equals("")) {
