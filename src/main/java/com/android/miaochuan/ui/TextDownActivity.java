@@ -18,6 +18,7 @@ public class TextDownActivity extends MCBaseActivity {
 	 private ProgressBar progressBar=null;
 	 private TextView titleText,percentText;
 	 private ImageView iconView=null;
+	 private Dialog dialog=null;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -27,7 +28,7 @@ public class TextDownActivity extends MCBaseActivity {
 		final View v = lif.inflate(R.layout.dialog_progress, null);
 		
 		AppConfig.dialogWidth=400;
-		Dialog dialog = DialogFactory.createPlainDialog(this);
+		dialog = DialogFactory.createPlainDialog(this);
 		dialog.setContentView(v, new ViewGroup.LayoutParams(
 					AppConfig.dialogWidth,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -36,5 +37,11 @@ public class TextDownActivity extends MCBaseActivity {
 		titleText=(TextView)v.findViewById(R.id.file_title);
 		percentText=(TextView)v.findViewById(R.id.file_percent);
 		iconView=(ImageView)v.findViewById(R.id.file_icon);
+	}
+
+	@Override
+	protected void onDestroy() {
+		dialog.dismiss();
+		super.onDestroy();
 	}
 }
