@@ -142,12 +142,13 @@ public class DownloadTask extends AsyncTask {
 				}
 				continue;
 			}
-			// the thread failed: stop it and retry while attempts remain
+			// the thread failed: stop it and retry on a new connection while attempts remain
 			downloadThread.cancelled = true;
 			if (this.retryCount < this.maxRetries) {
 				this.retryCount += 1;
-				downloadFile(bean, connection,
+				downloadFile(bean, NetworkUtil.openConnection(bean.getLink()),
 						file);
+				return;
 			}
 			break;
 		}
@@ -313,7 +314,7 @@ public class DownloadTask extends AsyncTask {
 				this.notificationIcon, bean.getTitle(),
 				System.currentTimeMillis());
 		notification.flags = 16;
-		Uri uri = Uri.parse(getFilePath(bean));
+		Uri uri = Uri.fromFile(new File(getFilePath(bean)));
 		Intent intent = new Intent("android.intent.action.VIEW",
 				uri);
 		intent.setData(uri);

@@ -69,6 +69,7 @@ final class DownloadThread extends Thread {
             if (cancelled) {
                 resultState = 4;
             } else {
+                bos.flush();
                 resultState = 1;
                 finished = true;
             }
@@ -89,13 +90,14 @@ final class DownloadThread extends Thread {
             }
         } finally {
             try {
-                bos.flush();
-                fos.close();
-                bos.close();
-                bis.close();
+                if (bos != null) bos.flush();
+                if (fos != null) fos.close();
+                if (bos != null) bos.close();
+                if (bis != null) bis.close();
             } catch (Exception e) {
 
             }
+            connection.disconnect();
         }
     }
 }

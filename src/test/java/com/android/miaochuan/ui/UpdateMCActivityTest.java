@@ -25,6 +25,7 @@ import java.io.FileOutputStream;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.util.Arrays;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -85,6 +86,15 @@ public class UpdateMCActivityTest {
 		assertTrue(activity.isFinishing());
 	}
 
+	private static void awaitToast(String text) throws InterruptedException {
+		long deadline = System.currentTimeMillis() + 20000;
+		while (!text.equals(ShadowToast.getTextOfLatestToast()) && System.currentTimeMillis() < deadline) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		assertEquals(text, ShadowToast.getTextOfLatestToast());
+	}
+
 	private void assertInstalled(UpdateMCActivity activity, File file) throws Exception {
 		Intent install = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
@@ -95,6 +105,7 @@ public class UpdateMCActivityTest {
 				.getNotification(891014);
 		assertEquals("下载完成,点击安装。", shadowOf(n).getContentText());
 		assertEquals(file.getPath(), shadowOf(n.contentIntent).getSavedIntent().getData().getPath());
+		assertEquals("file", shadowOf(n.contentIntent).getSavedIntent().getData().getScheme());
 	}
 
 	@Test
@@ -172,6 +183,18 @@ public class UpdateMCActivityTest {
 	}
 
 	@Test
+	public void fileFailingItsMd5AlsoFromTheFallbackStopsThere() throws Exception {
+		// the served file changes after the server took its md5, so no download passes the check
+		Files.write(new File(app.getCacheDir(), "miaochuan.apk").toPath(), new byte[] { 1 }, StandardOpenOption.APPEND);
+		UpdateMCActivity activity = open(LINK, server.getMd5());
+		awaitToast("请链接网络执行该操，点亮移动生活！");
+
+		assertEquals(false, activity.isFinishing());
+		assertEquals(9, server.requests.size());
+		assertEquals(false, saved(server.getMd5()).exists());
+	}
+
+	@Test
 	public void cancelStopsWithoutInstalling() throws Exception {
 		ExecutorService executor = Executors.newSingleThreadExecutor();
 		ShadowPausedAsyncTask.overrideExecutor(executor);
@@ -191,13 +214,7 @@ public class UpdateMCActivityTest {
 	@Test
 	public void missingFileToastsNetworkError() throws Exception {
 		UpdateMCActivity activity = open("http://down.appmarket.example/none.apk", server.getMd5());
-		long deadline = System.currentTimeMillis() + 20000;
-		while (!"请链接网络执行该操，点亮移动生活！".equals(ShadowToast.getTextOfLatestToast())
-				&& System.currentTimeMillis() < deadline) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		assertEquals("请链接网络执行该操，点亮移动生活！", ShadowToast.getTextOfLatestToast());
+		awaitToast("请链接网络执行该操，点亮移动生活！");
 		assertEquals(false, activity.isFinishing());
 	}
 }
