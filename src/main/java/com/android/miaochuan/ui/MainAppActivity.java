@@ -143,8 +143,8 @@ public class MainAppActivity extends MCBaseActivity implements AnimListener {
 
     @Override
     public void onFrame() {
-        // Each frame clears the busy flag that onAnimationStart set.
-        MuenActivity.isAnimating = false;
+        // Each frame keeps the busy flag raised until onFinish or onRelease clears it.
+        MuenActivity.isAnimating = true;
     }
 
     @Override

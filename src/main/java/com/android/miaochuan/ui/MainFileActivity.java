@@ -245,7 +245,7 @@ public class MainFileActivity extends MCBaseActivity implements OnClickListener,
 
     @Override
     public void onFrame() {
-        MuenActivity.isAnimating = false;
+        MuenActivity.isAnimating = true;
     }
 
     @Override

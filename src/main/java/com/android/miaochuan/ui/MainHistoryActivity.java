@@ -941,7 +941,7 @@ public class MainHistoryActivity extends MCBaseActivity implements View.OnClickL
 
     @Override
     public void onFrame() {
-        MuenActivity.isAnimating = false;
+        MuenActivity.isAnimating = true;
     }
 
     @Override

@@ -359,7 +359,7 @@ public class MainImageActivity extends MCBaseActivity implements AnimListener, V
 
     @Override
     public void onFrame() {
-        MuenActivity.isAnimating = false;
+        MuenActivity.isAnimating = true;
     }
 
     @Override

@@ -360,7 +360,7 @@ public class MainMovieActivity extends MCBaseActivity implements AnimListener, V
 
     @Override
     public void onFrame() {
-        MuenActivity.isAnimating = false;
+        MuenActivity.isAnimating = true;
     }
 
     @Override

@@ -4,6 +4,7 @@ import static com.android.miaochuan.ui.TestPeer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,12 +16,15 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.android.miaochuan.R;
 import com.android.miaochuan.listener.AppBean;
 import com.android.miaochuan.transfer.FileDataVo;
+import com.android.miaochuan.ui.adapter.ImageItemAdapter;
 import com.android.miaochuan.ui.view.CustomDialog;
 
 import org.junit.Test;
@@ -34,7 +38,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainAppActivityTest {
@@ -154,5 +160,36 @@ public class MainAppActivityTest {
 		MainAppActivity activity = start();
 		tap(activity, "游戏").getContentView().findViewById(R.id.app_menu_open).performClick();
 		waitFor(() -> app.getString(R.string.bang_err).equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void thePagerStaysBusyWhileTheIconFlies() throws Exception {
+		MainAppActivity activity = start();
+		tap(activity, "游戏").getContentView().findViewById(R.id.app_menu_open).performClick();
+		long deadline = System.currentTimeMillis() + 10000;
+		while (true) {
+			boolean busy = MuenActivity.isAnimating;
+			shadowOf(Looper.getMainLooper()).idle();
+			if (app.getString(R.string.bang_err).equals(ShadowToast.getTextOfLatestToast())) {
+				break;
+			}
+			assertTrue(busy);
+			assertTrue(System.currentTimeMillis() < deadline);
+			Thread.sleep(10);
+		}
+	}
+
+	@Test
+	public void aRowReusedForAnAppWithoutACachedIconShowsNoOtherIcon() throws Exception {
+		MainAppActivity activity = start();
+		Map<Object, Object> icons = new HashMap<Object, Object>();
+		icons.put("com.example.maps", activity.adapter.getImageCache().get("com.example.maps"));
+		List<Object> apps = new ArrayList<Object>();
+		apps.add(activity.adapter.getItem(names(activity).indexOf("地图")));
+		apps.add(activity.adapter.getItem(names(activity).indexOf("游戏")));
+		ImageItemAdapter adapter = new ImageItemAdapter(activity, apps, icons);
+		View row = adapter.getView(0, null, activity.gridView);
+		adapter.getView(1, row, activity.gridView);
+		assertNull(((ImageView) row.findViewById(R.id.icon)).getDrawable());
 	}
 }

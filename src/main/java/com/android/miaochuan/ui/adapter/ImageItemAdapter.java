@@ -94,11 +94,12 @@ public class ImageItemAdapter extends ArrayAdapter {
 
 		// 读应用列表图片缓存
 		Drawable imageDrawable = (Drawable) imageCache.get(obj.getPackageName());
-		// A cache miss leaves the icon as it is, so a recycled row can keep showing the previous
+		// A cache miss clears the icon, so a recycled row does not keep showing the previous
 		// item's icon.
 		if (imageDrawable != null) {
 			imagehandler.setImageDrawable(imageDrawable);
 		} else {
+			imagehandler.setImageDrawable(null);
 			log(obj.getPackageName() + "   " + imageDrawable);
 		}
 		return row;
