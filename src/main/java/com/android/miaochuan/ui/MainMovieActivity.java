@@ -371,6 +371,7 @@ public class MainMovieActivity extends MCBaseActivity implements AnimListener, V
 
     @Override
     protected void onDestroy() {
+        unregisterReceiver(scanReceiver);
         super.onDestroy();
     }
 

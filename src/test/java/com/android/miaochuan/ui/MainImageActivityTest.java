@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -162,5 +163,29 @@ public class MainImageActivityTest {
 		assertEquals("image", sent.getMold());
 		assertEquals("mmywifiap/image/", sent.getSavePath());
 		assertEquals("old.png", sent.getFileName());
+	}
+
+	@Test
+	public void thePagerStaysBusyWhileThePictureFlies() throws Exception {
+		start();
+		tap(1).getContentView().findViewById(R.id.view_layout).performClick();
+		long deadline = System.currentTimeMillis() + 10000;
+		while (true) {
+			boolean busy = MuenActivity.isAnimating;
+			shadowOf(Looper.getMainLooper()).idle();
+			if (app.getString(R.string.no_sever_tip).equals(ShadowToast.getTextOfLatestToast())) {
+				break;
+			}
+			assertTrue(busy);
+			assertTrue(System.currentTimeMillis() < deadline);
+			Thread.sleep(10);
+		}
+	}
+
+	@Test
+	public void closingThePageStopsItsScanReceiver() throws Exception {
+		ActivityController<MainImageActivity> page = Robolectric.buildActivity(MainImageActivity.class).setup();
+		page.destroy();
+		assertTrue(shadowOf(app).getReceiversForIntent(new Intent("mmy_mc_home_refresh")).isEmpty());
 	}
 }

@@ -143,4 +143,19 @@ public class MainMovieActivityTest {
 		assertEquals("mmywifiap/music/", sent.getSavePath());
 		assertEquals(45000, sent.getMovieDuration());
 	}
+
+	@Test
+	public void removingAnItemShiftsTheRowsAfterIt() throws Exception {
+		assertEquals("婚礼", text(cell(0), R.id.text_line_0));
+		activity.adapter.remove(activity.adapter.getItem(0));
+		assertEquals("旅行", text(cell(0), R.id.text_line_0));
+		assertEquals("45\"", text(cell(1), R.id.text_line_1));
+	}
+
+	@Test
+	public void closingThePageStopsItsScanReceiver() throws Exception {
+		// The page opened for every test keeps its receiver; the one closed here drops its own.
+		Robolectric.buildActivity(MainMovieActivity.class).setup().destroy();
+		assertEquals(1, shadowOf(app).getReceiversForIntent(new Intent("mmy_mc_home_refresh")).size());
+	}
 }

@@ -95,6 +95,8 @@ public class PictureAdapter extends ArrayAdapter {
 	}
 	
 	public void removeItem(ImageBean item){
+		// Rows are cached by position, and positions shift after a removal.
+		viewCache.clear();
 		super.remove(item);
 	}
 	

@@ -84,6 +84,8 @@ public class VoiceAdapter extends ArrayAdapter {
 	}
 	
 	public void removeItem(MovieBean item){
+		// Rows are cached by position, and positions shift after a removal.
+		viewCache.clear();
 		super.remove(item);
 	}
 	

@@ -12,15 +12,17 @@ class ImageComparator implements Comparator{
 	
 	/**
 	 * A negative result puts obj1 first: higher level first, and at equal level the later update
-	 * time first.
+	 * time first; equal level and time give 0.
 	 */
 	public int compareByDate(ImageBean obj1, ImageBean obj2){
 		int tag = -1;
 		if(obj2.getLevel() == obj1.getLevel()){
-			if(obj2.getUpdateTimes() <= obj1.getUpdateTimes()){
+			if(obj2.getUpdateTimes() < obj1.getUpdateTimes()){
 				tag = -1;
-			}else{
+			}else if(obj2.getUpdateTimes() > obj1.getUpdateTimes()){
 				tag = 1;
+			}else{
+				tag = 0;
 			}
 		}else{
 			if(obj2.getLevel() <= obj1.getLevel()){

@@ -10,6 +10,7 @@ import android.os.Looper;
 import com.android.miaochuan.bussiness.factory.MessengerFactory;
 import com.android.miaochuan.db.model.FileRecord;
 import com.android.miaochuan.listener.HistoryBean;
+import com.android.miaochuan.listener.ImageBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,5 +55,17 @@ public class MediaComparatorTest {
 			names.add(((HistoryBean) bean).getDbVo().getFileName());
 		}
 		assertEquals(java.util.Arrays.asList("summer", "spring", "winter"), names);
+	}
+
+	@Test
+	public void picturesOfEqualRankAndTimeCompareEqual() throws Exception {
+		// Unreadable files both give time 0.
+		ImageBean first = new ImageBean();
+		ImageBean second = new ImageBean();
+		first.setLevel(500);
+		second.setLevel(500);
+		ImageComparator comparator = new ImageComparator(null);
+		assertEquals(0, comparator.compare(first, second));
+		assertEquals(0, comparator.compare(second, first));
 	}
 }
