@@ -3,15 +3,20 @@ package com.android.miaochuan.ui;
 import static com.android.miaochuan.ui.TestPeer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -26,6 +31,7 @@ import com.android.miaochuan.R;
 import com.android.miaochuan.listener.FileBean;
 import com.android.miaochuan.listener.ImageBean;
 import com.android.miaochuan.transfer.FileDataVo;
+import com.android.miaochuan.ui.adapter.FileListAdapter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,7 +41,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -43,6 +51,7 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /** The browser starts at the fixed root /mnt; each test puts its own folder tree there. */
@@ -118,6 +127,11 @@ public class MainFileActivityTest {
 		assertSame(activity.adapter.getIconCache().get(root + "/a.apk"), apkIcon.getDrawable());
 		final ImageView thumbnail = (ImageView) row("b.png").findViewById(R.id.file_type_icon);
 		waitFor(() -> "1".equals(thumbnail.getTag()));
+		// The picture read for the thumbnail is closed again.
+		String picture = new File(root, "b.png").getCanonicalPath();
+		for (File fd : new File("/proc/self/fd").listFiles()) {
+			assertNotEquals(picture, fd.getCanonicalPath());
+		}
 
 		activity.listView.performItemClick(row("空"), 1, 1);
 		waitFor(() -> "此文件夹下什么也没有 :(".equals(ShadowToast.getTextOfLatestToast()));
@@ -144,6 +158,48 @@ public class MainFileActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		List<Intent> sent = shadowOf(app).getBroadcastIntents();
 		assertEquals("mmy_mc_goto_home", sent.get(sent.size() - 1).getAction());
+	}
+
+	@Test
+	public void reusedRowsShowNeitherAStaleNorARecycledApkIcon() throws Exception {
+		final String apkPath = root + "/a.apk";
+		List<Object> beans = new ArrayList<Object>();
+		beans.add(activity.adapter.getItem(names().indexOf("a.apk")));
+		beans.add(activity.adapter.getItem(names().indexOf("d.txt")));
+		final FileListAdapter adapter = new FileListAdapter(activity, beans, new HashMap<Object, Object>());
+		// The apk's row is reused for the text file while the apk is still being read.
+		View row = adapter.getView(0, null, activity.listView);
+		ImageView icon = (ImageView) row.findViewById(R.id.file_type_icon);
+		adapter.getView(1, row, activity.listView);
+		waitFor(() -> adapter.getIconCache().get(apkPath) != null);
+		Object apkIcon = adapter.getIconCache().get(apkPath);
+		assertNotSame(apkIcon, icon.getDrawable());
+
+		// Clearing recycles the icons; the same apk listed again must not get its old one back.
+		Object apk = beans.get(0);
+		adapter.clear();
+		adapter.add(apk);
+		icon = (ImageView) adapter.getView(0, null, activity.listView).findViewById(R.id.file_type_icon);
+		assertNotSame(apkIcon, icon.getDrawable());
+	}
+
+	@Test
+	public void anIconHeldStillWaitsForAShakeAndItsSensorsStopWithIt() throws Exception {
+		final SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+		int position = names().indexOf("c.mp3");
+		activity.listView.getOnItemLongClickListener().onItemLongClick(activity.listView, row("c.mp3"), position, position);
+		waitFor(() -> !shadowOf(sensors).getListeners().isEmpty());
+		// A phone held upright: gravity alone, on the y axis.
+		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+				.setSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER)).setValues(new float[] { 0, 9.8f, 0 }).build());
+		Thread.sleep(2500);
+		shadowOf(Looper.getMainLooper()).idle();
+		// Nothing was thrown, so nothing was sent or refused.
+		assertNull(ShadowToast.getLatestToast());
+
+		long now = SystemClock.uptimeMillis();
+		activity.listView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
+		waitFor(() -> shadowOf(sensors).getListeners().isEmpty());
 	}
 
 	@Test

@@ -51,7 +51,16 @@ public class ImageCache {
                 return result;
             }
         }
-        result = BitmapFactory.decodeStream(new FileInputStream(new File(imagePath)));
+        FileInputStream in = new FileInputStream(new File(imagePath));
+        try {
+            result = BitmapFactory.decodeStream(in);
+        } finally {
+            try {
+                in.close();
+            } catch (java.io.IOException e) {
+                logError(e);
+            }
+        }
         return result;
     }
 

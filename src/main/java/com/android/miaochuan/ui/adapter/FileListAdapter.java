@@ -96,6 +96,8 @@ public class FileListAdapter extends ArrayAdapter {
 
 		// A difference of 2 marks a directory: the path is hidden and no async load is started.
 		if (item.getDifference() == 2) { // 目录
+			// The path tag makes a pending load for the row's previous item no longer match.
+			holder.iconView.setTag(item.getPath());
 			holder.iconView.setImageResource(R.drawable.icon_dir);
 			holder.titleView.setText(item.getFileName());
 			holder.pathView.setVisibility(View.GONE);
@@ -155,6 +157,7 @@ public class FileListAdapter extends ArrayAdapter {
 			holder.pathView.setText(path);
 			holder.dateView.setText(dateFormat.format(new Date(item.getUpdateTime())));
 		} else {
+			image.setTag(path);
 			// Unlisted codes, including 0 and 1, fall through to the APK icon.
 			int iconId = FileTypes.getFileType(itemName);
 			switch (iconId) {
@@ -232,14 +235,15 @@ public class FileListAdapter extends ArrayAdapter {
 
 	@Override
 	public void clear() {
-		// Every cached drawable is recycled before the entries are removed, so views still showing
-		// them must not be drawn again.
+		// Every cached drawable is recycled and dropped from the cache before the entries are
+		// removed, so views still showing them must not be drawn again.
 		sessionCache.clear();
 		for (Iterator iter = iconCache.entrySet().iterator(); iter.hasNext();) {
 			Map.Entry entry = (Map.Entry) iter.next();
 			Drawable drawable = (Drawable) entry.getValue();
 			PackageUtil.getInstance(context).recycleDrawable(drawable);
 		}
+		iconCache.clear();
 		super.clear();
 	}
 

@@ -40,7 +40,7 @@ public class MCView extends SurfaceView implements SurfaceHolder.Callback,
 	private SensorTracker sensorTracker = null;
 	private MCHandler handler = null;
 	private Message message = null;
-	private boolean running = false;
+	private volatile boolean running = false;
 	private boolean firstFrame, nearTarget, instant;
 	private float scale = 1.5f;
 	private int alpha = 0xFF;
@@ -65,7 +65,6 @@ public class MCView extends SurfaceView implements SurfaceHolder.Callback,
 		this.firstFrame = true;
 
 		sensorTracker = new SensorTracker(context);
-		sensorTracker.register(SensorManager.SENSOR_DELAY_NORMAL);
 		holder = getHolder();
 		holder.addCallback(this);
 		holder.setFormat(PixelFormat.TRANSPARENT);
@@ -451,6 +450,8 @@ public class MCView extends SurfaceView implements SurfaceHolder.Callback,
 	@Override
 	public void run() {
 		// About 20 frames per second; ends when state 3 or a slow release sets running to false.
+		// The sensors for the shake run only while the loop does.
+		sensorTracker.register(SensorManager.SENSOR_DELAY_NORMAL);
 		while (running) {
 			updateState();
 			drawFrame();
@@ -460,5 +461,6 @@ public class MCView extends SurfaceView implements SurfaceHolder.Callback,
 				e.printStackTrace();
 			}
 		}
+		sensorTracker.unregister();
 	}
 }

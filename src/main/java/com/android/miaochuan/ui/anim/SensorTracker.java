@@ -28,13 +28,18 @@ public class SensorTracker implements SensorEventListener {
 	}
 
 	public void register(int rate) {
-		// Guards against double registration; nothing in this class ever unregisters.
+		// Guards against double registration; unregister undoes it.
 		if (!registered) {
 			this.sensorManager
 					.registerListener(this, orientationSensor, rate);
 			this.sensorManager.registerListener(this, accelerometerSensor, rate);
 			this.registered = true;
 		}
+	}
+
+	public void unregister() {
+		this.sensorManager.unregisterListener(this);
+		this.registered = false;
 	}
 
 	@Override
@@ -60,8 +65,9 @@ public class SensorTracker implements SensorEventListener {
 	}
 
 	public boolean isShaking() {
-		// Above 8 m/s² on x or y; gravity alone nears 9.8, so a tilted device also counts as
-		// shaking.
-		return Math.abs(acceleration[0]) > 8 || Math.abs(acceleration[1]) > 8;
+		// More than 8 m/s² beyond gravity, so a device held still in any position does not count
+		// as shaking.
+		return Math.sqrt(acceleration[0] * acceleration[0] + acceleration[1] * acceleration[1]
+				+ acceleration[2] * acceleration[2]) - SensorManager.GRAVITY_EARTH > 8;
 	}
 }
