@@ -699,6 +699,7 @@ public class ConnectionFriendsActivity extends MCBaseActivity implements View.On
 	}
 
 	protected void onDestroy() {
+		ActivityStack.getInstance().remove(this);
 		BitmapCache.getInstance().recycleAll();
 		unregisterReceiver(receiver);
 		logMessage("连接页面关闭");

@@ -407,6 +407,7 @@ public class MsgExActivity extends MCBaseActivity implements View.OnClickListene
 	@Override
 	protected void onDestroy()
 	{
+		ActivityStack.getInstance().remove(this);
 		// Unread rows are marked again here, because messages that arrived while the screen was
 		// open may still be flagged.
 		unregisterReceiver(receiver);

@@ -303,6 +303,7 @@ public class ShowImageActivity extends MCBaseActivity implements
 
     @Override
     protected void onDestroy() {
+        ActivityStack.getInstance().remove(this);
 
         // 回收对应的大图
         List tempList = new ArrayList();

@@ -3,6 +3,7 @@ package com.android.miaochuan.ui;
 import static com.android.miaochuan.ui.TestPeer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import android.widget.TextView;
 import com.android.miaochuan.R;
 import com.android.miaochuan.listener.ImageBean;
 import com.android.miaochuan.transfer.FileDataVo;
+import com.android.miaochuan.ui.imageloader.ActivityStack;
 import com.android.miaochuan.ui.view.MyGallery;
 import com.android.miaochuan.ui.view.MyImageView;
 
@@ -154,5 +156,20 @@ public class ShowImageActivityTest {
 
 		activity.findViewById(R.id.close_layout).performClick();
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void galleriesBuiltInCodeTakeATouch() throws Exception {
+		for (MyGallery built : new MyGallery[] { new MyGallery(activity), new MyGallery(activity, null, 0) }) {
+			built.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 160, 200, 0));
+		}
+	}
+
+	@Test
+	public void aClosedViewerLeavesTheActivityStack() throws Exception {
+		Intent intent = new Intent(app, ShowImageActivity.class);
+		intent.putParcelableArrayListExtra("image_list", images);
+		Robolectric.buildActivity(ShowImageActivity.class, intent).setup().destroy();
+		assertSame(activity, ActivityStack.getInstance().getTopActivity());
 	}
 }

@@ -32,6 +32,11 @@ public class ActivityStack {
 		activityStack.add(activity);
 	}
 
+	// 从堆栈移除已销毁的Activity
+	public void remove(Activity activity) {
+		activityStack.remove(activity);
+	}
+
 	// 清空
 	public void clear() {
 		activityStack.clear();

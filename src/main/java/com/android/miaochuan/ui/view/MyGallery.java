@@ -22,11 +22,11 @@ public class MyGallery extends Gallery {
 	MyImageView selectedImage;
 
 	public MyGallery(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	/**
-	 * Only this constructor creates gestureDetector and the pinch listener.
+	 * This constructor and the style one create gestureDetector and the pinch listener.
 	 */
 	public MyGallery(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -37,6 +37,9 @@ public class MyGallery extends Gallery {
 
 	public MyGallery(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		this.gestureDetector = new GestureDetector(new GalleryGestureListener(
+				this));
+		this.setOnTouchListener(new GalleryTouchListener(this));
 	}
 
 	/**
