@@ -26,11 +26,10 @@ class AppListLoadCallback implements AppListCallback {
 			activity.titleView.setText("共有" + list.size() + "款应用");
 			activity.adapter = new ImageItemAdapter(activity, list, byteMap);
 			activity.gridView.setAdapter(activity.adapter);
-
-			activity.loadingActionView.setVisibility(View.GONE);
 		} else {
 			activity.gridView.setAdapter(null);
 		}
+		activity.loadingActionView.setVisibility(View.GONE);
 		activity.logMessage("**** 烧苗结束 ******");
 	}
 

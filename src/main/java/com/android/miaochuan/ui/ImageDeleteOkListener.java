@@ -24,16 +24,17 @@ class ImageDeleteOkListener implements OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// The result of delete is ignored, so the entry is removed and the count refreshed even if
-		// the file remains. Exceptions are logged, and the dialog is dismissed either way.
+		// The entry is removed and the count refreshed only when the file is deleted. Exceptions
+		// are logged, and the dialog is dismissed either way.
 		try {
 			File delFile = new File(this.item.getPath());
-			delFile.delete();
-			this.activity.adapter
-			.removeItemAndClearCache(this.item, pos);// 刷新界面
-			this.activity.adapter.notifyDataSetChanged();
-			this.activity.emptyText.setText("共有"
-					+ this.activity.adapter.getCount() + "张图片");
+			if (delFile.delete()) {
+				this.activity.adapter
+				.removeItemAndClearCache(this.item, pos);// 刷新界面
+				this.activity.adapter.notifyDataSetChanged();
+				this.activity.emptyText.setText("共有"
+						+ this.activity.adapter.getCount() + "张图片");
+			}
 		} catch (Exception e) {
 			this.activity.logError(e);
 		}

@@ -25,9 +25,11 @@ class MainFileDeleteListener implements View.OnClickListener {
 		try {
 			dialog.dismiss();
 			File local = new File(fileItem.getPath());
-			local.delete();
+			// A file that cannot be removed stays listed.
+			if (local.delete()) {
                 activity.adapter.removeItem(fileItem);
                 activity.adapter.notifyDataSetChanged();
+			}
 		} catch (Exception ex) {
                 activity.logError(ex);
 		}

@@ -8,8 +8,8 @@ import com.android.miaochuan.ui.view.CustomDialog;
 import java.io.File;
 
 /**
- * Confirms a delete. It dismisses the dialog, deletes the file, drops the item from the adapter
- * and refreshes the count text.
+ * Confirms a delete. It dismisses the dialog, deletes the file and, when that succeeds, drops the
+ * item from the adapter and refreshes the count text.
  */
 class MovieDeleteOkListener implements View.OnClickListener {
 	final MainMovieActivity activity;
@@ -29,10 +29,11 @@ class MovieDeleteOkListener implements View.OnClickListener {
 		try {
 			dialog.dismiss();
 			File file = new File(movie.getPath());
-			file.delete();
-			activity.adapter.removeItemAndClearCache(movie, position);
-			activity.adapter.notifyDataSetChanged();
-			activity.emptyText.setText("共有" + activity.adapter.getCount() + "段媒体文件");
+			if (file.delete()) {
+				activity.adapter.removeItemAndClearCache(movie, position);
+				activity.adapter.notifyDataSetChanged();
+				activity.emptyText.setText("共有" + activity.adapter.getCount() + "段媒体文件");
+			}
 		} catch (Exception e) {
 			activity.logError(e);
 		}

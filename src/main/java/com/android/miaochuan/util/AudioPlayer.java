@@ -112,6 +112,14 @@ public class AudioPlayer {
 		} catch (IOException e) {
 			e.printStackTrace();
 			logError("LoadMediaSourcesAssetsIOException");
+		} finally {
+			// The player keeps its own copy of the descriptor once setDataSource returns.
+			if (afd != null) {
+				try {
+					afd.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 	}
 	
