@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -161,6 +162,7 @@ public class ShowImageActivityTest {
 	@Test
 	public void galleriesBuiltInCodeTakeATouch() throws Exception {
 		for (MyGallery built : new MyGallery[] { new MyGallery(activity), new MyGallery(activity, null, 0) }) {
+			activity.addContentView(built, new ViewGroup.LayoutParams(320, 400));
 			built.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 160, 200, 0));
 		}
 	}
