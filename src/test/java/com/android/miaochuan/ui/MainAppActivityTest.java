@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -33,8 +34,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -177,6 +181,16 @@ public class MainAppActivityTest {
 			assertTrue(System.currentTimeMillis() < deadline);
 			Thread.sleep(10);
 		}
+	}
+
+	@Test
+	public void theThrowPlaysItsSoundWhenVoiceIsOn() throws Exception {
+		MainAppActivity activity = start();
+		ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo());
+		com.android.miaochuan.util.UserPrefs.getPreferences(app).edit().putBoolean("open_voice", true).commit();
+		activity.onAnimationStart();
+		Object player = ReflectionHelpers.getField(activity, "player");
+		assertTrue(((MediaPlayer) ReflectionHelpers.getField(player, "mediaPlayer")).isPlaying());
 	}
 
 	@Test
