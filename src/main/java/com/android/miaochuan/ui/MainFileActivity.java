@@ -102,43 +102,43 @@ public class MainFileActivity extends MCBaseActivity implements OnClickListener,
                 int typeCode = FileTypes.getTypeCode(type);
                 switch (typeCode) {
                     case 2:
-                        bitmap = BitmapFactory.decodeResource(resources, 2130837696);
+                        bitmap = BitmapFactory.decodeResource(resources, R.drawable.mc_void);
                         break;
                     case 3:
-                        bitmap = BitmapFactory.decodeResource(resources, 2130837509);
+                        bitmap = BitmapFactory.decodeResource(resources, R.drawable.mc_audio);
                         break;
                     case 4:
-                        bitmap = BitmapFactory.decodeResource(resources, 2130837566);
+                        bitmap = BitmapFactory.decodeResource(resources, R.drawable.mc_file_rar);
                         break;
                     case 5:
-                        bitmap = BitmapFactory.decodeResource(resources, 2130837556);
+                        bitmap = BitmapFactory.decodeResource(resources, R.drawable.mc_file_doc);
                         break;
                     case 6:
-                        bitmap = BitmapFactory.decodeResource(resources, 2130837557);
+                        bitmap = BitmapFactory.decodeResource(resources, R.drawable.mc_file_excel);
                         break;
                     case 7:
-                        bitmap = BitmapFactory.decodeResource(resources, 2130837559);
+                        bitmap = BitmapFactory.decodeResource(resources, R.drawable.mc_file_iso);
                         break;
                     case 8:
-                        bitmap = BitmapFactory.decodeResource(resources, 2130837563);
+                        bitmap = BitmapFactory.decodeResource(resources, R.drawable.mc_file_pdf);
                         break;
                     case 9:
-                        bitmap = BitmapFactory.decodeResource(resources, 2130837565);
+                        bitmap = BitmapFactory.decodeResource(resources, R.drawable.mc_file_ppt);
                         break;
                     case 10:
-                        bitmap = BitmapFactory.decodeResource(resources, 2130837567);
+                        bitmap = BitmapFactory.decodeResource(resources, R.drawable.mc_file_txt);
                         break;
                     case 11:
-                        bitmap = BitmapFactory.decodeResource(resources, 2130837569);
+                        bitmap = BitmapFactory.decodeResource(resources, R.drawable.mc_file_wps);
                         break;
                     case 12:
-                        bitmap = BitmapFactory.decodeResource(resources, 2130837570);
+                        bitmap = BitmapFactory.decodeResource(resources, R.drawable.mc_file_xml);
                         break;
                     case 13:
-                        bitmap = BitmapFactory.decodeResource(resources, 2130837558);
+                        bitmap = BitmapFactory.decodeResource(resources, R.drawable.mc_file_html);
                         break;
                     case 14:
-                        bitmap = BitmapFactory.decodeResource(resources, 2130837568);
+                        bitmap = BitmapFactory.decodeResource(resources, R.drawable.mc_file_unkown);
                         break;
                     // Unlisted type codes fall back to the apk icon.
                     default:
