@@ -11,56 +11,56 @@ import com.android.miaochuan.ui.imageloader.FileTypes;
  */
 class FilePopupClickListener implements View.OnClickListener {
     final FileItemClickListener owner;
-    private final View topButton;
+    private final View sendButton;
     private final int position;
     private final View anchorView;
-    private final View secondButton;
+    private final View openButton;
     private final String fileType;
     private final FileBean item;
-    private final View thirdButton;
-    private final View fourthButton;
-    private final View fifthButton;
+    private final View deleteButton;
+    private final View infoButton;
+    private final View cancelButton;
     private final PopupWindow popup;
 
-    FilePopupClickListener(FileItemClickListener owner, View topButton, int position, View anchorView, View secondButton, String fileType, FileBean item, View thirdButton, View fourthButton, View fifthButton, PopupWindow popup) {
+    FilePopupClickListener(FileItemClickListener owner, View sendButton, int position, View anchorView, View openButton, String fileType, FileBean item, View deleteButton, View infoButton, View cancelButton, PopupWindow popup) {
         this.owner = owner;
-        this.topButton = topButton;
+        this.sendButton = sendButton;
         this.position = position;
         this.anchorView = anchorView;
-        this.secondButton = secondButton;
+        this.openButton = openButton;
         this.fileType = fileType;
         this.item = item;
-        this.thirdButton = thirdButton;
-        this.fourthButton = fourthButton;
-        this.fifthButton = fifthButton;
+        this.deleteButton = deleteButton;
+        this.infoButton = infoButton;
+        this.cancelButton = cancelButton;
         this.popup = popup;
     }
 
     @Override
     public void onClick(View view) {
-        if (topButton == view) {
-            // The top button starts the item animation for the tapped row, passing its list
+        if (sendButton == view) {
+            // The send button starts the item animation for the tapped row, passing its list
             // position and view.
             owner.activity.startItemAnimation(position, anchorView, true);
-        } else if (secondButton == view) {
+        } else if (openButton == view) {
             // APKs go to the installer and images open inside the app; every other type, archives
             // and video included, goes to the system opener.
             if (FileTypes.isApk(fileType)) {
                 owner.activity.openFile(item);
             } else if (FileTypes.isImage(fileType)) {
                 owner.activity.openImageViewer(item, 0);
-            } else if (FileTypes.isArchive(item.getType())) {
+            } else if (FileTypes.isArchive(fileType)) {
                 owner.activity.openWithSystem(item.getPath());
             } else if (FileTypes.isVideo(fileType)) {
                 owner.activity.openWithSystem(item.getPath());
             } else {
                 owner.activity.openWithSystem(item.getPath());
             }
-        } else if (thirdButton == view) {
+        } else if (deleteButton == view) {
             // Deletion is handed to the activity along with the list position so it can confirm
             // first.
             owner.activity.confirmDelete(item, position);
-        } else if (fourthButton == view) {
+        } else if (infoButton == view) {
             owner.activity.showFileProperties(item);
         }
 
