@@ -13,38 +13,38 @@ class PluginMenuClickListener implements View.OnClickListener {
 
 	final MainAppActivity activity;
 
-	private final View pluginButton;
-	private final View secondPluginButton;
-	private final View thirdPluginButton;
-	private final View manageButton;
+	private final View sendAppButton;
+	private final View uninstallAppButton;
+	private final View manageAppButton;
+	private final View propertyButton;
 	private final AppBean item;
 	private final CustomDialog popup;
 
-	PluginMenuClickListener(MainAppActivity mainAppActivity, View pluginButton, View secondPluginButton, View thirdPluginButton, View manageButton, AppBean item, CustomDialog popup) {
+	PluginMenuClickListener(MainAppActivity mainAppActivity, View sendAppButton, View uninstallAppButton, View manageAppButton, View propertyButton, AppBean item, CustomDialog popup) {
 		activity = mainAppActivity;
-		this.pluginButton = pluginButton;
-		this.secondPluginButton = secondPluginButton;
-		this.thirdPluginButton = thirdPluginButton;
-		this.manageButton = manageButton;
+		this.sendAppButton = sendAppButton;
+		this.uninstallAppButton = uninstallAppButton;
+		this.manageAppButton = manageAppButton;
+		this.propertyButton = propertyButton;
 		this.item = item;
 		this.popup = popup;
 	}
 
 	@Override
 	public void onClick(View v) {
-		if (pluginButton == v) {
-			Intent intentX3 = new Intent("mmy_mc_use_plugin");
-			intentX3.putExtra("type", 2);
-			activity.sendBroadcast(intentX3);
-		} else if (secondPluginButton == v) {
-			Intent intentX4 = new Intent("mmy_mc_use_plugin");
-			intentX4.putExtra("type", 3);
-			activity.sendBroadcast(intentX4);
-		} else if (thirdPluginButton == v) {
-			Intent intentX5 = new Intent("mmy_mc_use_plugin");
-			intentX5.putExtra("type", 4);
-			activity.sendBroadcast(intentX5);
-		} else if (manageButton == v) {
+		if (sendAppButton == v) {
+			Intent intent = new Intent("mmy_mc_use_plugin");
+			intent.putExtra("type", 2);
+			activity.sendBroadcast(intent);
+		} else if (uninstallAppButton == v) {
+			Intent intent = new Intent("mmy_mc_use_plugin");
+			intent.putExtra("type", 3);
+			activity.sendBroadcast(intent);
+		} else if (manageAppButton == v) {
+			Intent intent = new Intent("mmy_mc_use_plugin");
+			intent.putExtra("type", 4);
+			activity.sendBroadcast(intent);
+		} else if (propertyButton == v) {
 			activity.showAppProperties(item);
 		}
 
