@@ -173,7 +173,7 @@ public class MainAppActivity extends MCBaseActivity implements AnimListener {
         Dialog createDialog = DialogFactory.createDialog(this, view);
 
         createDialog.setTitle("属性");
-        view.setButton("关闭", new DialogDismissListener3(this, createDialog));
+        view.setButton("关闭", new AppPropertiesDismissListener(this, createDialog));
         createDialog.show();
     }
 

@@ -6,13 +6,13 @@ import android.view.View;
 /**
  * 消除窗口
  */
-class DialogDismissListener3 implements View.OnClickListener {
+class AppPropertiesDismissListener implements View.OnClickListener {
 
 	final MainAppActivity activity;
 
 	private final Dialog dialog;
 
-	DialogDismissListener3(MainAppActivity mainAppActivity, Dialog dialog) {
+	AppPropertiesDismissListener(MainAppActivity mainAppActivity, Dialog dialog) {
 		activity = mainAppActivity;
 		this.dialog = dialog;
 	}
