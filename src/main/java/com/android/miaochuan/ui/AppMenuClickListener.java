@@ -5,6 +5,7 @@ import android.widget.PopupWindow;
 
 import com.android.miaochuan.listener.AppBean;
 import com.android.miaochuan.util.PackageUtil;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * 应用菜单独有动画
@@ -20,10 +21,10 @@ class AppMenuClickListener implements View.OnClickListener {
 	private final AppBean item;
 	private final View uninstallView;
 	private final View moreView;
-	private final View extraView;
+	private final View feedbackView;
 	private final PopupWindow popupWindow;
 
-	AppMenuClickListener(AppItemClickListener appItemClickListener, View openView, int position, View itemView, View launchView, AppBean item, View uninstallView, View moreView, View extraView,
+	AppMenuClickListener(AppItemClickListener appItemClickListener, View openView, int position, View itemView, View launchView, AppBean item, View uninstallView, View moreView, View feedbackView,
 			PopupWindow popupWindow) {
 		parent = appItemClickListener;
 		this.openView = openView;
@@ -33,7 +34,7 @@ class AppMenuClickListener implements View.OnClickListener {
 		this.item = item;
 		this.uninstallView = uninstallView;
 		this.moreView = moreView;
-		this.extraView = extraView;
+		this.feedbackView = feedbackView;
 		this.popupWindow = popupWindow;
 	}
 
@@ -55,7 +56,7 @@ class AppMenuClickListener implements View.OnClickListener {
 		} else if (moreView == v) {
 			parent.activity.showMoreMenu(item);
 			// 友盟添加行为
-			com.umeng.a.a.a(parent.activity, "app_menu_more");
+			MobclickAgent.onEvent(parent.activity, "app_menu_more");
 		}
 
 		parent.activity.scanHandler.postDelayed(new DelayedDismissRunnable(this, popupWindow), 100);
