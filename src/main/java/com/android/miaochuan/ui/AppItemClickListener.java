@@ -33,9 +33,9 @@ class AppItemClickListener implements AdapterView.OnItemClickListener {
 		View innerAppInfoLayout = menulayout.findViewById(R.id.inner_app_info_layout);
 		View appMenuLayout = menulayout.findViewById(R.id.app_menu_layout);
 		// 箭头图片
-		Bitmap rightTopViewAnimBitmap = BitmapFactory.decodeResource(activity.getResources(), R.drawable.arrow_up);
+		Bitmap arrowBitmap = BitmapFactory.decodeResource(activity.getResources(), R.drawable.arrow_up);
 		// 集合视图
-		View listItemView = (View) view.findViewById(R.id.image_item_layout);
+		View listItemView = view.findViewById(R.id.image_item_layout);
 		// [0] x坐标
 		// [1] y坐标
 		int[] measureLocation = new int[2];
@@ -46,15 +46,14 @@ class AppItemClickListener implements AdapterView.OnItemClickListener {
 		// 应用图标宽度
 		int listItemWidth = listItemView.getWidth();
 		// 箭头图标的宽度
-		int arrowWidth = rightTopViewAnimBitmap.getWidth();
-		rightTopViewAnimBitmap.recycle();
-		int menuIconWidth = listItemWidth;
+		int arrowWidth = arrowBitmap.getWidth();
+		arrowBitmap.recycle();
 		if (activity.displayMetrics.heightPixels - measureLocation[1] < appMenuHeight){
-			innerAppInfoLayout.setVisibility(8);
+			innerAppInfoLayout.setVisibility(View.GONE);
 		} else {
-			appMenuLayout.setVisibility(8);
+			appMenuLayout.setVisibility(View.GONE);
 		}
-		PopupWindow ppw2 = PopupHelper.showPopupSized(activity, menulayout, listItemView, ViewGroup.LayoutParams.WRAP_CONTENT, appMenuHeight, menuIconWidth - arrowWidth, 0);
+		PopupWindow popupWindow = PopupHelper.showPopupSized(activity, menulayout, listItemView, ViewGroup.LayoutParams.WRAP_CONTENT, appMenuHeight, listItemWidth - arrowWidth, 0);
 
 		View open = menulayout.findViewById(R.id.app_menu_open);
 		View start = menulayout.findViewById(R.id.app_menu_start);
@@ -62,7 +61,7 @@ class AppItemClickListener implements AdapterView.OnItemClickListener {
 		View more = menulayout.findViewById(R.id.app_menu_more);
 		View feedback = menulayout.findViewById(R.id.app_menu_feedback);
 
-		AppMenuClickListener viewOnclickListener = new AppMenuClickListener(this, open, position, view, start, appInfo, delete, more, feedback, ppw2);
+		AppMenuClickListener viewOnclickListener = new AppMenuClickListener(this, open, position, view, start, appInfo, delete, more, feedback, popupWindow);
 		open.setOnClickListener(viewOnclickListener);
 		start.setOnClickListener(viewOnclickListener);
 		delete.setOnClickListener(viewOnclickListener);

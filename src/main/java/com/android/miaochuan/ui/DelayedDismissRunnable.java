@@ -11,9 +11,9 @@ class DelayedDismissRunnable implements Runnable {
 
 	private final PopupWindow popupWindow;
 
-	DelayedDismissRunnable(AppMenuClickListener parent, PopupWindow ppw2) {
+	DelayedDismissRunnable(AppMenuClickListener parent, PopupWindow popupWindow) {
 		listener = parent;
-		popupWindow = ppw2;
+		this.popupWindow = popupWindow;
 	}
 
 	@Override
