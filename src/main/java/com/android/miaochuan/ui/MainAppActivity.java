@@ -99,7 +99,7 @@ public class MainAppActivity extends MCBaseActivity implements AnimListener {
         MuenActivity.isAnimating = true;
     }
 
-    long lastTouchTime = 0L;
+    long lastReloadTime = 0L;
 
     private void shareApp(UdpVo udpVo, AppBean appBean) {
         File file = new File(appBean.getPath());

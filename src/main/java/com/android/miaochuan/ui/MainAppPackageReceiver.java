@@ -17,15 +17,15 @@ final class MainAppPackageReceiver extends BroadcastReceiver {
 			String action = intent.getAction();
 			if (action.equals(Intent.ACTION_PACKAGE_ADDED)) {
 
-				if (System.currentTimeMillis() - mainActivity.lastTouchTime > 1000) {
+				if (System.currentTimeMillis() - mainActivity.lastReloadTime > 1000) {
                     mainActivity.logMessage("我插 ：执行 软件安装的更新");
-					mainActivity.lastTouchTime = System.currentTimeMillis();
+					mainActivity.lastReloadTime = System.currentTimeMillis();
 					mainActivity.loadApps();
 				}
 			} else if (action.equals(Intent.ACTION_PACKAGE_REMOVED)) {
-				if (System.currentTimeMillis() - mainActivity.lastTouchTime > 1000) {
+				if (System.currentTimeMillis() - mainActivity.lastReloadTime > 1000) {
                     mainActivity.logMessage("我插 ：执行 软件卸载的更新");
-					mainActivity.lastTouchTime = System.currentTimeMillis();
+					mainActivity.lastReloadTime = System.currentTimeMillis();
 					mainActivity.loadApps();
 				}
 			}
