@@ -28,7 +28,7 @@ class AppInfoCallback implements MapCallback {
 
 	@Override
 	public void onMapLoaded(Map map, String path) {
-		String tmp = (String) imageView.getTag();
+		String tag = (String) imageView.getTag();
 		// The cache and name are updated even when the row was reused, so a later bind finds them.
 		if (map != null) {
 			Drawable drawable = (Drawable) map.get("icon");
@@ -40,7 +40,7 @@ class AppInfoCallback implements MapCallback {
 		}
 
 		// The tag can no longer match once an image load has set it to "1".
-		if (map != null && tmp.equals(path)) {
+		if (map != null && tag.equals(path)) {
 			nameView.setText(item.getAppName());
 			Drawable drawable = (Drawable) adapter.iconCache.get(path);
 			if (drawable != null) {

@@ -105,12 +105,12 @@ public class FileListAdapter extends ArrayAdapter {
 			return;
 		}
 
-		String itemName = item.getType();
+		String type = item.getType();
 		String path = item.getPath();
 		ImageView image = holder.iconView;
 		TextView titleView;
 		// getType must be non-null or this throws.
-		if (itemName.trim().toLowerCase().equals("apk")) { // APK文件
+		if (type.trim().toLowerCase().equals("apk")) { // APK文件
 			image.setTag(path);
 			Drawable imageDrawable = (Drawable) iconCache.get(path);
 			// 图标处理
@@ -134,7 +134,7 @@ public class FileListAdapter extends ArrayAdapter {
 			holder.pathView.setVisibility(View.VISIBLE);
 			holder.pathView.setText(path);
 			holder.dateView.setText(dateFormat.format(new Date(item.getUpdateTime())));
-		} else if (FileTypes.isImage(itemName)) { // 图片文件
+		} else if (FileTypes.isImage(type)) { // 图片文件
 			image.setTag(path);
 			Bitmap bitmap = null;
 			if (mode == 0) {
@@ -159,8 +159,8 @@ public class FileListAdapter extends ArrayAdapter {
 		} else {
 			image.setTag(path);
 			// Unlisted codes, including 0 and 1, fall through to the APK icon.
-			int iconId = FileTypes.getFileType(itemName);
-			switch (iconId) {
+			int typeCode = FileTypes.getFileType(type);
+			switch (typeCode) {
 			case 2:
 				image.setImageResource(R.drawable.file_type_dic);
 				break;

@@ -20,9 +20,9 @@ class IconBitmapCallback implements BitmapCallback {
 
 	@Override
 	public void onBitmapLoaded(Bitmap bm, String path) {
-		String tmp = (String) imageView.getTag();
+		String tag = (String) imageView.getTag();
 		if (bm != null) {
-			if (tmp.equals(path)) {
+			if (tag.equals(path)) {
 				imageView.setImageBitmap(bm);
 				imageView.setTag("1");
 			}

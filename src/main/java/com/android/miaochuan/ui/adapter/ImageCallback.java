@@ -20,12 +20,12 @@ class ImageCallback implements BitmapCallback {
 
 	@Override
 	public void onBitmapLoaded(Bitmap bitmap, String userId) {
-		String userIdinstantceOfImageView = (String) imageView.getTag();
+		String tag = (String) imageView.getTag();
 		// 图片为空的情况下，我们可以设置一个默认的图片。这里没有处理这种情况
-		adapter.logMessage(userIdinstantceOfImageView + "  == " + userId + "    "
+		adapter.logMessage(tag + "  == " + userId + "    "
 				+ bitmap);
 		// The tag must be "userId_used" to match, since bindImage sets it that way before loading.
-		if (userIdinstantceOfImageView.equals(userId) && bitmap != null) {
+		if (tag.equals(userId) && bitmap != null) {
 			imageView.setImageBitmap(bitmap);
 		}
 	}

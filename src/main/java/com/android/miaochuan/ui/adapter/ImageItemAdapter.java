@@ -89,7 +89,7 @@ public class ImageItemAdapter extends ArrayAdapter {
 		// The icon is tagged with the package name so later code can match it to the row it
 		// belongs to.
 		holder.icon.setTag(obj.getPackageName());
-		ImageView imagehandler = holder.icon;
+		ImageView iconView = holder.icon;
 		holder.text.setText(obj.getAppName());
 
 		// 读应用列表图片缓存
@@ -97,9 +97,9 @@ public class ImageItemAdapter extends ArrayAdapter {
 		// A cache miss clears the icon, so a recycled row does not keep showing the previous
 		// item's icon.
 		if (imageDrawable != null) {
-			imagehandler.setImageDrawable(imageDrawable);
+			iconView.setImageDrawable(imageDrawable);
 		} else {
-			imagehandler.setImageDrawable(null);
+			iconView.setImageDrawable(null);
 			log(obj.getPackageName() + "   " + imageDrawable);
 		}
 		return row;
