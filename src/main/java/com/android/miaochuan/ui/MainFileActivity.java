@@ -176,7 +176,7 @@ public class MainFileActivity extends MCBaseActivity implements OnClickListener,
 
         } else if (FileTypes.isImage(type)) {
             task = new TransferTask(new File(fileBean.getPath()), "mmywifiap/image/", "image");
-        } else if (FileTypes.isVideo(fileBean.getType())) {
+        } else if (FileTypes.isVideo(type)) {
             task = new TransferTask(new File(fileBean.getPath()), "mmywifiap/video/", "video");
         } else if (FileTypes.isAudio(type)) {
             task = new TransferTask(new File(fileBean.getPath()), "mmywifiap/music/", "music");
@@ -190,19 +190,19 @@ public class MainFileActivity extends MCBaseActivity implements OnClickListener,
     @Override
     public void onClick(View view) {
         if (backButton == view) {
-            String name = pathView.getText().toString();
+            String path = pathView.getText().toString();
             // "/mnt" is the top; going up from it is refused with a toast.
-            if (name.equals("/mnt")) {
+            if (path.equals("/mnt")) {
                 showToast("已经是根目录啦~");
             } else {
                 // Strips the last path segment, for example "/mnt/sdcard/DCIM" becomes
                 // "/mnt/sdcard".
-                loadDirectory(name.substring(0,
-                        name.lastIndexOf("/")));
+                loadDirectory(path.substring(0,
+                        path.lastIndexOf("/")));
             }
         } else if (pathView == view) {
-            String name = pathView.getText().toString();
-            if (name.equals("/mnt")) {
+            String path = pathView.getText().toString();
+            if (path.equals("/mnt")) {
                 showToast("已经是根目录啦~");
             } else {
                 showPathDialog();
@@ -463,16 +463,16 @@ public class MainFileActivity extends MCBaseActivity implements OnClickListener,
         // Builds one crumb for each level of the path, for example "/mnt/a/b" gives "/mnt" and
         // "/mnt/a"; the current folder is not listed.
         List<Object> pathList = new ArrayList<Object>();
-        String string = pathView.getText().toString();
-        String friendPathRoot = "/mnt";
-        int length = friendPathRoot.length();
+        String currentPath = pathView.getText().toString();
+        String rootPath = "/mnt";
+        int length = rootPath.length();
         // Skips "/mnt/"; this assumes the path is below the root, since at exactly "/mnt"
         // substring would throw, and onClick never calls this at the root.
-        String subPath = string.substring(length + 1);
+        String subPath = currentPath.substring(length + 1);
         String[] folders = subPath.split("/");
         for (int i = 0; i < folders.length; i++) {
             StringBuffer sb = new StringBuffer();
-            sb.append(friendPathRoot);
+            sb.append(rootPath);
             for (int j = 0; j < i; j++) {
                 String s = folders[j];
                 sb.append("/" + s);
@@ -515,16 +515,16 @@ public class MainFileActivity extends MCBaseActivity implements OnClickListener,
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean flag = false;
         if (keyCode == KeyEvent.KEYCODE_BACK) { //按返回键
-            String trim = pathView.getText().toString();
-            logMessage("路径: " + trim);
+            String path = pathView.getText().toString();
+            logMessage("路径: " + path);
             // At the root, Back returns false, so the key is not consumed.
-            if ((trim.equals("/mnt"))) {
+            if ((path.equals("/mnt"))) {
                 // 拦截按键
             } else {
                 // Below the root, Back goes up one level and consumes the key instead of leaving
                 // the screen.
-                loadDirectory(trim.substring(0,
-                        trim.lastIndexOf("/")));
+                loadDirectory(path.substring(0,
+                        path.lastIndexOf("/")));
                 flag = true;
             }
         } else {
