@@ -42,13 +42,13 @@ final class FileItemClickListener implements AdapterView.OnItemClickListener {
         // Overwrites the window coordinates just read, so position ends up holding screen
         // coordinates.
         view.getLocationOnScreen(position);
-        Bitmap tmp = BitmapFactory.decodeResource(activity.getResources(), R.drawable.bg_popuwindown);
+        Bitmap popupBackground = BitmapFactory.decodeResource(activity.getResources(), R.drawable.bg_popuwindown);
         // Shift to the bottom edge of the row, e.g. a row at y=300 with height 80 gives 380.
         position[1] += view.getHeight();
         int viewWidth = view.getWidth();
-        int offsetX = tmp.getWidth();
+        int offsetX = popupBackground.getWidth();
         // The bitmap is decoded only for its width, so it is recycled at once.
-        tmp.recycle();
+        popupBackground.recycle();
         // Show the popup's pointer on the side where there is room below the item
         int remaining = AppConfig.screenHeight - position[1];
         if (remaining < popupHeight) {
