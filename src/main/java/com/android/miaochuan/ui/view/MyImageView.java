@@ -174,12 +174,12 @@ public class MyImageView extends ImageView {
 	public float getFitScale(){
 		return fitScale;
 	}
-	protected void animateTranslate(float dx, float dy) {
-		// dy is the divisor here, so it must be nonzero.
-		final float ratio = dx / dy;
+	protected void animateTranslate(float distance, float durationInMS) {
+		// durationInMS is the divisor here, so it must be nonzero.
+		final float speed = distance / durationInMS;
 		animationProgress = 0f;
 		final long startTime = System.currentTimeMillis();
-		handler.post(new ScrollRunnable(this, dy, startTime, ratio));
+		handler.post(new ScrollRunnable(this, durationInMS, startTime, speed));
 	}
 
 	public int getImageWidth() {

@@ -3,29 +3,29 @@ package com.android.miaochuan.ui.view;
 class ScaleRunnable implements Runnable {
 	private final float duration;
 	private final long startTime;
-	private final float startPos;
+	private final float startScale;
 	private final float speed;
-	private final float fixedY;
-	private final float scale;
+	private final float centerX;
+	private final float centerY;
 	final MyImageView view;
 
 	ScaleRunnable(MyImageView view, float duration, long startTime,
-			float startPos, float speed, float fixedY, float scale) {
+			float startScale, float speed, float centerX, float centerY) {
 		this.view = view;
 		this.duration = duration;
 		this.startTime = startTime;
-		this.startPos = startPos;
+		this.startScale = startScale;
 		this.speed = speed;
-		this.fixedY = fixedY;
-		this.scale = scale;
+		this.centerX = centerX;
+		this.centerY = centerY;
 	}
 
 	@Override
 	public void run() {
 		long now = System.currentTimeMillis();
 		float curDuration = Math.min(this.duration, (now - this.startTime));
-		float curPos = this.startPos + speed * curDuration;
-		this.view.zoomAt(curPos, this.fixedY, this.scale);
+		float curScale = this.startScale + speed * curDuration;
+		this.view.zoomAt(curScale, this.centerX, this.centerY);
 
 		if (curDuration < duration) {
 			this.view.handler.post(this);
