@@ -1,7 +1,7 @@
 package com.android.miaochuan.ui;
 
 /**
- * Runs on handler5 and shows one message on the console.
+ * Runs on imageHandler and shows one message as a toast.
  */
 class ConsoleLogTask implements Runnable {
 	final ImageSendCallback callback;

@@ -61,7 +61,7 @@ class ImagePopupClickListener implements OnClickListener {
 		}
 
 		// Every click, removeborder_layout included, dismisses the popup after 100 ms.
-		this.outer.activity.handler5.postDelayed(new ImagePopupDismissTask(
+		this.outer.activity.imageHandler.postDelayed(new ImagePopupDismissTask(
 				this, popwindow_add), 100);
 	}
 

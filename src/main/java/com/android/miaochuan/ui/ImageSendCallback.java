@@ -26,9 +26,9 @@ class ImageSendCallback implements ConnectionListener {
 
 	@Override
 	public void onMessage(FileDataVo vo, String mes) {
-		// Messages reach the console through handler5, while errors are only logged between
+		// Messages are shown as toasts through imageHandler, while errors are only logged between
 		// separator lines.
-		this.activity.handler5.post(new ConsoleLogTask(this, mes));
+		this.activity.imageHandler.post(new ConsoleLogTask(this, mes));
 	}
 
 	@Override

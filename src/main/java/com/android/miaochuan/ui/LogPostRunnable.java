@@ -1,7 +1,7 @@
 package com.android.miaochuan.ui;
 
 /**
- * Carries one message to appendLog on the thread of the handler it is posted to.
+ * Carries one message to showToast on the thread of the handler it is posted to.
  */
 class LogPostRunnable implements Runnable {
 	final MovieSendCallback callback;

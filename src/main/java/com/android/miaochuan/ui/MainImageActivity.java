@@ -58,7 +58,7 @@ public class MainImageActivity extends MCBaseActivity implements AnimListener, V
     private MediaScanReceiver scanReceiver = null;
     List<ImageBean> images = null;
     View emptyView = null;
-    ImageHandler handler5 = null;
+    ImageHandler imageHandler = null;
     private AnimEventDispatcher animController = null;
     private ImageBean pendingItem = null;// 动画期间保存执行动画的对象
 
@@ -259,7 +259,7 @@ public class MainImageActivity extends MCBaseActivity implements AnimListener, V
      */
     private void initInflaterAndHandler() {
         inflater = LayoutInflater.from(this);
-        this.handler5 = new ImageHandler(this, getMainLooper());
+        this.imageHandler = new ImageHandler(this, getMainLooper());
     }
 
     /**

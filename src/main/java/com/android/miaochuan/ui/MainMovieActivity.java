@@ -54,7 +54,7 @@ public class MainMovieActivity extends MCBaseActivity implements AnimListener, V
     DisplayMetrics metrics = null;
     private MovieScanReceiver scanReceiver = null;
     View emptyView = null;
-    MovieHandler handler6 = null;
+    MovieHandler movieHandler = null;
     private AnimEventDispatcher animController = null;
     private MovieBean pendingItem = null;// 动画期间保存执行动画的对象
 
@@ -260,7 +260,7 @@ public class MainMovieActivity extends MCBaseActivity implements AnimListener, V
      */
     private void initInflaterAndHandler() {
         inflater = LayoutInflater.from(this);
-        this.handler6 = new MovieHandler(this, getMainLooper());
+        this.movieHandler = new MovieHandler(this, getMainLooper());
     }
 
     /**

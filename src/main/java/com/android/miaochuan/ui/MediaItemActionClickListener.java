@@ -47,7 +47,7 @@ class MediaItemActionClickListener implements View.OnClickListener {
 		}
 		
 		// Every tap, whether it matched a branch or not, dismisses the popup 100 ms later through
-		// handler6.
-		listener.activity.handler6.postDelayed(new DismissPopupRunnable2(this,popupWindow),100);
+		// movieHandler.
+		listener.activity.movieHandler.postDelayed(new DismissPopupRunnable2(this,popupWindow),100);
 	}
 }

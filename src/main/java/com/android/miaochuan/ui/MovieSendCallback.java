@@ -4,8 +4,8 @@ import com.android.miaochuan.bussiness.store.ConnectionListener;
 import com.android.miaochuan.transfer.FileDataVo;
 
 /**
- * onMessage posts through handler6, so appendLog runs on that handler's thread. Errors go straight
- * to log, and progress and connect events are ignored.
+ * onMessage posts through movieHandler, so showToast runs on that handler's thread. Errors go
+ * straight to log, and progress and connect events are ignored.
  */
 class MovieSendCallback implements ConnectionListener {
 	final MainMovieActivity activity;
@@ -20,7 +20,7 @@ class MovieSendCallback implements ConnectionListener {
 
 	@Override
 	public void onMessage(FileDataVo fileData, String message) {
-		activity.handler6.post(new LogPostRunnable(this, message));
+		activity.movieHandler.post(new LogPostRunnable(this, message));
 	}
 
 	@Override
