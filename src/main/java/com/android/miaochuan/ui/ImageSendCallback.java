@@ -28,7 +28,7 @@ class ImageSendCallback implements ConnectionListener {
 	public void onMessage(FileDataVo vo, String mes) {
 		// Messages are shown as toasts through imageHandler, while errors are only logged between
 		// separator lines.
-		this.activity.imageHandler.post(new ConsoleLogTask(this, mes));
+		this.activity.imageHandler.post(new ImageSendToastTask(this, mes));
 	}
 
 	@Override

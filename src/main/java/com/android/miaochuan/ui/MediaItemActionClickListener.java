@@ -48,6 +48,6 @@ class MediaItemActionClickListener implements View.OnClickListener {
 		
 		// Every tap, whether it matched a branch or not, dismisses the popup 100 ms later through
 		// movieHandler.
-		listener.activity.movieHandler.postDelayed(new DismissPopupRunnable2(this,popupWindow),100);
+		listener.activity.movieHandler.postDelayed(new MediaPopupDismissTask(this,popupWindow),100);
 	}
 }

@@ -20,7 +20,7 @@ class MovieSendCallback implements ConnectionListener {
 
 	@Override
 	public void onMessage(FileDataVo fileData, String message) {
-		activity.movieHandler.post(new LogPostRunnable(this, message));
+		activity.movieHandler.post(new MovieSendToastTask(this, message));
 	}
 
 	@Override

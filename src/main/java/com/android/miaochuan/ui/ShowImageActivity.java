@@ -116,7 +116,7 @@ public class ShowImageActivity extends MCBaseActivity implements
         dialog.setFirstButton("确认", new DeleteImageClickListener(this,
                 path, dialog));
         dialog.setSecondButton("取消",
-                new DialogDismissClickListener3(this, dialog));
+                new ShowImageDeleteCancelListener(this, dialog));
 
         dialog.show();
 
@@ -153,7 +153,7 @@ public class ShowImageActivity extends MCBaseActivity implements
 
         final Dialog dialog = DialogFactory.createDialog(this, table);
         dialog.setTitle("属性");
-        table.setButton("关闭", new DialogCloseClickListener2(this, dialog));
+        table.setButton("关闭", new ShowImagePropertiesCloseListener(this, dialog));
         dialog.show();
     }
 

@@ -3,11 +3,11 @@ package com.android.miaochuan.ui;
 /**
  * Carries one message to showToast on the thread of the handler it is posted to.
  */
-class LogPostRunnable implements Runnable {
+class MovieSendToastTask implements Runnable {
 	final MovieSendCallback callback;
 	private final String message;
 
-	LogPostRunnable(MovieSendCallback callback, String message) {
+	MovieSendToastTask(MovieSendCallback callback, String message) {
 		this.callback = callback;
 		this.message = message;
 	}

@@ -4,13 +4,13 @@ import android.view.View;
 
 import com.android.miaochuan.ui.view.CustomDialog;
 
-class DialogDismissClickListener3 implements android.view.View.OnClickListener
+class ShowImageDeleteCancelListener implements android.view.View.OnClickListener
 {
     final ShowImageActivity activity;
 
     private final CustomDialog dialog;
 
-    DialogDismissClickListener3(ShowImageActivity showimageactivity, CustomDialog customdialog)
+    ShowImageDeleteCancelListener(ShowImageActivity showimageactivity, CustomDialog customdialog)
     {
         activity = showimageactivity;
         dialog = customdialog;

@@ -5,11 +5,11 @@ import android.widget.PopupWindow;
 /**
  * Closes the media item popup when the delayed post from the action listener runs.
  */
-class DismissPopupRunnable2 implements Runnable {
+class MediaPopupDismissTask implements Runnable {
 	final MediaItemActionClickListener listener;
 	private final PopupWindow popupWindow;
 	
-	DismissPopupRunnable2(MediaItemActionClickListener listener,PopupWindow popupWindow){
+	MediaPopupDismissTask(MediaItemActionClickListener listener,PopupWindow popupWindow){
 		this.listener = listener;
 		this.popupWindow = popupWindow;
 	}

@@ -3,7 +3,7 @@ package com.android.miaochuan.ui;
 import android.app.Dialog;
 import android.view.View;
 
-class DialogCloseClickListener2
+class ShowImagePropertiesCloseListener
     implements android.view.View.OnClickListener
 {
 
@@ -11,7 +11,7 @@ class DialogCloseClickListener2
 
     private final Dialog dialog;
 
-    DialogCloseClickListener2(ShowImageActivity showimageactivity, Dialog dialog1)
+    ShowImagePropertiesCloseListener(ShowImageActivity showimageactivity, Dialog dialog1)
     {
         activity = showimageactivity;
         dialog = dialog1;

@@ -3,11 +3,11 @@ package com.android.miaochuan.ui;
 /**
  * Runs on imageHandler and shows one message as a toast.
  */
-class ConsoleLogTask implements Runnable {
+class ImageSendToastTask implements Runnable {
 	final ImageSendCallback callback;
 	private final String mes;
 
-	ConsoleLogTask(ImageSendCallback callback, String mes) {
+	ImageSendToastTask(ImageSendCallback callback, String mes) {
 		this.callback = callback;
 		this.mes = mes;
 	}
