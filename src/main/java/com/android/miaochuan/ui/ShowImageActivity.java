@@ -100,21 +100,21 @@ public class ShowImageActivity extends MCBaseActivity implements
     /**
      * 提示用户确认删除图片。
      * 
-     * @param path
+     * @param image
      */
-    private void confirmDelete(final ImageBean path) {
+    private void confirmDelete(final ImageBean image) {
 
         View v = LayoutInflater.from(this)
                 .inflate(R.layout.custom_dialog, null);
         TextView tv = (TextView) v;
-        tv.setText("您确认要删除选定的" + path.getFileName() + "文件吗？删除后将不可恢复");
+        tv.setText("您确认要删除选定的" + image.getFileName() + "文件吗？删除后将不可恢复");
 
         final CustomDialog dialog = (CustomDialog) DialogFactory
                 .createDialog(this, v);
 
         dialog.setTitle("删除图片文件");
         dialog.setFirstButton("确认", new DeleteImageClickListener(this,
-                path, dialog));
+                image, dialog));
         dialog.setSecondButton("取消",
                 new ShowImageDeleteCancelListener(this, dialog));
 
@@ -137,17 +137,17 @@ public class ShowImageActivity extends MCBaseActivity implements
     /**
      * 显示本地文件信息。
      * 
-     * @param path
+     * @param image
      */
-    private void showProperties(ImageBean path) {
+    private void showProperties(ImageBean image) {
 
         final SimpleDateFormat format = new SimpleDateFormat(
                 "yyyy-MM-dd HH:mm:ss");
 
         String[] keys = { "文件名：", "类型：", "位置：", "体积：", "修改时间：" };
-        String[] values = { path.getFileName(), path.getType(), path.getPath(),
-                PackageUtil.formatSize(path.getSize()),
-                format.format(new Date(path.getUpdateTimes())) };
+        String[] values = { image.getFileName(), image.getType(), image.getPath(),
+                PackageUtil.formatSize(image.getSize()),
+                format.format(new Date(image.getUpdateTimes())) };
         MyTableLayout table = new MyTableLayout(this);
         table.setData(keys, values);
 
