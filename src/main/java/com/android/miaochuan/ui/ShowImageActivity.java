@@ -30,7 +30,7 @@ import com.android.miaochuan.ui.view.CustomDialog;
 import com.android.miaochuan.ui.view.MyGallery;
 import com.android.miaochuan.ui.view.MyTableLayout;
 import com.android.miaochuan.util.PackageUtil;
-import com.umeng.a.a;
+import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -270,7 +270,7 @@ public class ShowImageActivity extends MCBaseActivity implements
                     .getPath());
 
             // 发送统计信息
-            a.a(this, "image_show_share");
+            MobclickAgent.onEvent(this, "image_show_share");
         } else if (propertiesLayout == v) {
             showProperties((ImageBean) gallery.getSelectedItem());
         } else if (deleteLayout == v) {
@@ -330,7 +330,7 @@ public class ShowImageActivity extends MCBaseActivity implements
     public void onPause() {
         super.onPause();
 
-        a.a(this); // 友盟统计
+        MobclickAgent.onPause(this); // 友盟统计
     }
 
     @Override
@@ -338,7 +338,7 @@ public class ShowImageActivity extends MCBaseActivity implements
         cancelNotification();
         super.onResume();
 
-        a.b(this); // 友盟统计
+        MobclickAgent.onResume(this); // 友盟统计
     }
 
     @Override
