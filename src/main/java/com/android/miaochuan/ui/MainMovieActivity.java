@@ -70,7 +70,7 @@ public class MainMovieActivity extends MCBaseActivity implements AnimListener, V
         // Type 1 means video and uses a frame thumbnail with a fallback drawable; anything else is
         // treated as audio with a fixed icon.
         if (pendingItem.getMovieType() == 1) { //视频
-            anim = BitmapCache.getInstance().getVoidBitmap(this,
+            anim = BitmapCache.getInstance().getVideoThumbnail(this,
                     pendingItem.getPath());
             anim = anim == null ? BitmapFactory.decodeResource(getResources(), R.drawable.ic_empty_movie) : anim;
         } else {//audio

@@ -51,7 +51,7 @@ public class VoiceAdapter extends ArrayAdapter {
 		imageView.setTag(item.getPath());
 		Bitmap bitmap = null;
 		if(loadMode == 0){
-				bitmap = BitmapCache.getInstance().loadVoidImage(context, item.getPath(), new BitmapCallback(){
+				bitmap = BitmapCache.getInstance().loadVideoThumbnail(context, item.getPath(), new BitmapCallback(){
 
 					@Override
 					public void onBitmapLoaded(Bitmap bitmap, String url) {

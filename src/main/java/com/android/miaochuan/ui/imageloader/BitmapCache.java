@@ -139,7 +139,7 @@ public class BitmapCache {
 	/**
 	 * 生成视频缩略图，存入内存和磁盘缓存(key 为 path + "_void")
 	 */
-	private Bitmap makeVoidBitmap(Context context, String path) {
+	private Bitmap makeVideoThumbnail(Context context, String path) {
 		String key = path + "_void";
 		Bitmap bitmap = decodeLocalImage(key);
 		if (bitmap == null) {
@@ -159,7 +159,7 @@ public class BitmapCache {
 	/**
 	 * 视频缩略图：有缓存时直接返回，否则在后台生成并以 path 回调，本次返回null
 	 */
-	public Bitmap loadVoidImage(final Context context, final String path, final BitmapCallback callback) {
+	public Bitmap loadVideoThumbnail(final Context context, final String path, final BitmapCallback callback) {
 		Bitmap bitmap = getBitmap(path + "_void");
 		if (bitmap != null) {
 			return bitmap;
@@ -168,7 +168,7 @@ public class BitmapCache {
 			public void run() {
 				Bitmap result = null;
 				try {
-					result = makeVoidBitmap(context, path);
+					result = makeVideoThumbnail(context, path);
 				} catch (Exception e) {
 					logError(e);
 				}
@@ -181,9 +181,9 @@ public class BitmapCache {
 	/**
 	 * 视频缩略图，同步生成，失败时返回null
 	 */
-	public Bitmap getVoidBitmap(Context context, String path) {
+	public Bitmap getVideoThumbnail(Context context, String path) {
 		try {
-			return makeVoidBitmap(context, path);
+			return makeVideoThumbnail(context, path);
 		} catch (Exception e) {
 			logError(e);
 			return null;
