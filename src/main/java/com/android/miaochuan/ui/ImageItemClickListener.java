@@ -51,11 +51,10 @@ class ImageItemClickListener implements OnItemClickListener {
 						this.activity.getResources(),
 						R.drawable.bg_green_popup);
 		int xoffset = rawBitmap.getWidth();
-		int veiwWidth = view.getWidth();
-		int xoffset_temp = veiwWidth - xoffset;// 宽度值
+		int viewWidth = view.getWidth();
+		xoffset = viewWidth - xoffset;// 宽度值
 		// Unlike the history popup, the full width difference is used, then scaled by 1.5 further
 		// down. View 300 and bitmap 200 give 100, then 150.
-		xoffset = xoffset_temp;
 		rawBitmap.recycle();
 		// The bottom edge of the image is compared with metrics.heightPixels to choose above or
 		// below.
