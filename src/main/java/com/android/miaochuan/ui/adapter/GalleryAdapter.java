@@ -65,7 +65,7 @@ public class GalleryAdapter extends ArrayAdapter {
 		if (convertView == null) {
 
 			myView = new ImageView(context);
-			myView.setLayoutParams(new Gallery.LayoutParams(-1, -1));
+			myView.setLayoutParams(new Gallery.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		} else {
 			myView = (ImageView) convertView;
 		}
@@ -91,13 +91,13 @@ public class GalleryAdapter extends ArrayAdapter {
 				// for the placeholder.
 				myView = new MyImageView(context, scaleDrawable.getWidth(), scaleDrawable.getHeight());
 
-				myView.setLayoutParams(new Gallery.LayoutParams(-1, -1));
+				myView.setLayoutParams(new Gallery.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 				myView.setImageBitmap(scaleDrawable);
 
 			} else {
 
 				myView = new MyImageView(context, imageDrawable.getWidth(), imageDrawable.getHeight());
-				myView.setLayoutParams(new Gallery.LayoutParams(-1, -1));
+				myView.setLayoutParams(new Gallery.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 				myView.setImageBitmap(imageDrawable);
 			}
 			// With more than 5 images, the scaled bitmaps two positions away are recycled to keep
