@@ -112,7 +112,7 @@ public class PictureAdapter extends ArrayAdapter {
 		View view = (View)viewCache.get(String.valueOf(position));	//去缓存中去加载页面
 		PictureViewHolder holder;
 		if(view == null){
-			view = (View)inflater.inflate(R.layout.item_online_entity,parent,false);
+			view = inflater.inflate(R.layout.item_online_entity,parent,false);
 			holder = new PictureViewHolder();
 			holder.imageView = (ImageView)view.findViewById(R.id.image_entity);
 			view.setTag(holder);

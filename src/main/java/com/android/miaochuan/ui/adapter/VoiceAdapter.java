@@ -102,7 +102,7 @@ public class VoiceAdapter extends ArrayAdapter {
 		final MovieBean item = (MovieBean)getItem(position);
 		int type = item.getMovieType();
 		if(view == null){
-			view = (View)inflater.inflate(R.layout.item_voice_uncompleted,parent,false);
+			view = inflater.inflate(R.layout.item_voice_uncompleted,parent,false);
 			holder = new VoiceViewHolder();
 			holder.imageView = (ImageView)view.findViewById(R.id.voice_icon);
 			holder.durationText = (TextView)view.findViewById(R.id.text_line_1);
@@ -123,13 +123,13 @@ public class VoiceAdapter extends ArrayAdapter {
 				/**显示分秒**/
 				int minute = (int) (millsecond / (1000 * 60));
 				int second = (int) ((millsecond - minute * 1000 * 60) / 1000);
-				String fromat = "";
+				String format = "";
 				if (minute > 0) {
-					fromat = minute + "'" + second + "\"";
+					format = minute + "'" + second + "\"";
 				} else {
-					fromat = second + "\"";
+					format = second + "\"";
 				}
-				holder.durationText.setText(fromat);
+				holder.durationText.setText(format);
 			}
 			holder.titleText.setText(item.getFileName());
 			holder.dateText.setText(dateFormat.format(new Date(item.getUpdateTimes())));
