@@ -216,9 +216,7 @@ public class MyGallery extends Gallery {
 	private boolean ifSuperScreen(float width, float height) {
 		// The int casts truncate, so a size exceeding the screen by under one pixel does not count
 		// as larger.
-		return ((int) width > ShowImageActivity.screenWidth || (int) height > ShowImageActivity.screenHeight)
-				? true
-				: false;
+		return (int) width > ShowImageActivity.screenWidth || (int) height > ShowImageActivity.screenHeight;
 	}
 
 	public void setCallBack(GalleryCallback callback) {
