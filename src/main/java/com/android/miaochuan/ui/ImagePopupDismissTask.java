@@ -8,17 +8,17 @@ import android.widget.PopupWindow;
 class ImagePopupDismissTask implements Runnable {
 
 	final ImagePopupClickListener parent;
-	private final PopupWindow popwindow_add;
+	private final PopupWindow popupWindow;
 
 	ImagePopupDismissTask(ImagePopupClickListener parent,
-			PopupWindow popwindow_add) {
+			PopupWindow popupWindow) {
 		this.parent = parent;
-		this.popwindow_add = popwindow_add;
+		this.popupWindow = popupWindow;
 	}
 
 	@Override
 	public void run() {
-		this.popwindow_add.dismiss();
+		this.popupWindow.dismiss();
 	}
 
 }
