@@ -18,17 +18,17 @@ class ShowImageCallback
     {
     }
 
-    public void onError(String s)
+    public void onError(String error)
     {
-        activity.logMessage((new StringBuilder("\n==================\n")).append(s).append("\n").toString());
+        activity.logMessage("\n==================\n" + error + "\n");
     }
 
-    public void onMessage(FileDataVo filedatavo, String s)
+    public void onMessage(FileDataVo fileData, String message)
     {
-        activity.handler.post(new ShowMessageRunnable(this, s));
+        activity.handler.post(new ShowMessageRunnable(this, message));
     }
 
-    public void onProgress(FileDataVo filedatavo, long l, long l1, long l2)
+    public void onProgress(FileDataVo fileData, long transferred, long total, long speed)
     {
     }
 }
