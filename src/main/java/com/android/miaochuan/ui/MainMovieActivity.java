@@ -54,7 +54,7 @@ public class MainMovieActivity extends MCBaseActivity implements AnimListener, V
     DisplayMetrics metrics = null;
     private MovieScanReceiver scanReceiver = null;
     View emptyView = null;
-    MovieHandler handler6 = null;
+    MovieHandler movieHandler = null;
     private AnimEventDispatcher animController = null;
     private MovieBean pendingItem = null;// 动画期间保存执行动画的对象
 
@@ -70,7 +70,7 @@ public class MainMovieActivity extends MCBaseActivity implements AnimListener, V
         // Type 1 means video and uses a frame thumbnail with a fallback drawable; anything else is
         // treated as audio with a fixed icon.
         if (pendingItem.getMovieType() == 1) { //视频
-            anim = BitmapCache.getInstance().getVoidBitmap(this,
+            anim = BitmapCache.getInstance().getVideoThumbnail(this,
                     pendingItem.getPath());
             anim = anim == null ? BitmapFactory.decodeResource(getResources(), R.drawable.ic_empty_movie) : anim;
         } else {//audio
@@ -260,7 +260,7 @@ public class MainMovieActivity extends MCBaseActivity implements AnimListener, V
      */
     private void initInflaterAndHandler() {
         inflater = LayoutInflater.from(this);
-        this.handler6 = new MovieHandler(this, getMainLooper());
+        this.movieHandler = new MovieHandler(this, getMainLooper());
     }
 
     /**

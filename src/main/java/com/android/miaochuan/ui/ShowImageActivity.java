@@ -30,7 +30,7 @@ import com.android.miaochuan.ui.view.CustomDialog;
 import com.android.miaochuan.ui.view.MyGallery;
 import com.android.miaochuan.ui.view.MyTableLayout;
 import com.android.miaochuan.util.PackageUtil;
-import com.umeng.a.a;
+import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -100,23 +100,23 @@ public class ShowImageActivity extends MCBaseActivity implements
     /**
      * 提示用户确认删除图片。
      * 
-     * @param path
+     * @param image
      */
-    private void confirmDelete(final ImageBean path) {
+    private void confirmDelete(final ImageBean image) {
 
         View v = LayoutInflater.from(this)
                 .inflate(R.layout.custom_dialog, null);
         TextView tv = (TextView) v;
-        tv.setText("您确认要删除选定的" + path.getFileName() + "文件吗？删除后将不可恢复");
+        tv.setText("您确认要删除选定的" + image.getFileName() + "文件吗？删除后将不可恢复");
 
         final CustomDialog dialog = (CustomDialog) DialogFactory
                 .createDialog(this, v);
 
         dialog.setTitle("删除图片文件");
         dialog.setFirstButton("确认", new DeleteImageClickListener(this,
-                path, dialog));
+                image, dialog));
         dialog.setSecondButton("取消",
-                new DialogDismissClickListener3(this, dialog));
+                new ShowImageDeleteCancelListener(this, dialog));
 
         dialog.show();
 
@@ -137,23 +137,23 @@ public class ShowImageActivity extends MCBaseActivity implements
     /**
      * 显示本地文件信息。
      * 
-     * @param path
+     * @param image
      */
-    private void showProperties(ImageBean path) {
+    private void showProperties(ImageBean image) {
 
         final SimpleDateFormat format = new SimpleDateFormat(
                 "yyyy-MM-dd HH:mm:ss");
 
         String[] keys = { "文件名：", "类型：", "位置：", "体积：", "修改时间：" };
-        String[] values = { path.getFileName(), path.getType(), path.getPath(),
-                PackageUtil.formatSize(path.getSize()),
-                format.format(new Date(path.getUpdateTimes())) };
+        String[] values = { image.getFileName(), image.getType(), image.getPath(),
+                PackageUtil.formatSize(image.getSize()),
+                format.format(new Date(image.getUpdateTimes())) };
         MyTableLayout table = new MyTableLayout(this);
         table.setData(keys, values);
 
         final Dialog dialog = DialogFactory.createDialog(this, table);
         dialog.setTitle("属性");
-        table.setButton("关闭", new DialogCloseClickListener2(this, dialog));
+        table.setButton("关闭", new ShowImagePropertiesCloseListener(this, dialog));
         dialog.show();
     }
 
@@ -270,7 +270,7 @@ public class ShowImageActivity extends MCBaseActivity implements
                     .getPath());
 
             // 发送统计信息
-            a.a(this, "image_show_share");
+            MobclickAgent.onEvent(this, "image_show_share");
         } else if (propertiesLayout == v) {
             showProperties((ImageBean) gallery.getSelectedItem());
         } else if (deleteLayout == v) {
@@ -330,7 +330,7 @@ public class ShowImageActivity extends MCBaseActivity implements
     public void onPause() {
         super.onPause();
 
-        a.a(this); // 友盟统计
+        MobclickAgent.onPause(this); // 友盟统计
     }
 
     @Override
@@ -338,7 +338,7 @@ public class ShowImageActivity extends MCBaseActivity implements
         cancelNotification();
         super.onResume();
 
-        a.b(this); // 友盟统计
+        MobclickAgent.onResume(this); // 友盟统计
     }
 
     @Override

@@ -1,13 +1,13 @@
 package com.android.miaochuan.ui;
 
 /**
- * Runs on handler5 and shows one message on the console.
+ * Runs on imageHandler and shows one message as a toast.
  */
-class ConsoleLogTask implements Runnable {
+class ImageSendToastTask implements Runnable {
 	final ImageSendCallback callback;
 	private final String mes;
 
-	ConsoleLogTask(ImageSendCallback callback, String mes) {
+	ImageSendToastTask(ImageSendCallback callback, String mes) {
 		this.callback = callback;
 		this.mes = mes;
 	}
