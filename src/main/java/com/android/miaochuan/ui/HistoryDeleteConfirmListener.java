@@ -28,18 +28,18 @@ class HistoryDeleteConfirmListener implements View.OnClickListener {
         dialog.dismiss();
         try {
             if (activity.currentTab == 0) {
-                activity.receiverStore.count((int) item.getDbVo().getId());
+                activity.receiverStore.deleteById((int) item.getDbVo().getId());
                 activity.removeFromLists(item, activity.currentTab);
             } else if (activity.currentTab == 2) {
-                activity.senderStore.count((int) item.getDbVo().getId());
+                activity.senderStore.deleteById((int) item.getDbVo().getId());
                 activity.removeFromLists(item, activity.currentTab);
             } else if (activity.currentTab == 1) {
                 // Tab 1 mixes both stores, so the item's index decides which store holds its
                 // record.
                 if (item.getIndex() == 0) {
-                    activity.receiverStore.count((int) item.getDbVo().getId());
+                    activity.receiverStore.deleteById((int) item.getDbVo().getId());
                 } else {
-                    activity.senderStore.count((int) item.getDbVo().getId());
+                    activity.senderStore.deleteById((int) item.getDbVo().getId());
                 }
                 activity.removeFromLists(item, activity.currentTab);
             }

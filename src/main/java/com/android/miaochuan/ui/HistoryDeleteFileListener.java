@@ -29,18 +29,18 @@ class HistoryDeleteFileListener implements View.OnClickListener {
     public void onClick(View view) {
         try {
             if (activity.currentTab == 0) {
-                activity.receiverStore.count((int) item.getDbVo().getId());
+                activity.receiverStore.deleteById((int) item.getDbVo().getId());
                 activity.removeFromLists(item, activity.currentTab);
             } else if (activity.currentTab == 2) {
-                activity.senderStore.count((int) item.getDbVo().getId());
+                activity.senderStore.deleteById((int) item.getDbVo().getId());
                 activity.removeFromLists(item, activity.currentTab);
             } else if (activity.currentTab == 1) {
                 // On tab 1 the item's index picks the store: 0 is the receiver store, anything
                 // else the sender store.
                 if (item.getIndex() == 0) {
-                    activity.receiverStore.count((int) item.getDbVo().getId());
+                    activity.receiverStore.deleteById((int) item.getDbVo().getId());
                 } else {
-                    activity.senderStore.count((int) item.getDbVo().getId());
+                    activity.senderStore.deleteById((int) item.getDbVo().getId());
                 }
                 activity.removeFromLists(item, activity.currentTab);
             }

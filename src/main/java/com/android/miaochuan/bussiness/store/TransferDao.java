@@ -10,9 +10,9 @@ import java.util.List;
 public interface TransferDao {
 
     /**
-     * Implementations treat the argument as a row id and delete by it, returning that result.
+     * Deletes the row with this id and returns the number of rows deleted.
      */
-    public long count(int type);
+    public long deleteById(int id);
 
     public long save(FileRecord entity);
 

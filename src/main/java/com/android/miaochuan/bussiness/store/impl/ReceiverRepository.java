@@ -22,11 +22,9 @@ public class ReceiverRepository implements TransferDao {
     }
 
     @Override
-    public long count(int totalCount) {
+    public long deleteById(int id) {
 
-        long id = this.database.deleteById(totalCount);
-
-        return id;
+        return this.database.deleteById(id);
     }
 
     @Override

@@ -85,7 +85,7 @@ public class StoreRepositoriesTest {
 		assertEquals(2, updated.getTransferState());
 		assertEquals(3000L, updated.getInsertTime());
 
-		assertEquals(1, receivers.count((int) first));
+		assertEquals(1, receivers.deleteById((int) first));
 		assertEquals(1, receivers.delete("file_transfer_state=1"));
 		List left = receivers.list();
 		assertEquals(1, left.size());
