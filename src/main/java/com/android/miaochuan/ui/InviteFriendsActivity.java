@@ -3,14 +3,17 @@ package com.android.miaochuan.ui;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import com.umeng.a.a;
+import com.android.miaochuan.R;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Offers an SMS invite; if the user leaves some other way, onStop tells the home screen and posts
@@ -48,12 +51,12 @@ public class InviteFriendsActivity extends MCBaseActivity implements
 	}
 
 	private void showNotification() {
-		NotificationManager nm = (NotificationManager) getSystemService("notification");
-		Notification notification = new Notification(2130837698, "云雀妙传，正在后台运行", System.currentTimeMillis());
-		notification.flags = 18;
+		NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification notification = new Notification(R.drawable.notification_icon, "云雀妙传，正在后台运行", System.currentTimeMillis());
+		notification.flags = Notification.FLAG_ONGOING_EVENT | Notification.FLAG_AUTO_CANCEL;
 
 		Intent intent = new Intent(this, ControlActivity.class)
-				.addFlags(67108864);
+				.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
 		PendingIntent pd = PendingIntent.getActivity(getApplicationContext(),
 				0, intent, 0);
@@ -64,7 +67,7 @@ public class InviteFriendsActivity extends MCBaseActivity implements
 	}
 
 	private void cancelNotification() {
-		((NotificationManager) getSystemService("notification")).cancel(2012719);
+		((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(2012719);
 	}
 
 	/**
@@ -91,12 +94,12 @@ public class InviteFriendsActivity extends MCBaseActivity implements
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		requestWindowFeature(1);
-		setContentView(2130903075);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.mc_invite_friends_main);
 
-		backView = (ImageView) findViewById(2131361825);
-		cancelBtn = (Button) findViewById(2131361928);
-		ok = (Button) findViewById(2131361927);
+		backView = (ImageView) findViewById(R.id.muen_back);
+		cancelBtn = (Button) findViewById(R.id.invite_back);
+		ok = (Button) findViewById(R.id.invite_send);
 
 		bindClickListeners();
 		MuenActivity.visible = false;
@@ -104,7 +107,7 @@ public class InviteFriendsActivity extends MCBaseActivity implements
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean rv = false;
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finishedByUser = true;
 			rv = super.onKeyDown(keyCode, event);
 		}
@@ -113,14 +116,14 @@ public class InviteFriendsActivity extends MCBaseActivity implements
 
 	public void onPause() {
 		super.onPause();
-		a.a(this);
+		MobclickAgent.onPause(this);
 	}
 
 	protected void onResume() {
 		cancelNotification();
 		finishedByUser = false;
 		super.onResume();
-		a.b(this);
+		MobclickAgent.onResume(this);
 	}
 
 	protected void onStop() {
