@@ -8,9 +8,9 @@ class AvatarPickClickListener implements View.OnClickListener
 {
     final SetUserInfoActivity activity;
 
-    AvatarPickClickListener(SetUserInfoActivity setuserinfoactivity)
+    AvatarPickClickListener(SetUserInfoActivity activity)
     {
-        activity = setuserinfoactivity;
+        this.activity = activity;
     }
 
     public void onClick(View view)

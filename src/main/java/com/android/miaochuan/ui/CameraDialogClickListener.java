@@ -10,10 +10,10 @@ class CameraDialogClickListener implements View.OnClickListener
 
     private final Dialog dialog;
 
-    CameraDialogClickListener(SetUserInfoActivity setuserinfoactivity, Dialog dialog1)
+    CameraDialogClickListener(SetUserInfoActivity activity, Dialog dialog)
     {
-        activity = setuserinfoactivity;
-        dialog = dialog1;
+        this.activity = activity;
+        this.dialog = dialog;
     }
 
     public void onClick(View view)

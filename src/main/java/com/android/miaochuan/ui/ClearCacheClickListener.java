@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.miaochuan.R;
 import com.android.miaochuan.database.dao.ContactDao;
 import com.android.miaochuan.database.factory.ContactDaoFactory;
 import com.android.miaochuan.ui.view.CustomDialog;
@@ -22,13 +23,13 @@ class ClearCacheClickListener
 
     private final CustomDialog dialog;
 
-    ClearCacheClickListener(SettingActivity settingactivity, int i, TextView textview, ImageView imageview, CustomDialog customdialog)
+    ClearCacheClickListener(SettingActivity activity, int index, TextView label, ImageView icon, CustomDialog dialog)
     {
-        activity = settingactivity;
-        index = i;
-        label = textview;
-        icon = imageview;
-        dialog = customdialog;
+        this.activity = activity;
+        this.index = index;
+        this.label = label;
+        this.icon = icon;
+        this.dialog = dialog;
     }
 
     public void onClick(View view)
@@ -38,7 +39,7 @@ class ClearCacheClickListener
         dao.deleteAll();
         activity.switchStates[index] = false;
         label.setText(activity.offTextResIds[index]);
-        icon.setImageResource(0x7f02009d);
+        icon.setImageResource(R.drawable.mc_setting_off);
         activity.savePreferences();
         dialog.dismiss();
     }

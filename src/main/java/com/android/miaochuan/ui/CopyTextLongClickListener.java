@@ -10,10 +10,10 @@ class CopyTextLongClickListener
 
     private final String text;
 
-    CopyTextLongClickListener(SettingActivity settingactivity, String s)
+    CopyTextLongClickListener(SettingActivity activity, String text)
     {
-        activity = settingactivity;
-        text = s;
+        this.activity = activity;
+        this.text = text;
     }
 
     public boolean onLongClick(View view)

@@ -12,10 +12,10 @@ class DialogCancelListener
 
     private final CustomDialog dialog;
 
-    DialogCancelListener(SettingActivity settingactivity, CustomDialog customdialog)
+    DialogCancelListener(SettingActivity activity, CustomDialog dialog)
     {
-        activity = settingactivity;
-        dialog = customdialog;
+        this.activity = activity;
+        this.dialog = dialog;
     }
 
     public void onClick(View view)

@@ -12,10 +12,10 @@ class DialogDismissListener2
 
     private final CustomDialog dialog;
 
-    DialogDismissListener2(SettingActivity settingactivity, CustomDialog customdialog)
+    DialogDismissListener2(SettingActivity activity, CustomDialog dialog)
     {
-        activity = settingactivity;
-        dialog = customdialog;
+        this.activity = activity;
+        this.dialog = dialog;
     }
 
     public void onClick(View view)

@@ -14,11 +14,10 @@ final class ItemToggleClickListener
 
     private int itemIndex;
 
-    public ItemToggleClickListener(SettingActivity settingactivity, int i)
+    public ItemToggleClickListener(SettingActivity activity, int itemIndex)
     {
-        activity = settingactivity;
-        itemIndex = 0;
-        itemIndex = i;
+        this.activity = activity;
+        this.itemIndex = itemIndex;
     }
 
     public void onClick(View view)
@@ -28,20 +27,20 @@ final class ItemToggleClickListener
         ImageView imageview = (ImageView)view.findViewById(R.id.toggle_label_iv);
         if (activity.switchStates[itemIndex])
         {
-            if (itemIndex == -1 + activity.switchStates.length)
+            if (itemIndex == activity.switchStates.length - 1)
             {
                 activity.confirmSwitchOff(textview, imageview, itemIndex);
             } else
             {
                 activity.switchStates[itemIndex] = false;
                 textview.setText(activity.offTextResIds[itemIndex]);
-                imageview.setImageResource(0x7f02009d);
+                imageview.setImageResource(R.drawable.mc_setting_off);
             }
         } else
         {
             activity.switchStates[itemIndex] = true;
             textview.setText(activity.onTextResIds[itemIndex]);
-            imageview.setImageResource(0x7f02009e);
+            imageview.setImageResource(R.drawable.mc_setting_on);
         }
         activity.savePreferences();
     }

@@ -6,9 +6,9 @@ class SaveUserInfoClickListener implements View.OnClickListener
 {
     final SetUserInfoActivity activity;
 
-    SaveUserInfoClickListener(SetUserInfoActivity setuserinfoactivity)
+    SaveUserInfoClickListener(SetUserInfoActivity activity)
     {
-        activity = setuserinfoactivity;
+        this.activity = activity;
     }
 
     public void onClick(View view)

@@ -6,9 +6,9 @@ class UserInfoRunnable implements Runnable
 {
     final SetUserInfoActivity activity;
 
-    UserInfoRunnable(SetUserInfoActivity setuserinfoactivity)
+    UserInfoRunnable(SetUserInfoActivity activity)
     {
-        activity = setuserinfoactivity;
+        this.activity = activity;
     }
 
     public void run()

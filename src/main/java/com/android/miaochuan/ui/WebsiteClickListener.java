@@ -12,10 +12,10 @@ class WebsiteClickListener
 
     private final CustomDialog dialog;
 
-    WebsiteClickListener(SettingActivity settingactivity, CustomDialog customdialog)
+    WebsiteClickListener(SettingActivity activity, CustomDialog dialog)
     {
-        activity = settingactivity;
-        dialog = customdialog;
+        this.activity = activity;
+        this.dialog = dialog;
     }
 
     public void onClick(View view)
