@@ -118,7 +118,7 @@ public class SetUserInfoActivity extends MCBaseActivity implements View.OnClickL
 			data.putExtra("logo_state", selectedIcon);
 		}
 		ConnectionFactory.createConnection(this, "user").save(user);
-		new Thread(new UserInfoRunnable(this)).start();
+		new Thread(new CloseHotspotRunnable(this)).start();
 		setResult(RESULT_OK, data);
 		finish();
 	}

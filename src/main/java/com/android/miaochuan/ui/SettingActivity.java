@@ -226,7 +226,7 @@ public class SettingActivity extends MCBaseActivity implements View.OnClickListe
 		CustomDialog mainDialog = (CustomDialog) DialogFactory.createDialog(this, messageView);
 		mainDialog.setTitle("关于妙传");
 		mainDialog.setFirstButton("去网站", new WebsiteClickListener(this, mainDialog));
-		mainDialog.setSecondButton("取消", new DialogDismissListener2(this, mainDialog));
+		mainDialog.setSecondButton("取消", new AboutDialogCancelListener(this, mainDialog));
 		messageView.setOnLongClickListener(new CopyTextLongClickListener(this, copyContent));
 		mainDialog.show();
 	}

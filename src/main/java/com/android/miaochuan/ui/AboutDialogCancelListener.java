@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.android.miaochuan.ui.view.CustomDialog;
 
-class DialogDismissListener2
+class AboutDialogCancelListener
     implements android.view.View.OnClickListener
 {
 
@@ -12,7 +12,7 @@ class DialogDismissListener2
 
     private final CustomDialog dialog;
 
-    DialogDismissListener2(SettingActivity activity, CustomDialog dialog)
+    AboutDialogCancelListener(SettingActivity activity, CustomDialog dialog)
     {
         this.activity = activity;
         this.dialog = dialog;

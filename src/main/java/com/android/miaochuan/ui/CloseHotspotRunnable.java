@@ -2,11 +2,11 @@ package com.android.miaochuan.ui;
 
 import com.android.miaochuan.bussiness.hotspot.ConnectionManager;
 
-class UserInfoRunnable implements Runnable
+class CloseHotspotRunnable implements Runnable
 {
     final SetUserInfoActivity activity;
 
-    UserInfoRunnable(SetUserInfoActivity activity)
+    CloseHotspotRunnable(SetUserInfoActivity activity)
     {
         this.activity = activity;
     }
