@@ -126,8 +126,8 @@ public class SettingActivity extends MCBaseActivity implements View.OnClickListe
 		{
 			Intent intent = new Intent();
 			intent.setAction("android.intent.action.VIEW");
-			Uri content_url = Uri.parse(url);
-			intent.setData(content_url);
+			Uri uri = Uri.parse(url);
+			intent.setData(uri);
 			startActivity(intent);
 		}
 		catch (Exception e)
@@ -209,9 +209,9 @@ public class SettingActivity extends MCBaseActivity implements View.OnClickListe
 		int versionCode = 0;
 		try
 		{
-			String AppName = this.getPackageName();
-			versionName = this.getPackageManager().getPackageInfo(AppName, 0).versionName;
-			versionCode = this.getPackageManager().getPackageInfo(AppName, 0).versionCode;
+			String packageName = this.getPackageName();
+			versionName = this.getPackageManager().getPackageInfo(packageName, 0).versionName;
+			versionCode = this.getPackageManager().getPackageInfo(packageName, 0).versionCode;
 			channel = DeviceInfo.getMetaData(this, AppConfig.channelCodeKey);
 		}
 		catch (Exception e)
