@@ -134,7 +134,7 @@ public class FileRecordDao implements FileDao
         cv.put("preinstall_record", fr.getPreinstallRecord());
         // insert_time comes from the record itself, unlike the user tables that stamp the current
         // time.
-        cv.put("insert_time", Long.valueOf(fr.getInsertTime()));
+        cv.put("insert_time", fr.getInsertTime());
         return cv;
     }
 
@@ -158,7 +158,7 @@ public class FileRecordDao implements FileDao
             // transaction is never left open on this shared handle.
             db.beginTransaction();
 
-            value = (long) db.delete(tableName, "_id=" + id, null);
+            value = db.delete(tableName, "_id=" + id, null);
             db.setTransactionSuccessful();
             db.endTransaction();
         }
@@ -183,7 +183,7 @@ public class FileRecordDao implements FileDao
         {
             db.beginTransaction();
 
-            value = (long) db.delete(tableName, whereClause, null);
+            value = db.delete(tableName, whereClause, null);
             db.setTransactionSuccessful();
             db.endTransaction();
         }
@@ -210,7 +210,7 @@ public class FileRecordDao implements FileDao
             ContentValues cv = toContentValues(fr);
             db.beginTransaction();
 
-            value = (long) db.update(tableName, cv, "_id=" + fr.getId(), null);
+            value = db.update(tableName, cv, "_id=" + fr.getId(), null);
             db.setTransactionSuccessful();
             db.endTransaction();
         }
