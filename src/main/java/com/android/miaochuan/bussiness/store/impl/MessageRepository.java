@@ -22,10 +22,7 @@ public class MessageRepository implements MessageDao {
 
     @Override
     public long save(ChatMessage entity) {
-        long id = 0;
-        id = this.database.insert(entity);
-
-        return id;
+        return this.database.insert(entity);
 
     }
 
