@@ -63,13 +63,13 @@ public class ClientDao implements ContactDao {
 	}
 
 	/** 实体类对象转内容对象 */
-	private ContentValues toContentValues(UserInfo msg) {
+	private ContentValues toContentValues(UserInfo info) {
 		ContentValues value = new ContentValues();
-		value.put("name", msg.getUserName());
-		value.put("logo_state", msg.getLogoState());
-		value.put("logo_data", msg.getLogoData());
-		value.put("wifi_mac", msg.getWifiMac());
-		value.put("imei", msg.getImei());
+		value.put("name", info.getUserName());
+		value.put("logo_state", info.getLogoState());
+		value.put("logo_data", info.getLogoData());
+		value.put("wifi_mac", info.getWifiMac());
+		value.put("imei", info.getImei());
 		// insert_time is set to the current time on every write, so update also overwrites the
 		// original insert time.
 		value.put("insert_time", System.currentTimeMillis());
@@ -77,12 +77,12 @@ public class ClientDao implements ContactDao {
 	}
 
 	/** 添加一条记录 */
-	public long insert(UserInfo msg) {
+	public long insert(UserInfo info) {
 		// Returns the new row id, or -1 on any exception; insert itself also returns -1 on
 		// failure.
 		long res = -1;
 		try {
-			ContentValues value = toContentValues(msg);
+			ContentValues value = toContentValues(info);
 			database.beginTransaction();
 			res = database.insert(tableName, null, value);
 			database.setTransactionSuccessful();
@@ -110,14 +110,14 @@ public class ClientDao implements ContactDao {
 	}
 
 	/** 修改一条记录 */
-	public long update(UserInfo file) {
+	public long update(UserInfo info) {
 		long res = -1;
 		try {
-			ContentValues value = toContentValues(file);
+			ContentValues value = toContentValues(info);
 			database.beginTransaction();
 			// The id is concatenated into the where clause; the result is the number of rows
 			// changed, or -1.
-			res = database.update(tableName, value, "_id=" + file.getId(), null);
+			res = database.update(tableName, value, "_id=" + info.getId(), null);
 			database.setTransactionSuccessful();
 			database.endTransaction();
 		} catch (Exception e) {
