@@ -47,9 +47,9 @@ public class UserInfo implements Serializable
         this.userName = userName;
     }
 
-    public void setLogoData(byte[] bs)
+    public void setLogoData(byte[] logoData)
     {
-        this.logoData = bs;
+        this.logoData = logoData;
     }
 
     public String getUserName()
