@@ -11,5 +11,5 @@ public interface ConnectionManager {
 
     public boolean disconnect();
 
-    public boolean connect(InetAddress inetAddress, TransferTask taskVO, ConnectionListener listener);
+    public boolean connect(InetAddress inetAddress, TransferTask task, ConnectionListener listener);
 }

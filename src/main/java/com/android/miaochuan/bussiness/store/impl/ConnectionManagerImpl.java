@@ -46,7 +46,7 @@ public class ConnectionManagerImpl implements ConnectionManager {
     }
 
     @Override
-    public boolean connect(InetAddress address, TransferTask taskVO, ConnectionListener listener) {
+    public boolean connect(InetAddress address, TransferTask task, ConnectionListener listener) {
         // The connect result is overwritten below; success depends only on getSocket returning
         // non-null.
         boolean success = socketFactory.connect(address, port);
@@ -55,7 +55,7 @@ public class ConnectionManagerImpl implements ConnectionManager {
 
         if (this.socket != null) {
             // The sender gets this manager so it can read the socket through getSocket.
-            this.connectionThread = new SocketFileSender(this.context, this, taskVO, listener);
+            this.connectionThread = new SocketFileSender(this.context, this, task, listener);
             new Thread(this.connectionThread).start();
             success = true;
         } else {
