@@ -22,28 +22,21 @@ public class ReceiverRepository implements TransferDao {
     }
 
     @Override
-    public long count(int totalCount) {
+    public long deleteById(int id) {
 
-        long id = this.database.deleteById(totalCount);
-
-        return id;
+        return this.database.deleteById(id);
     }
 
     @Override
     public long save(FileRecord entity) {
-        long id = 0;
-        id = this.database.insert(entity);
-
-        return id;
+        return this.database.insert(entity);
 
     }
 
     @Override
     public long delete(String selection) {
 
-        long id = this.database.deleteWhere(selection);
-
-        return id;
+        return this.database.deleteWhere(selection);
 
     }
 

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.android.miaochuan.ui.view.CustomDialog;
 
-class DialogDismissListener2
+class AboutDialogCancelListener
     implements android.view.View.OnClickListener
 {
 
@@ -12,10 +12,10 @@ class DialogDismissListener2
 
     private final CustomDialog dialog;
 
-    DialogDismissListener2(SettingActivity settingactivity, CustomDialog customdialog)
+    AboutDialogCancelListener(SettingActivity activity, CustomDialog dialog)
     {
-        activity = settingactivity;
-        dialog = customdialog;
+        this.activity = activity;
+        this.dialog = dialog;
     }
 
     public void onClick(View view)

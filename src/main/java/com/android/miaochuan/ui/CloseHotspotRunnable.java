@@ -2,13 +2,13 @@ package com.android.miaochuan.ui;
 
 import com.android.miaochuan.bussiness.hotspot.ConnectionManager;
 
-class UserInfoRunnable implements Runnable
+class CloseHotspotRunnable implements Runnable
 {
     final SetUserInfoActivity activity;
 
-    UserInfoRunnable(SetUserInfoActivity setuserinfoactivity)
+    CloseHotspotRunnable(SetUserInfoActivity activity)
     {
-        activity = setuserinfoactivity;
+        this.activity = activity;
     }
 
     public void run()
