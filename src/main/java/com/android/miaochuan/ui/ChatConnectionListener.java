@@ -14,7 +14,7 @@ class ChatConnectionListener implements TaskListener {
     }
 
     @Override
-    public void onStart(UdpVo peer) {
+    public void onConnected(UdpVo peer) {
         activity.setTransferState(1);
         // Message 3 is delayed 100 ms so it comes after the state change.
         activity.sendUiMessageDelayed(3, peer, 100L);
@@ -22,7 +22,7 @@ class ChatConnectionListener implements TaskListener {
     }
 
     @Override
-    public void onProgress(UdpVo peer, ConnectRequest req) {
+    public void onConnectRequest(UdpVo peer, ConnectRequest req) {
         activity.setTransferState(2);
         // Inactive friend: the progress runnable runs after 500 ms. Otherwise the session closes
         // after 1000 ms.
@@ -34,14 +34,13 @@ class ChatConnectionListener implements TaskListener {
     }
 
     @Override
-    public void onSuccess(UdpVo peer) {
-        // Despite the callback name, success is used to show a nudge and vibrate.
+    public void onHello(UdpVo peer) {
         activity.showTip(peer.getName() + "电了你一下");
         activity.vibrate();
     }
 
     @Override
-    public void onFailure(UdpVo peer) {
+    public void onChatMessage(UdpVo peer) {
         // The message is saved before it is shown. getMsg and getSender must not be null.
         activity.saveChatMessage(peer);
         ChatMessage msg = peer.getMsg();
@@ -49,13 +48,12 @@ class ChatConnectionListener implements TaskListener {
     }
 
     @Override
-    public void onTimeout(UdpVo peer) {
-        // Timeout is reported to the user as a rejection.
+    public void onRefused(UdpVo peer) {
         activity.showTip(peer.getName() + "拒绝了你的连接请求.");
     }
 
     @Override
-    public void onCancel(UdpVo peer) {
+    public void onDisconnected(UdpVo peer) {
         activity.showTip(peer.getName() + "主动断开.");
         // Same disconnected state 2 as in ConnectionEventListener.
         activity.updateConnectState(2);

@@ -9,44 +9,44 @@ import com.android.miaochuan.transfer.UdpVo;
 public interface TaskListener {
 
 	/**
-	 * 任务开始
+	 * 连接建立
 	 * 
 	 * @param vo
 	 */
-	public void onStart(UdpVo vo);
+	public void onConnected(UdpVo vo);
 
 	/**
-	 * 执行过程
+	 * 收到连接申请
 	 * 
 	 * @param vo
 	 */
-	public void onProgress(UdpVo vo, ConnectRequest req);
+	public void onConnectRequest(UdpVo vo, ConnectRequest req);
 
 	/**
-	 * 任务成功
+	 * 收到Hello信息
 	 * 
 	 * @param vo
 	 */
-	public void onSuccess(UdpVo vo);
+	public void onHello(UdpVo vo);
 
 	/**
-	 * 任务失败
+	 * 收到聊天信息
 	 * 
 	 * @param vo
 	 */
-	public void onFailure(UdpVo vo);
+	public void onChatMessage(UdpVo vo);
 
 	/**
-	 * 超时
+	 * 对方拒绝连接
 	 * 
 	 * @param vo
 	 */
-	public void onTimeout(UdpVo vo);
+	public void onRefused(UdpVo vo);
 	
 	/**
-	 * 任务取消
+	 * 对方断开连接
 	 * 
 	 * @param vo
 	 */
-	public void onCancel(UdpVo vo);
+	public void onDisconnected(UdpVo vo);
 }

@@ -5,7 +5,7 @@ import com.android.miaochuan.bussiness.transfer.server.ConnectRequest;
 import com.android.miaochuan.transfer.UdpVo;
 
 /**
- * Maps TaskManager events onto ConnectTask: onStart gives result 1, onTimeout gives 0, and other
+ * Maps TaskManager events onto ConnectTask: onConnected gives result 1, onRefused gives 0, and other
  * events leave resultCode unchanged.
  */
 class ConnectListener implements TaskListener{
@@ -14,29 +14,29 @@ class ConnectListener implements TaskListener{
 		owner = connectTask;
 	}
 	
-	public void onStart(UdpVo result) {
+	public void onConnected(UdpVo result) {
 		owner.matchedItem = result;
 		owner.resultCode = 1;
 	}
 
-	public void onProgress(UdpVo result, ConnectRequest connect) {
+	public void onConnectRequest(UdpVo result, ConnectRequest connect) {
 		
 	}
 
-	public void onSuccess(UdpVo result) {
+	public void onHello(UdpVo result) {
 		
 	}
 
-	public void onFailure(UdpVo result) {
+	public void onChatMessage(UdpVo result) {
 		
 	}
 
-	public void onTimeout(UdpVo result) {
+	public void onRefused(UdpVo result) {
 		owner.matchedItem = result;
 		owner.resultCode = 0;
 	}
 
-	public void onCancel(UdpVo result) {
+	public void onDisconnected(UdpVo result) {
 		
 	}
 

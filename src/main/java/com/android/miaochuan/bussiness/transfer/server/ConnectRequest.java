@@ -31,7 +31,7 @@ public class ConnectRequest implements Runnable {
 	@Override
 	public void run() {
 		try {
-			owner.dispatcher.onProgress(message, this);
+			owner.dispatcher.onConnectRequest(message, this);
 			synchronized (this) {
 				while (!answered) {
 					wait();

@@ -113,7 +113,7 @@ public class ConnectionWorker implements Runnable{
 	}
 
 	final void storeConnection(UdpVo pvo, DeviceDao channel){
-		dispatcher.onStart(pvo);
+		dispatcher.onConnected(pvo);
 		
 		Queue cqueue = queueManager.getConnections();
 		UdpVo item = queueManager.pollUntilMatch(pvo.getWifimc(), cqueue);
@@ -260,7 +260,7 @@ public class ConnectionWorker implements Runnable{
 				break;
 		//接收到hello信息
 			case helloType:
-				dispatcher.onSuccess(pvo);
+				dispatcher.onHello(pvo);
 				break;
 		//聊天信息
 			case cozeType:
@@ -268,7 +268,7 @@ public class ConnectionWorker implements Runnable{
 				ChatMessage msg = pvo.getMsg();
 				msg.setType(1);
 				msgSender.save(msg);
-				dispatcher.onFailure(pvo);
+				dispatcher.onChatMessage(pvo);
 				break;
 		//断开连接类型
 			case disconnectType:
@@ -276,7 +276,7 @@ public class ConnectionWorker implements Runnable{
 				item = queueManager.pollUntilMatch(pvo.getWifimc(), queue);
 				if(item!=null){
 					queue.remove(item);
-					dispatcher.onCancel(item);
+					dispatcher.onDisconnected(item);
 				}
 				
 				// 从超时重连队列中删除
@@ -293,7 +293,7 @@ public class ConnectionWorker implements Runnable{
 				break;
 		//服务器拒绝连接消息
 			case connectionRefusedType:
-				dispatcher.onTimeout(pvo);
+				dispatcher.onRefused(pvo);
 				break;
 		//无效的消息类型
 			default:

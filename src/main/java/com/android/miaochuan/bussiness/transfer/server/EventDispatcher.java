@@ -14,44 +14,44 @@ public class EventDispatcher implements TaskListener {
 	}
 	
 	@Override
-	public void onStart(UdpVo message) {
+	public void onConnected(UdpVo message) {
 		for(TaskListener listener : (List<TaskListener>) owner.listeners){
-			listener.onStart(message);
+			listener.onConnected(message);
 		}
 	}
 
 	@Override
-	public void onProgress(UdpVo message, ConnectRequest waiter) {
+	public void onConnectRequest(UdpVo message, ConnectRequest waiter) {
 		for(TaskListener listener : (List<TaskListener>) owner.listeners){
-			listener.onProgress(message, waiter);
+			listener.onConnectRequest(message, waiter);
 		}
 	}
 
 	@Override
-	public void onSuccess(UdpVo message) {
+	public void onHello(UdpVo message) {
 		for(TaskListener listener : (List<TaskListener>) owner.listeners){
-			listener.onSuccess(message);
+			listener.onHello(message);
 		}
 	}
 
 	@Override
-	public void onFailure(UdpVo message) {
+	public void onChatMessage(UdpVo message) {
 		for(TaskListener listener : (List<TaskListener>) owner.listeners){
-			listener.onFailure(message);
+			listener.onChatMessage(message);
 		}
 	}
 
 	@Override
-	public void onTimeout(UdpVo message) {
+	public void onRefused(UdpVo message) {
 		for(TaskListener listener : (List<TaskListener>) owner.listeners){
-			listener.onTimeout(message);
+			listener.onRefused(message);
 		}
 	}
 
 	@Override
-	public void onCancel(UdpVo message) {
+	public void onDisconnected(UdpVo message) {
 		for(TaskListener listener : (List<TaskListener>) owner.listeners){
-			listener.onCancel(message);
+			listener.onDisconnected(message);
 		}
 	}
 

@@ -42,11 +42,11 @@ public class ConnectionWorkerTest {
 	 * does.
 	 */
 	private final TaskListener listener = new TaskListener() {
-		public void onStart(UdpVo vo) {
+		public void onConnected(UdpVo vo) {
 			events.add("start " + vo.getName());
 		}
 
-		public void onProgress(UdpVo vo, final ConnectRequest request) {
+		public void onConnectRequest(UdpVo vo, final ConnectRequest request) {
 			events.add("progress " + vo.getName());
 			request.setAllowed(allow);
 			if (answerAtOnce) {
@@ -68,19 +68,19 @@ public class ConnectionWorkerTest {
 			}.start();
 		}
 
-		public void onSuccess(UdpVo vo) {
+		public void onHello(UdpVo vo) {
 			events.add("hi " + vo.getName());
 		}
 
-		public void onFailure(UdpVo vo) {
+		public void onChatMessage(UdpVo vo) {
 			events.add("chat " + vo.getMsg().getContent());
 		}
 
-		public void onTimeout(UdpVo vo) {
+		public void onRefused(UdpVo vo) {
 			events.add("refused " + vo.getName());
 		}
 
-		public void onCancel(UdpVo vo) {
+		public void onDisconnected(UdpVo vo) {
 			events.add("disconnect " + vo.getName());
 		}
 	};
