@@ -10,52 +10,52 @@ import java.io.File;
 
 public class TransferTask {
 	private File file;
-	private String name;
-	private String path;
-	private AppBean startListener =  null;
-	private MovieBean resultListener =  null;
-	private ImageBean progressListener =  null;
-	private FileBean stateListener =  null;
-	private HistoryBean errorListener =  null;
-	public TransferTask(File file,String name,String path){
+	private String saveDir;
+	private String mold;
+	private AppBean appBean =  null;
+	private MovieBean movieBean =  null;
+	private ImageBean imageBean =  null;
+	private FileBean fileBean =  null;
+	private HistoryBean historyBean =  null;
+	public TransferTask(File file,String saveDir,String mold){
 		this.file = file;
-		this.name = name;
-		this.path = path;
+		this.saveDir = saveDir;
+		this.mold = mold;
 	}
 	
 	public File getFile() {
 		return file;
 	}
-	public void setStartListener(AppBean startListener) {
-		this.startListener = startListener;
+	public void setAppBean(AppBean appBean) {
+		this.appBean = appBean;
 	}
-	public void setStateListener(FileBean stateListener) {
-		this.stateListener = stateListener;
+	public void setFileBean(FileBean fileBean) {
+		this.fileBean = fileBean;
 	}
-	public void setErrorListener(HistoryBean errorListener) {
-		this.errorListener = errorListener;
+	public void setHistoryBean(HistoryBean historyBean) {
+		this.historyBean = historyBean;
 	}
-	public void setProgressListener(ImageBean progressListener) {
-		this.progressListener = progressListener;
+	public void setImageBean(ImageBean imageBean) {
+		this.imageBean = imageBean;
 	}
-	public void setResultListener(MovieBean resultListener) {
-		this.resultListener = resultListener;
+	public void setMovieBean(MovieBean movieBean) {
+		this.movieBean = movieBean;
 	}
 
-	public String getName() {
-		return name;
+	public String getSaveDir() {
+		return saveDir;
 	}
-	public String getPath() {
-		return path;
+	public String getMold() {
+		return mold;
 	}
-	public AppBean getStartListener() {
-		return startListener;
+	public AppBean getAppBean() {
+		return appBean;
 	}
-	public MovieBean getResultListener() {
-		return resultListener;
+	public MovieBean getMovieBean() {
+		return movieBean;
 	}
-	public HistoryBean getErrorListener() {
-		return errorListener;
+	public HistoryBean getHistoryBean() {
+		return historyBean;
 	}
 	
 }

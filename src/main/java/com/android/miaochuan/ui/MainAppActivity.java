@@ -114,7 +114,7 @@ public class MainAppActivity extends MCBaseActivity implements AnimListener {
         // The icon bytes travel with the bean, and the bean is the transfer's state listener, so
         // progress updates reach it.
         appBean.setLogoData(bytes);
-        task.setStartListener(appBean);
+        task.setAppBean(appBean);
         TransferFactory.createTransfer(this).connect(udpVo.getInetAddress(), task, new MainAppWifiCallback(this));
     }
 

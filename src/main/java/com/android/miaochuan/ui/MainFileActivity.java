@@ -183,7 +183,7 @@ public class MainFileActivity extends MCBaseActivity implements OnClickListener,
         } else {
             task = new TransferTask(new File(fileBean.getPath()), "mmywifiap/other/", "other");
         }
-        task.setStateListener(fileBean);
+        task.setFileBean(fileBean);
         TransferFactory.createTransfer(this).connect(udpVo.getInetAddress(), task, new MainFileWifiCallback(this));
     }
 

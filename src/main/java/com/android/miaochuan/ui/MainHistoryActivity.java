@@ -253,7 +253,7 @@ public class MainHistoryActivity extends MCBaseActivity implements View.OnClickL
             task = new TransferTask(new File(dbbean.getPath()), "mmywifiap/other/", "other");
         }
 
-        task.setErrorListener(hbean);
+        task.setHistoryBean(hbean);
         TransferFactory.createTransfer(this).connect(peer.getInetAddress(), task, new TransferStateListener(this));
     }
 

@@ -98,7 +98,7 @@ public class MainImageActivity extends MCBaseActivity implements AnimListener, V
         TransferTask task = new TransferTask(new File(item.getPath()),
                 "mmywifiap/image/",
                 "image");
-        task.setProgressListener(item);
+        task.setImageBean(item);
         TransferFactory.createTransfer(this).connect(client.getInetAddress(), task,
                 new ImageSendCallback(this));
     }

@@ -103,7 +103,7 @@ public class MainMovieActivity extends MCBaseActivity implements AnimListener, V
             task = new TransferTask(new File(path), "mmywifiap/music/",
                     item.getMold());
         }
-        task.setResultListener(item);
+        task.setMovieBean(item);
         TransferFactory.createTransfer(this).connect(client.getInetAddress(), task,
                 new MovieSendCallback(this));
     }

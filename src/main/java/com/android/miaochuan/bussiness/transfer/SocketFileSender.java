@@ -180,10 +180,10 @@ public class SocketFileSender implements Runnable {
 
 		String appName = null;// 文件名
 		byte[] obyte = null;// 是否包含icon
-		String mold = source.getPath();// 文件分类型
+		String mold = source.getMold();// 文件分类型
 
 		if (mold.equals("apk")) {
-			AppBean appBean = source.getStartListener();
+			AppBean appBean = source.getAppBean();
 			if (appBean != null) {
 				appName = appBean.getAppName();
 				fileBean.setAppName(appName);
@@ -238,7 +238,7 @@ public class SocketFileSender implements Runnable {
 				}
 			}
 		} else if (mold.equals("image")) {
-			HistoryBean his = source.getErrorListener();
+			HistoryBean his = source.getHistoryBean();
 			if (his != null)
 				obyte = his.getDbVo().getImageData();
 			else
@@ -246,13 +246,13 @@ public class SocketFileSender implements Runnable {
 						.loadBitmap(context, path));
 
 		} else if (mold.equals("music")) {
-			MovieBean movieBean = source.getResultListener();// 得到回调中的bean
+			MovieBean movieBean = source.getMovieBean();// 得到回调中的bean
 			if (movieBean != null) {
 				fileBean.setMovieDuration(movieBean.getDuration());
 			}
 
 		} else if (mold.equals("video")) {
-			HistoryBean his = source.getErrorListener();
+			HistoryBean his = source.getHistoryBean();
 			if (his != null)
 				obyte = his.getDbVo().getImageData();
 			else {
@@ -280,7 +280,7 @@ public class SocketFileSender implements Runnable {
 		fileBean.setType(oType);
 		UdpVo udpVo = getShareConfig();
 		fileBean.setSender(udpVo);
-		fileBean.setSavePath(this.source.getName());
+		fileBean.setSavePath(this.source.getSaveDir());
 		return fileBean;
 	}
 
