@@ -190,7 +190,7 @@ public class MuenActivity extends MCBaseActivity implements View.OnClickListener
 	 * handlers, the keep-alive and the update check.
 	 */
 	void initServices() {
-		DispatchManager.getInstance().start2();
+		DispatchManager.getInstance().start();
 		TaskManager taskManager = TaskManager.getInstance(this);
 		taskManager.startProbe();
 		taskManager.startScan(new PortErrorListener(this));
@@ -391,7 +391,7 @@ public class MuenActivity extends MCBaseActivity implements View.OnClickListener
 	private void sendToFriend(UdpVo peer, String tag) {
 		UdpVo vo = UserInfoHelper.buildDeviceInfo(this, tag);
 		vo.setInetAddress(peer.getInetAddress());
-		DispatchManager.getInstance().getBroadcastQueue().offer(vo);
+		DispatchManager.getInstance().getPeerQueue().offer(vo);
 	}
 
 	static void pokeFriend(MuenActivity activity, UdpVo peer) {
@@ -433,7 +433,7 @@ public class MuenActivity extends MCBaseActivity implements View.OnClickListener
 	void sendChat(UdpVo peer, String text) {
 		UdpVo vo = UserInfoHelper.buildUploadRequest(peer, this, "mmy_udp_coze", text);
 		vo.getMsg().setInsertTime(System.currentTimeMillis());
-		DispatchManager.getInstance().getBroadcastQueue().offer(vo);
+		DispatchManager.getInstance().getPeerQueue().offer(vo);
 		ManagerFactory.createManager(this).save(vo.getMsg());
 		Intent intent = new Intent("mmy_mc_msg_ex_change");
 		intent.putExtra("bean", vo);

@@ -20,8 +20,8 @@ public class DispatchManager {
      */
     private Queue pendingQueue = null; // 经UDP发给对方地址并广播
     private Queue sendQueue = null;    // 经UDP广播
-    private Queue saveQueue = null;    // 经TCP发送
-    private Queue broadcastQueue = null; // 经UDP发给对方地址，无地址时广播
+    private Queue tcpQueue = null;    // 经TCP发送
+    private Queue peerQueue = null; // 经UDP发给对方地址，无地址时广播
     private static DispatchManager instance = null;
     private DispatchTask worker = null;
 
@@ -31,8 +31,8 @@ public class DispatchManager {
     private DispatchManager() {
         pendingQueue = new LinkedList();
         sendQueue = new LinkedList();
-        saveQueue = new LinkedList();
-        broadcastQueue = new LinkedList();
+        tcpQueue = new LinkedList();
+        peerQueue = new LinkedList();
     }
 
     /**
@@ -59,13 +59,13 @@ public class DispatchManager {
     }
 
 
-    public Queue getSaveQueue() {
-        return saveQueue;
+    public Queue getTcpQueue() {
+        return tcpQueue;
     }
 
 
-    public Queue getBroadcastQueue() {
-        return broadcastQueue;
+    public Queue getPeerQueue() {
+        return peerQueue;
     }
 
     /**
@@ -90,7 +90,7 @@ public class DispatchManager {
     /**
      * Every call starts another DispatchTask thread polling the same queues.
      */
-    public void start2() {
+    public void start() {
         worker = new DispatchTask(this);
         Thread t = new Thread(worker);
         t.start();

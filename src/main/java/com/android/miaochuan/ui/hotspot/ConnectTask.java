@@ -86,7 +86,7 @@ public class ConnectTask extends AsyncTask {
 		for(int i = 0; i < 10; i++){
 			if(resultCode != -1 || cancelled) break;
 			try{
-				DispatchManager.getInstance().getBroadcastQueue().offer(info );
+				DispatchManager.getInstance().getPeerQueue().offer(info );
 				Thread.sleep(2000);
 			}catch(Exception e){
 				logError(e);

@@ -60,7 +60,7 @@ public class HotspotJoinTest {
 		ScanResult hotspot = new ScanResult();
 		hotspot.SSID = "pelvodex小红_4";
 		shadowOf(wifi).setScanResults(Collections.singletonList(hotspot));
-		DispatchManager.getInstance().start2();
+		DispatchManager.getInstance().start();
 		TaskManager.getInstance(RuntimeEnvironment.getApplication()).startProbe();
 		FriendPhone friend = new FriendPhone();
 		final ConnectionFriendsActivity activity = Robolectric.buildActivity(ConnectionFriendsActivity.class)

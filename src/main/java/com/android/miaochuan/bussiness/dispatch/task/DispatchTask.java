@@ -31,10 +31,10 @@ public class DispatchTask implements Runnable {
         // dies.
         while (running) {
 
-            Queue sQueue = manager.getSaveQueue();
+            Queue sQueue = manager.getTcpQueue();
             Queue sendQueue = manager.getSendQueue();
             Queue pQueue = manager.getPendingQueue();
-            Queue bQueue = manager.getBroadcastQueue();
+            Queue bQueue = manager.getPeerQueue();
 
             // Queue order matters: pending items go out before broadcasts, and TCP saves go last.
             if (pQueue != null && !pQueue.isEmpty()) {

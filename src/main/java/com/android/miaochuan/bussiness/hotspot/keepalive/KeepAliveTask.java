@@ -49,7 +49,7 @@ public class KeepAliveTask implements Runnable {
 					vo = UserInfoHelper.buildDeviceInfo(context,
 							"mmy_udp_keep_connect");
 					vo.setInetAddress(item.getInetAddress());
-					udpManager.getSaveQueue().offer(vo);
+					udpManager.getTcpQueue().offer(vo);
 				}
 			} catch (Exception e) {
 				logError(e);

@@ -45,7 +45,7 @@ public class ConnectRequest implements Runnable {
 			}else{
 				UdpVo pvo = UserInfoHelper.buildDeviceInfo(owner.context, "mmy_udp_connection_refused");
 				pvo.setInetAddress(message.getInetAddress());
-				owner.sendQueues.getBroadcastQueue().offer(pvo);
+				owner.sendQueues.getPeerQueue().offer(pvo);
 			}
 			
 		} catch (Exception e) {

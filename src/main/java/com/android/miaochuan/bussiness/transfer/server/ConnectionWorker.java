@@ -143,7 +143,7 @@ public class ConnectionWorker implements Runnable{
 	final void sendAllowConnect(UdpVo pvo){
 		UdpVo sndpvo = UserInfoHelper.buildDeviceInfo(this.context, "mmy_allow_connect");
 		sndpvo.setInetAddress(pvo.getInetAddress());
-		this.sendQueues.getBroadcastQueue().offer(sndpvo);
+		this.sendQueues.getPeerQueue().offer(sndpvo);
 	}
 	
 	private UserInfo buildPacketInfo(UdpVo pvo){

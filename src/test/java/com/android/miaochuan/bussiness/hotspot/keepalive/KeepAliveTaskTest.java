@@ -47,7 +47,7 @@ public class KeepAliveTaskTest {
 		// The friend's TCP port, where keep-alives go.
 		ServerSocket tcp = new ServerSocket(12145);
 		tcp.setSoTimeout(10000);
-		DispatchManager.getInstance().start2();
+		DispatchManager.getInstance().start();
 		TaskManager.getInstance(context).startProbe();
 		manager.startKeepAlive(context, new ConnectListener() {
 			public void onDisconnected(UdpVo vo) {

@@ -93,7 +93,7 @@ public class ConnectionWorkerTest {
 	public void eachTagIsHandled() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
 		FriendPhone.setUpApp(context);
-		DispatchManager.getInstance().start2();
+		DispatchManager.getInstance().start();
 		TaskManager.getInstance(context).startProbe();
 		TaskManager.getInstance(context).startConnect(context, listener);
 		ConnectionManager manager = ConnectionManager.getInstance(context);
