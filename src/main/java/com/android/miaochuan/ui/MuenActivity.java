@@ -192,8 +192,8 @@ public class MuenActivity extends MCBaseActivity implements View.OnClickListener
 	void initServices() {
 		DispatchManager.getInstance().start();
 		TaskManager taskManager = TaskManager.getInstance(this);
-		taskManager.startProbe();
-		taskManager.startScan(new PortErrorListener(this));
+		taskManager.startReceiver();
+		taskManager.startAcceptor(new PortErrorListener(this));
 		taskManager.startConnect(this, new ChatConnectionListener(this));
 		taskManager.startReport(this, new TcpListenerAdapter(this));
 		ConnectionManager.getInstance(this).startKeepAlive(this, new ConnectionEventListener(this));

@@ -23,8 +23,8 @@ public class TaskManager {
 	private Queue tasks = null;
 	private Queue results = null;
 
-	private DatagramReceiver scanTask = null;// 无线热点探测任务
-	private ConnectionAcceptor probeTask = null;// 被连接任务，等待
+	private DatagramReceiver receiverTask = null;// UDP数据包接收任务
+	private ConnectionAcceptor acceptorTask = null;// 被连接任务，等待
 	private ConnectionWorker connectTask = null;// 连接任务
 	private RequestDispatcher reportTask = null;// 数据上报任务
 
@@ -44,7 +44,7 @@ public class TaskManager {
 		return instance;
 	}
 	
-	public com.android.miaochuan.bussiness.channel.api.DatagramReceiver getSender() {
+	public com.android.miaochuan.bussiness.channel.api.DatagramReceiver createDatagramReceiver() {
 		return BroadcastChannelFactory.create();
 	}
 
@@ -79,12 +79,12 @@ public class TaskManager {
 	}
 	
 	// 接收 socket 连接端口广播信息
-	public void startScan(PortListener listener) {
-		probeTask = new ConnectionAcceptor(this, appContext, listener);
-		new Thread(probeTask).start();
+	public void startAcceptor(PortListener listener) {
+		acceptorTask = new ConnectionAcceptor(this, appContext, listener);
+		new Thread(acceptorTask).start();
 	}
 
-	public ServerSocketProvider getParser() {
+	public ServerSocketProvider createServerSocketProvider() {
 		return ChannelFactory.create();
 	}
 
@@ -100,23 +100,23 @@ public class TaskManager {
 	 * Each call starts a new receiver. A receiver started earlier is no longer referenced, so
 	 * stopAll cannot stop it.
 	 */
-	public void startProbe() {
-		scanTask = new DatagramReceiver(this, appContext);
-		new Thread(scanTask).start();
+	public void startReceiver() {
+		receiverTask = new DatagramReceiver(this, appContext);
+		new Thread(receiverTask).start();
 	}
 
 	/**
 	 * Stops only the tasks currently referenced. Threads replaced earlier keep running.
 	 */
 	public void stopAll() {
-		if (scanTask != null) {
-			scanTask.stop();
+		if (receiverTask != null) {
+			receiverTask.stop();
 		}
 		if (connectTask != null) {
 			connectTask.stop();
 		}
-		if (probeTask != null) {
-			probeTask.stop();
+		if (acceptorTask != null) {
+			acceptorTask.stop();
 		}
 		if (reportTask != null) {
 			reportTask.stop();

@@ -61,7 +61,7 @@ public class HotspotJoinTest {
 		hotspot.SSID = "pelvodex小红_4";
 		shadowOf(wifi).setScanResults(Collections.singletonList(hotspot));
 		DispatchManager.getInstance().start();
-		TaskManager.getInstance(RuntimeEnvironment.getApplication()).startProbe();
+		TaskManager.getInstance(RuntimeEnvironment.getApplication()).startReceiver();
 		FriendPhone friend = new FriendPhone();
 		final ConnectionFriendsActivity activity = Robolectric.buildActivity(ConnectionFriendsActivity.class)
 				.setup().get();

@@ -28,7 +28,7 @@ public class ConnectionAcceptor implements Runnable {
 	public ConnectionAcceptor(TaskManager service, Context context,PortListener listener) {
 		this.service = service;
 		this.context = context;
-		serverChannel = service.getParser();
+		serverChannel = service.createServerSocketProvider();
 		this.statusListener = listener;
 	}
 

@@ -44,7 +44,7 @@ public class DatagramReceiver implements Runnable {
 	public void run() {
 
 		byte[] buffer = new byte[1024 * 128];// 128KB
-		com.android.miaochuan.bussiness.channel.api.DatagramReceiver receiver = service.getSender();
+		com.android.miaochuan.bussiness.channel.api.DatagramReceiver receiver = service.createDatagramReceiver();
 		try {
 			receiver.open();
 		} catch (Exception e) {

@@ -48,7 +48,7 @@ public class KeepAliveTaskTest {
 		ServerSocket tcp = new ServerSocket(12145);
 		tcp.setSoTimeout(10000);
 		DispatchManager.getInstance().start();
-		TaskManager.getInstance(context).startProbe();
+		TaskManager.getInstance(context).startReceiver();
 		manager.startKeepAlive(context, new ConnectListener() {
 			public void onDisconnected(UdpVo vo) {
 				gone.add(vo.getName());

@@ -94,7 +94,7 @@ public class ConnectionWorkerTest {
 		Context context = RuntimeEnvironment.getApplication();
 		FriendPhone.setUpApp(context);
 		DispatchManager.getInstance().start();
-		TaskManager.getInstance(context).startProbe();
+		TaskManager.getInstance(context).startReceiver();
 		TaskManager.getInstance(context).startConnect(context, listener);
 		ConnectionManager manager = ConnectionManager.getInstance(context);
 		Queue connections = manager.getConnections();
