@@ -24,7 +24,7 @@ public class UdpClient implements DatagramHandler{
 	}
 	
 	@Override
-	public boolean handlePacket(DatagramPacket packet) {
+	public boolean send(DatagramPacket packet) {
 		boolean flag = false;
 		try {
 			socket.send(packet);

@@ -104,6 +104,6 @@ public class UdpSenderImpl implements UdpSender {
 
 
     public boolean sendPacket(DatagramPacket packet) {
-        return datagramHandler.handlePacket(packet);
+        return datagramHandler.send(packet);
     }
 }
