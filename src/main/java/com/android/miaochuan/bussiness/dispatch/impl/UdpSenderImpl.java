@@ -36,62 +36,62 @@ public class UdpSenderImpl implements UdpSender {
     }
 
     private void logError(Throwable e) {
-        LogUtil.logException(getClass().toString().toString(), e);
+        LogUtil.logException(getClass().toString(), e);
     }
 
     @Override
-    public boolean send(UdpVo ddpVo, int code) {
+    public boolean send(UdpVo vo, int code) {
 
         // Local to each call, so every send starts again at 12245.
-        int SERVER_PORT = 12245;
-        byte[] data = FileSerializer.getInstance().serialize(ddpVo);
+        int port = 12245;
+        byte[] data = FileSerializer.getInstance().serialize(vo);
 
-        // Each pass increments SERVER_PORT once per packet. Type 1 sends two packets, so it covers
+        // Each pass increments port once per packet. Type 1 sends two packets, so it covers
         // 12245 to 12264; other types cover 12245 to 12254.
         for (int i = 0; i < 10; i++) {
             switch (code) {
                 case 1://发给对方地址，再广播
-                    InetAddress address1 = ddpVo.getInetAddress();
+                    InetAddress peerAddress = vo.getInetAddress();
                     // A null peer address here is not replaced by broadcast, unlike type 4.
-                    DatagramPacket packet = new DatagramPacket(data, data.length, address1, SERVER_PORT++);
-                    boolean isSuccess = sendPacket(packet);
+                    DatagramPacket peerPacket = new DatagramPacket(data, data.length, peerAddress, port++);
+                    sendPacket(peerPacket);
                     try {
-                        InetAddress address3 = InetAddress.getByName(AppConfig.broadcastAddress);
-                        DatagramPacket packet2 = new DatagramPacket(data, data.length, address3, SERVER_PORT++);
-                        isSuccess = sendPacket(packet2);
+                        InetAddress broadcastAddress = InetAddress.getByName(AppConfig.broadcastAddress);
+                        DatagramPacket broadcastPacket = new DatagramPacket(data, data.length, broadcastAddress, port++);
+                        sendPacket(broadcastPacket);
                     } catch (Exception ex) {
                         logError(ex);
                     }
                     break;
                 case 2://广播
                     try {
-                        InetAddress address4 = InetAddress.getByName(AppConfig.broadcastAddress);
-                        DatagramPacket packet3 = new DatagramPacket(data, data.length, address4, SERVER_PORT++);
-                        boolean isSuccess2 = sendPacket(packet3);
+                        InetAddress broadcastAddress = InetAddress.getByName(AppConfig.broadcastAddress);
+                        DatagramPacket broadcastPacket = new DatagramPacket(data, data.length, broadcastAddress, port++);
+                        sendPacket(broadcastPacket);
                     } catch (Exception ex) {
                         logError(ex);
                     }
                     break;
                 case 4://发给对方地址，无地址时广播
                     try {
-                        InetAddress address5 = ddpVo.getInetAddress();
+                        InetAddress address = vo.getInetAddress();
                         // Type 4 falls back to the broadcast address when the peer address is
                         // unknown.
-                        if (address5 == null) {
-                            address5 = InetAddress.getByName(AppConfig.broadcastAddress);
+                        if (address == null) {
+                            address = InetAddress.getByName(AppConfig.broadcastAddress);
                         }
 
-                        DatagramPacket packet4 = new DatagramPacket(data, data.length, address5, SERVER_PORT++);
-                        sendPacket(packet4);
-                        logInfo("address == " + address5.toString());
+                        DatagramPacket packet = new DatagramPacket(data, data.length, address, port++);
+                        sendPacket(packet);
+                        logInfo("address == " + address.toString());
                     } catch (Exception ex) {
                         logError(ex);
                     }
                     break;
                 case 3://只发给对方地址
-                    InetAddress address8 = ddpVo.getInetAddress();
-                    DatagramPacket packet7 = new DatagramPacket(data, data.length, address8, SERVER_PORT++);
-                    boolean isSuccess3 = sendPacket(packet7);
+                    InetAddress address = vo.getInetAddress();
+                    DatagramPacket packet = new DatagramPacket(data, data.length, address, port++);
+                    sendPacket(packet);
                     break;
                 default:
                     break;
