@@ -36,18 +36,18 @@ public class TcpSenderImpl implements TcpSender {
      * Returns true once the object has been written and the connection closed.
      */
     @Override
-    public boolean send(UdpVo ddpVo) {
+    public boolean send(UdpVo vo) {
         boolean sent = false;
         Socket socket = null;
         try {
-            InetAddress address = ddpVo.getInetAddress();
+            InetAddress address = vo.getInetAddress();
             boolean isSuccess = connect(address);
             if (!isSuccess) {
                 return false;
             }
             socket = createSocket();
             ObjectOutputStream out = new ObjectOutputStream(socket.getOutputStream());
-            out.writeObject(ddpVo);
+            out.writeObject(vo);
             out.flush();
             // Closing the stream also closes the socket's output, so each send uses a fresh
             // connection.
