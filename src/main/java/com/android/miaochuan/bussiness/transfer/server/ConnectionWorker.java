@@ -91,7 +91,7 @@ public class ConnectionWorker implements Runnable{
 	/**
 	 * 任务事件监听器
 	 */
-	List listeners = null;
+	List<TaskListener> listeners = null;
 
 	/**
 	 * 连接申请处理任务
@@ -106,7 +106,7 @@ public class ConnectionWorker implements Runnable{
 		this.queueSource = queneManager;
 		this.queueManager = ConnectionManager.getInstance(context);
 		this.context = context;
-		this.listeners = new ArrayList();
+		this.listeners = new ArrayList<>();
 		this.listeners.add(listener);
 		this.dispatcher = new EventDispatcher(this);
 		init();
