@@ -66,7 +66,7 @@ public class ConnectionWorker implements Runnable{
 	/**
 	 * 消息存储器
 	 */
-	private MessageDao msgSender = null;
+	private MessageDao messageDao = null;
 
 	/**
 	 * 任务事件分发器
@@ -159,7 +159,7 @@ public class ConnectionWorker implements Runnable{
 	private void init(){
 		clientChannel = ConnectionFactory.createConnection(context, "client");
 		serverChannel = ConnectionFactory.createConnection(context, "server");
-		msgSender = ManagerFactory.createManager(context);
+		messageDao = ManagerFactory.createManager(context);
 		sendQueues = DispatchManager.getInstance();
 		
 		WifiManager mgr = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
@@ -267,7 +267,7 @@ public class ConnectionWorker implements Runnable{
 				// 设置聊天记录类型后存储
 				ChatMessage msg = pvo.getMsg();
 				msg.setType(1);
-				msgSender.save(msg);
+				messageDao.save(msg);
 				dispatcher.onChatMessage(pvo);
 				break;
 		//断开连接类型
