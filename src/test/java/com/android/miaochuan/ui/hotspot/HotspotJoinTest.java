@@ -60,8 +60,8 @@ public class HotspotJoinTest {
 		ScanResult hotspot = new ScanResult();
 		hotspot.SSID = "pelvodex小红_4";
 		shadowOf(wifi).setScanResults(Collections.singletonList(hotspot));
-		DispatchManager.getInstance().start2();
-		TaskManager.getInstance(RuntimeEnvironment.getApplication()).startProbe();
+		DispatchManager.getInstance().start();
+		TaskManager.getInstance(RuntimeEnvironment.getApplication()).startReceiver();
 		FriendPhone friend = new FriendPhone();
 		final ConnectionFriendsActivity activity = Robolectric.buildActivity(ConnectionFriendsActivity.class)
 				.setup().get();

@@ -66,7 +66,7 @@ public class ConnectionWorker implements Runnable{
 	/**
 	 * 消息存储器
 	 */
-	private MessageDao msgSender = null;
+	private MessageDao messageDao = null;
 
 	/**
 	 * 任务事件分发器
@@ -91,7 +91,7 @@ public class ConnectionWorker implements Runnable{
 	/**
 	 * 任务事件监听器
 	 */
-	List listeners = null;
+	List<TaskListener> listeners = null;
 
 	/**
 	 * 连接申请处理任务
@@ -106,14 +106,14 @@ public class ConnectionWorker implements Runnable{
 		this.queueSource = queneManager;
 		this.queueManager = ConnectionManager.getInstance(context);
 		this.context = context;
-		this.listeners = new ArrayList();
+		this.listeners = new ArrayList<>();
 		this.listeners.add(listener);
 		this.dispatcher = new EventDispatcher(this);
 		init();
 	}
 
 	final void storeConnection(UdpVo pvo, DeviceDao channel){
-		dispatcher.onStart(pvo);
+		dispatcher.onConnected(pvo);
 		
 		Queue cqueue = queueManager.getConnections();
 		UdpVo item = queueManager.pollUntilMatch(pvo.getWifimc(), cqueue);
@@ -143,7 +143,7 @@ public class ConnectionWorker implements Runnable{
 	final void sendAllowConnect(UdpVo pvo){
 		UdpVo sndpvo = UserInfoHelper.buildDeviceInfo(this.context, "mmy_allow_connect");
 		sndpvo.setInetAddress(pvo.getInetAddress());
-		this.sendQueues.getBroadcastQueue().offer(sndpvo);
+		this.sendQueues.getPeerQueue().offer(sndpvo);
 	}
 	
 	private UserInfo buildPacketInfo(UdpVo pvo){
@@ -159,7 +159,7 @@ public class ConnectionWorker implements Runnable{
 	private void init(){
 		clientChannel = ConnectionFactory.createConnection(context, "client");
 		serverChannel = ConnectionFactory.createConnection(context, "server");
-		msgSender = ManagerFactory.createManager(context);
+		messageDao = ManagerFactory.createManager(context);
 		sendQueues = DispatchManager.getInstance();
 		
 		WifiManager mgr = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
@@ -260,15 +260,15 @@ public class ConnectionWorker implements Runnable{
 				break;
 		//接收到hello信息
 			case helloType:
-				dispatcher.onSuccess(pvo);
+				dispatcher.onHello(pvo);
 				break;
 		//聊天信息
 			case cozeType:
 				// 设置聊天记录类型后存储
 				ChatMessage msg = pvo.getMsg();
 				msg.setType(1);
-				msgSender.save(msg);
-				dispatcher.onFailure(pvo);
+				messageDao.save(msg);
+				dispatcher.onChatMessage(pvo);
 				break;
 		//断开连接类型
 			case disconnectType:
@@ -276,7 +276,7 @@ public class ConnectionWorker implements Runnable{
 				item = queueManager.pollUntilMatch(pvo.getWifimc(), queue);
 				if(item!=null){
 					queue.remove(item);
-					dispatcher.onCancel(item);
+					dispatcher.onDisconnected(item);
 				}
 				
 				// 从超时重连队列中删除
@@ -293,7 +293,7 @@ public class ConnectionWorker implements Runnable{
 				break;
 		//服务器拒绝连接消息
 			case connectionRefusedType:
-				dispatcher.onTimeout(pvo);
+				dispatcher.onRefused(pvo);
 				break;
 		//无效的消息类型
 			default:

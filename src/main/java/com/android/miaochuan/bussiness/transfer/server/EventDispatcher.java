@@ -3,8 +3,6 @@ package com.android.miaochuan.bussiness.transfer.server;
 import com.android.miaochuan.bussiness.task.TaskListener;
 import com.android.miaochuan.transfer.UdpVo;
 
-import java.util.List;
-
 public class EventDispatcher implements TaskListener {
 
 	final ConnectionWorker owner;
@@ -14,44 +12,44 @@ public class EventDispatcher implements TaskListener {
 	}
 	
 	@Override
-	public void onStart(UdpVo message) {
-		for(TaskListener listener : (List<TaskListener>) owner.listeners){
-			listener.onStart(message);
+	public void onConnected(UdpVo message) {
+		for(TaskListener listener : owner.listeners){
+			listener.onConnected(message);
 		}
 	}
 
 	@Override
-	public void onProgress(UdpVo message, ConnectRequest waiter) {
-		for(TaskListener listener : (List<TaskListener>) owner.listeners){
-			listener.onProgress(message, waiter);
+	public void onConnectRequest(UdpVo message, ConnectRequest waiter) {
+		for(TaskListener listener : owner.listeners){
+			listener.onConnectRequest(message, waiter);
 		}
 	}
 
 	@Override
-	public void onSuccess(UdpVo message) {
-		for(TaskListener listener : (List<TaskListener>) owner.listeners){
-			listener.onSuccess(message);
+	public void onHello(UdpVo message) {
+		for(TaskListener listener : owner.listeners){
+			listener.onHello(message);
 		}
 	}
 
 	@Override
-	public void onFailure(UdpVo message) {
-		for(TaskListener listener : (List<TaskListener>) owner.listeners){
-			listener.onFailure(message);
+	public void onChatMessage(UdpVo message) {
+		for(TaskListener listener : owner.listeners){
+			listener.onChatMessage(message);
 		}
 	}
 
 	@Override
-	public void onTimeout(UdpVo message) {
-		for(TaskListener listener : (List<TaskListener>) owner.listeners){
-			listener.onTimeout(message);
+	public void onRefused(UdpVo message) {
+		for(TaskListener listener : owner.listeners){
+			listener.onRefused(message);
 		}
 	}
 
 	@Override
-	public void onCancel(UdpVo message) {
-		for(TaskListener listener : (List<TaskListener>) owner.listeners){
-			listener.onCancel(message);
+	public void onDisconnected(UdpVo message) {
+		for(TaskListener listener : owner.listeners){
+			listener.onDisconnected(message);
 		}
 	}
 

@@ -47,8 +47,8 @@ public class KeepAliveTaskTest {
 		// The friend's TCP port, where keep-alives go.
 		ServerSocket tcp = new ServerSocket(12145);
 		tcp.setSoTimeout(10000);
-		DispatchManager.getInstance().start2();
-		TaskManager.getInstance(context).startProbe();
+		DispatchManager.getInstance().start();
+		TaskManager.getInstance(context).startReceiver();
 		manager.startKeepAlive(context, new ConnectListener() {
 			public void onDisconnected(UdpVo vo) {
 				gone.add(vo.getName());
