@@ -81,7 +81,7 @@ public class MsgExActivity extends MCBaseActivity implements View.OnClickListene
 	}
 
 	/**
-	 * Called from MsgReceiver through access$100. Assumes the intent carries a "bean" extra. A
+	 * Called from MsgReceiver through deliverMessage. Assumes the intent carries a "bean" extra. A
 	 * missing one throws NullPointerException. Resets the header filter to "全部" and scrolls to the
 	 * newest item.
 	 */
@@ -117,7 +117,7 @@ public class MsgExActivity extends MCBaseActivity implements View.OnClickListene
 	/**
 	 * Bridge that lets MsgReceiver reach the private appendMessage.
 	 */
-	static void access$100(MsgExActivity activity, Intent intent)
+	static void deliverMessage(MsgExActivity activity, Intent intent)
 	{
 		activity.appendMessage(intent);
 	}

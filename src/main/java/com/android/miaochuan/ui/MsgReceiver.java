@@ -22,7 +22,7 @@ class MsgReceiver extends BroadcastReceiver
 		String action = intent.getAction();
 		if (action.equals("mmy_mc_msg_ex_change"))
 		{
-			MsgExActivity.access$100(activity, intent);
+			MsgExActivity.deliverMessage(activity, intent);
 		}
 		else if (action.equals("mmy_mc_open_conn_friends"))
 		{
