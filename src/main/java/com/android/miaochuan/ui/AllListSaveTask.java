@@ -1,7 +1,7 @@
 package com.android.miaochuan.ui;
 
 /**
- * Clears the combined adapter, then resets the lists through handler4.
+ * Clears the combined adapter, then resets the lists through uiHandler.
  */
 class AllListSaveTask implements Runnable {
     final TransferStartClickListener owner;
@@ -13,6 +13,6 @@ class AllListSaveTask implements Runnable {
     @Override
     public void run() {
         owner.activity.clearAdapterItems(owner.activity.allAdapter);
-        owner.activity.handler4.post(new AllListResetTask(this));
+        owner.activity.uiHandler.post(new AllListResetTask(this));
     }
 }

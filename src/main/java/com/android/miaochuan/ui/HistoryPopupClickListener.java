@@ -80,7 +80,7 @@ class HistoryPopupClickListener implements OnClickListener{
 			this.outer.activity.showProperties(item);
 		}
 		// 关闭
-		this.outer.activity.handler4.postDelayed(new HistoryPopupDismissTask(this, popwindow_add), 100);
+		this.outer.activity.uiHandler.postDelayed(new HistoryPopupDismissTask(this, popwindow_add), 100);
 	}
 
 	

@@ -66,7 +66,7 @@ public class MainHistoryActivity extends MCBaseActivity implements View.OnClickL
     private List pageViews = null;
     MyLoading loading = null;
     private HistoryBroadcastReceiver changeReceiver = null;
-    HistoryHandler handler4 = null;
+    HistoryHandler uiHandler = null;
     private Map receiverMap = null;
     int currentTab = 0;
     private ImageView deleteButton = null;
@@ -629,7 +629,7 @@ public class MainHistoryActivity extends MCBaseActivity implements View.OnClickL
     }
 
     private void initData() {
-        this.handler4 = new HistoryHandler(this, this.getMainLooper());
+        this.uiHandler = new HistoryHandler(this, this.getMainLooper());
         this.receiverMap = new HashMap();
         this.senderStore = MessengerFactory.createMessenger(this, "sender");
         this.receiverStore = MessengerFactory.createMessenger(this, "receiver");

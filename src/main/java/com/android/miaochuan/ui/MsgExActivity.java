@@ -68,7 +68,7 @@ public class MsgExActivity extends MCBaseActivity implements View.OnClickListene
 	private AdapterView.OnItemClickListener itemClickListener = new MsgItemClickListener(this);
 	private View.OnClickListener headerClickListener = new MsgHeaderClickListener(this);
 
-	Handler handler8 = new MsgHandler(this);
+	Handler uiHandler = new MsgHandler(this);
 
 
 	private void sendGotoHome()

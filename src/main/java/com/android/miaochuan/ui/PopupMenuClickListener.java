@@ -40,7 +40,7 @@ class PopupMenuClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// A tap on the header view runs no action, but it still dismisses the popup after 100 ms
-		// through handler8.
+		// through uiHandler.
 		if (headerView != v) {
 			if (inviteView == v) {
 				activity.openInviteFriends();
@@ -52,6 +52,6 @@ class PopupMenuClickListener implements View.OnClickListener {
 				sendExitBroadcast();
 			}
 		}
-		activity.handler8.postDelayed(new MsgExDismissPopupRunnable(this,popupWindow), 100);
+		activity.uiHandler.postDelayed(new MsgExDismissPopupRunnable(this,popupWindow), 100);
 	}
 }

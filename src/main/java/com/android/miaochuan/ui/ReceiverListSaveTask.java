@@ -1,7 +1,7 @@
 package com.android.miaochuan.ui;
 
 /**
- * Clears the receiver adapter off the main thread, then resets it through handler4.
+ * Clears the receiver adapter off the main thread, then resets it through uiHandler.
  */
 class ReceiverListSaveTask implements Runnable {
     final TransferStartClickListener owner;
@@ -13,6 +13,6 @@ class ReceiverListSaveTask implements Runnable {
     @Override
     public void run() {
         owner.activity.clearAdapterItems(owner.activity.receiverAdapter);
-        owner.activity.handler4.post(new ReceiverListResetTask(this));
+        owner.activity.uiHandler.post(new ReceiverListResetTask(this));
     }
 }

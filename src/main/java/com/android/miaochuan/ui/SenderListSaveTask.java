@@ -1,7 +1,7 @@
 package com.android.miaochuan.ui;
 
 /**
- * Clears the sender adapter, then resets it through handler4.
+ * Clears the sender adapter, then resets it through uiHandler.
  */
 class SenderListSaveTask implements Runnable {
     final TransferStartClickListener owner;
@@ -13,6 +13,6 @@ class SenderListSaveTask implements Runnable {
     @Override
     public void run() {
         owner.activity.clearAdapterItems(owner.activity.senderAdapter);
-        owner.activity.handler4.post(new SenderListResetTask(this));
+        owner.activity.uiHandler.post(new SenderListResetTask(this));
     }
 }

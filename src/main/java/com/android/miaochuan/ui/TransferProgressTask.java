@@ -148,9 +148,9 @@ final class TransferProgressTask implements Runnable
 							sampleIndex++;
 						}
 						text5 = PackageUtil.formatSize((int)v2)+ "/S";
-						// Widget changes are posted to handler4 instead of being made from this
+						// Widget changes are posted to uiHandler instead of being made from this
 						// loop.
-						this.activity.handler4.post(new ProgressViewUpdater(this, progress, progress2,progress_percent, text2,progress_speed, text5,progress_count, text3));
+						this.activity.uiHandler.post(new ProgressViewUpdater(this, progress, progress2,progress_percent, text2,progress_speed, text5,progress_count, text3));
 						oarray = array;
 					} else
 					{
@@ -168,7 +168,7 @@ final class TransferProgressTask implements Runnable
 							listAdapter = ((HeaderViewListAdapter) listAdapter).getWrappedAdapter();
 						}
 						HistoryAdapter adapter2 = (HistoryAdapter) listAdapter;
-						this.activity.handler4.post(new AdapterRefreshTask(this, adapter2));
+						this.activity.uiHandler.post(new AdapterRefreshTask(this, adapter2));
 					}
 					MuenActivity.refresh((Context) this.activity);
 				}

@@ -23,8 +23,8 @@ class TransferStateListener implements ConnectionListener {
 
     @Override
     public void onMessage(FileDataVo vo, String message) {
-        // The callback can arrive off the main thread, so the toast is posted through handler4.
-        activity.handler4.post(new TransferMessageRunnable(this, message));
+        // The callback can arrive off the main thread, so the toast is posted through uiHandler.
+        activity.uiHandler.post(new TransferMessageRunnable(this, message));
     }
 
     @Override
