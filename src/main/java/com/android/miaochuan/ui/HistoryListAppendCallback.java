@@ -38,7 +38,7 @@ class HistoryListAppendCallback implements ListResultCallback {
                             activity.senderAdapter.add((HistoryBean) list.get(i));
                         }
                     }
-                    activity.senderList.removeFooterView(activity.loadAllButton);
+                    activity.senderList.removeFooterView(activity.loadSenderButton);
                 }
                 break;
             case 2:
@@ -50,7 +50,7 @@ class HistoryListAppendCallback implements ListResultCallback {
                             activity.allAdapter.add((HistoryBean) list.get(i));
                         }
                     }
-                    activity.allList.removeFooterView(activity.loadSenderButton);
+                    activity.allList.removeFooterView(activity.loadAllButton);
                 }
                 break;
             default:

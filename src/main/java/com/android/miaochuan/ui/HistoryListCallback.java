@@ -39,7 +39,7 @@ class HistoryListCallback implements ListResultCallback {
                 if (list != null && list.size() > 0) {
                     activity.senderAdapter = new HistoryAdapter(activity, list, tab);
                     if (list.size() >= 10) {
-                        activity.senderList.addFooterView(activity.loadAllButton);
+                        activity.senderList.addFooterView(activity.loadSenderButton);
                     }
                     activity.senderAdapter.setNotifyOnChange(true);
                     activity.senderList.setAdapter(activity.senderAdapter);
@@ -52,7 +52,7 @@ class HistoryListCallback implements ListResultCallback {
                 if (list != null && list.size() > 0) {
                     activity.allAdapter = new HistoryAdapter(activity, list, tab);
                     if (list.size() >= 20) {
-                        activity.allList.addFooterView(activity.loadSenderButton);
+                        activity.allList.addFooterView(activity.loadAllButton);
                     }
                     activity.allAdapter.setNotifyOnChange(true);
                     activity.allList.setAdapter(activity.allAdapter);

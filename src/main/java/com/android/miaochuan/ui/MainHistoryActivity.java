@@ -78,17 +78,17 @@ public class MainHistoryActivity extends MCBaseActivity implements View.OnClickL
     Button loadReceiverButton = null;
     ListView allList = null;
     HistoryAdapter allAdapter = null;
-    Button loadSenderButton = null;
+    Button loadAllButton = null;
     boolean allLoading = false;
     ListView senderList = null;
     HistoryAdapter senderAdapter = null;
     boolean senderLoading = false;
     TransferDao senderStore = null;
-    Button loadAllButton = null;
+    Button loadSenderButton = null;
     private AnimEventDispatcher animController = null;
     private HistoryBean pendingItem = null;
     ListResultCallback loadCallback = new HistoryListCallback(this);
-    ListResultCallback loadAllCallback = new HistoryListAppendCallback(this);
+    ListResultCallback appendCallback = new HistoryListAppendCallback(this);
     private PowerManager.WakeLock wakeLock;
     public static MCLayout animLayout = null;
 
@@ -656,12 +656,12 @@ public class MainHistoryActivity extends MCBaseActivity implements View.OnClickL
         this.loadReceiverButton = new Button(this);
         this.loadReceiverButton.setBackgroundResource(2130837550);
         this.loadReceiverButton.setText("加载全部数据");
-        this.loadAllButton = new Button(this);
-        this.loadAllButton.setBackgroundResource(2130837550);
-        this.loadAllButton.setText("加载全部数据");
         this.loadSenderButton = new Button(this);
         this.loadSenderButton.setBackgroundResource(2130837550);
         this.loadSenderButton.setText("加载全部数据");
+        this.loadAllButton = new Button(this);
+        this.loadAllButton.setBackgroundResource(2130837550);
+        this.loadAllButton.setText("加载全部数据");
         this.setupPager();
         this.setupTouchListeners();
     }
@@ -708,8 +708,8 @@ public class MainHistoryActivity extends MCBaseActivity implements View.OnClickL
         this.senderTab.setOnClickListener(this);
         this.deleteButton.setOnClickListener(this);
         this.loadReceiverButton.setOnClickListener(this);
-        this.loadAllButton.setOnClickListener(this);
         this.loadSenderButton.setOnClickListener(this);
+        this.loadAllButton.setOnClickListener(this);
         this.receiverList.setOnItemClickListener(new ItemClickListener(this));
         this.senderList.setOnItemClickListener(new ItemClickListener(this));
         this.allList.setOnItemClickListener(new ItemClickListener(this));
@@ -968,13 +968,13 @@ public class MainHistoryActivity extends MCBaseActivity implements View.OnClickL
             this.showClearDialog();
         } else if (this.loadReceiverButton == view) {
             this.loadReceiverButton.setVisibility(8);
-            (new LoadTask(this, 0, this.loadAllCallback)).execute(new Integer[]{-1});
-        } else if (this.loadAllButton == view) {
-            this.loadAllButton.setVisibility(8);
-            (new LoadTask(this, 1, this.loadAllCallback)).execute(new Integer[]{-1});
+            (new LoadTask(this, 0, this.appendCallback)).execute(new Integer[]{-1});
         } else if (this.loadSenderButton == view) {
             this.loadSenderButton.setVisibility(8);
-            (new LoadTask(this, 2, this.loadAllCallback)).execute(new Integer[]{-1});
+            (new LoadTask(this, 1, this.appendCallback)).execute(new Integer[]{-1});
+        } else if (this.loadAllButton == view) {
+            this.loadAllButton.setVisibility(8);
+            (new LoadTask(this, 2, this.appendCallback)).execute(new Integer[]{-1});
         }
 
     }

@@ -169,7 +169,7 @@ public class MainHistoryActivityTest {
 		assertEquals("s10.pdf", name(activity.allList, 1));
 		assertEquals(1, activity.allList.getFooterViewsCount());
 
-		activity.loadSenderButton.performClick();
+		activity.loadAllButton.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(23, activity.allAdapter.getCount());
 		assertEquals("r0.txt", name(activity.allList, 22));
