@@ -58,7 +58,7 @@ class HistoryPopupClickListener implements OnClickListener{
 				this.outer.activity.openImageViewer(item, 0);
 			} else if (FileTypes.isApk(fileType))
 			{
-				this.outer.activity.showMessage(item.getPath());
+				this.outer.activity.installApk(item.getPath());
 			} else if (FileTypes.isVideo(fileType))
 			{
 				this.outer.activity.openFile(item.getPath());

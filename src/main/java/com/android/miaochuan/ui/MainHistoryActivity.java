@@ -604,7 +604,7 @@ public class MainHistoryActivity extends MCBaseActivity implements View.OnClickL
         dialog.show();
     }
 
-    final void showMessage(String path) {
+    final void installApk(String path) {
         PackageUtil.getInstance(this).installApk(this, path);
     }
 

@@ -117,7 +117,7 @@ public class HistoryAdapter extends ArrayAdapter {
 			holder.statusText = (TextView)view.findViewById(R.id.status_text);
 			holder.cancelButton = (Button)view.findViewById(R.id.btn_cancel);
 			holder.fileContainer = (LinearLayout)view.findViewById(R.id.file_info);
-			holder.durationText = (TextView)view.findViewById(R.id.app_name);
+			holder.appNameText = (TextView)view.findViewById(R.id.app_name);
 			viewCache.put(String.valueOf(position), view);
 			view.setTag(holder);
 		}else{
@@ -376,7 +376,7 @@ public class HistoryAdapter extends ArrayAdapter {
 			}
 		});
 		
-		holder.durationText.setText(record.getAppName());
+		holder.appNameText.setText(record.getAppName());
 		
 		// Once more than cacheSize rows have been bound, the entry cacheSize positions back is set
 		// to null, e.g. binding 150 clears 50, so that row is inflated again next time.

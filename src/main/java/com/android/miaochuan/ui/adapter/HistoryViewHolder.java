@@ -31,5 +31,5 @@ class HistoryViewHolder {
 	/**发送者信息**/
 	public TextView contentText;
 	/**应用名称**/
-	public TextView durationText;
+	public TextView appNameText;
 }
