@@ -1,6 +1,5 @@
 package com.android.miaochuan.ui;
 
-import android.content.Context;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -30,7 +29,7 @@ final class TransferProgressTask implements Runnable
 	private int tabType = 0;
 	private int sampleIndex = 0;
 	private int idleCount = 0;
-	private Map tmap = null;
+	private Map speedSamples = null;
 
 	/**
 	 * The wake lock is acquired here. setRunning releases it whatever value is passed.
@@ -46,7 +45,7 @@ final class TransferProgressTask implements Runnable
 		this.store = ProgressCache.getInstance();
 		this.tabIndex = index;
 		this.tabType = type;
-		this.tmap = new HashMap();
+		this.speedSamples = new HashMap();
 		this.activity.acquireWakeLock();
 	}
 
@@ -95,7 +94,7 @@ final class TransferProgressTask implements Runnable
 	@Override
 	public void run()
 	{
-		Long[] oarray = null;
+		Long[] lastProgress = null;
 		// Polls once a second. Work is done only while currentView is 4 and the activity shows
 		// this task's tab.
 		while (running)
@@ -114,19 +113,19 @@ final class TransferProgressTask implements Runnable
 						TextView progress_speed = (TextView)progress_layout.findViewById(R.id.status_text);
 						Long[] array = this.store.loadProgress(itemId,tabType);
 						// 截断保留2位小数
-						double v2 = 0;
+						double speed = 0;
 						// Truncates to two decimals: 1234 of 5000 gives 24.68. The text rounds
 						// this to "25%".
-						double progress2 = (int) (((array[0] * 1.0) / array[1]) * 10000) * 1.0 / 100;
-						String text2 = this.df.format(progress2)+ "%";
-						String text3 = PackageUtil.formatSize(array[1]);
-						String text5 = "";
-						if (oarray != null)
+						double percent = (int) (((array[0] * 1.0) / array[1]) * 10000) * 1.0 / 100;
+						String percentText = this.df.format(percent)+ "%";
+						String sizeText = PackageUtil.formatSize(array[1]);
+						String speedText = "";
+						if (lastProgress != null)
 						{
 							// delta is the bytes moved since the last poll, about one second. The
 							// first sample uses the whole transferred count.
-							int delta = (int) (array[0] - oarray[0]);
-							v2 = this.averageSpeed(sampleIndex, delta, tmap);
+							int delta = (int) (array[0] - lastProgress[0]);
+							speed = this.averageSpeed(sampleIndex, delta, speedSamples);
 							sampleIndex++;
 							if (delta == 0)
 							{
@@ -144,14 +143,14 @@ final class TransferProgressTask implements Runnable
 							}
 						} else
 						{
-							v2 = this.averageSpeed(sampleIndex, (int) array[0].longValue(),tmap);
+							speed = this.averageSpeed(sampleIndex, (int) array[0].longValue(),speedSamples);
 							sampleIndex++;
 						}
-						text5 = PackageUtil.formatSize((int)v2)+ "/S";
+						speedText = PackageUtil.formatSize((int)speed)+ "/S";
 						// Widget changes are posted to uiHandler instead of being made from this
 						// loop.
-						this.activity.uiHandler.post(new ProgressViewUpdater(this, progress, progress2,progress_percent, text2,progress_speed, text5,progress_count, text3));
-						oarray = array;
+						this.activity.uiHandler.post(new ProgressViewUpdater(this, progress, percent,progress_percent, percentText,progress_speed, speedText,progress_count, sizeText));
+						lastProgress = array;
 					} else
 					{
 						this.activity.logMessage("progress_layout == " + progress_layout);
@@ -167,10 +166,10 @@ final class TransferProgressTask implements Runnable
 						{
 							listAdapter = ((HeaderViewListAdapter) listAdapter).getWrappedAdapter();
 						}
-						HistoryAdapter adapter2 = (HistoryAdapter) listAdapter;
-						this.activity.uiHandler.post(new AdapterRefreshTask(this, adapter2));
+						HistoryAdapter adapter = (HistoryAdapter) listAdapter;
+						this.activity.uiHandler.post(new AdapterRefreshTask(this, adapter));
 					}
-					MuenActivity.refresh((Context) this.activity);
+					MuenActivity.refresh(this.activity);
 				}
 				Thread.sleep(1000);
 			} catch (Exception e)
