@@ -100,17 +100,17 @@ public class MsgExActivity extends MCBaseActivity implements View.OnClickListene
 		View innerView = inflater.inflate(R.layout.mc_user_muen, null);
 		PopupWindow popupWindow = PopupHelper.showPopupAt(this, innerView, view, 0, 5);
 
-		View infoView = (View) innerView.findViewById(R.id.mc_user_msg_ex);
-		View quitView = (View) innerView.findViewById(R.id.mc_user_invite_friends);
-		View shareView = (View) innerView.findViewById(R.id.mc_user_update_infor);
-		View helpView = (View) innerView.findViewById(R.id.mc_user_disconnect);
-		View exitView = (View) innerView.findViewById(R.id.mc_user_exit);
+		View messagesView = innerView.findViewById(R.id.mc_user_msg_ex);
+		View inviteView = innerView.findViewById(R.id.mc_user_invite_friends);
+		View editView = innerView.findViewById(R.id.mc_user_update_infor);
+		View disconnectView = innerView.findViewById(R.id.mc_user_disconnect);
+		View exitView = innerView.findViewById(R.id.mc_user_exit);
 
-		PopupMenuClickListener menuClickListener = new PopupMenuClickListener(this, infoView, quitView, shareView, helpView, exitView, popupWindow);
-		infoView.setOnClickListener(menuClickListener);
-		quitView.setOnClickListener(menuClickListener);
-		shareView.setOnClickListener(menuClickListener);
-		helpView.setOnClickListener(menuClickListener);
+		PopupMenuClickListener menuClickListener = new PopupMenuClickListener(this, messagesView, inviteView, editView, disconnectView, exitView, popupWindow);
+		messagesView.setOnClickListener(menuClickListener);
+		inviteView.setOnClickListener(menuClickListener);
+		editView.setOnClickListener(menuClickListener);
+		disconnectView.setOnClickListener(menuClickListener);
 		exitView.setOnClickListener(menuClickListener);
 	}
 

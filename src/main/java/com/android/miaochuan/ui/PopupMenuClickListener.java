@@ -10,16 +10,16 @@ import android.widget.PopupWindow;
  */
 class PopupMenuClickListener implements View.OnClickListener {
 	final MsgExActivity activity;
-	private final View headerView;
+	private final View messagesView;
 	private final View inviteView;
 	private final View editView;
 	private final View disconnectView;
 	private final View exitView;
 	private final PopupWindow popupWindow;
 	
-	PopupMenuClickListener(MsgExActivity activity,View headerView,View inviteView,View editView,View disconnectView,View exitView,PopupWindow popupWindow){
+	PopupMenuClickListener(MsgExActivity activity,View messagesView,View inviteView,View editView,View disconnectView,View exitView,PopupWindow popupWindow){
 		this.activity = activity;
-		this.headerView = headerView;
+		this.messagesView = messagesView;
 		this.inviteView = inviteView;
 		this.editView = editView;
 		this.disconnectView = disconnectView;
@@ -39,9 +39,9 @@ class PopupMenuClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// A tap on the header view runs no action, but it still dismisses the popup after 100 ms
+		// A tap on the messages entry runs no action, but it still dismisses the popup after 100 ms
 		// through uiHandler.
-		if (headerView != v) {
+		if (messagesView != v) {
 			if (inviteView == v) {
 				activity.openInviteFriends();
 			} else if (editView == v) {
