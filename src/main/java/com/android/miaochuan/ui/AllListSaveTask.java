@@ -1,7 +1,7 @@
 package com.android.miaochuan.ui;
 
 /**
- * Clears the combined adapter, then resets the lists through uiHandler.
+ * Deletes the finished files of the combined list, then resets the lists through uiHandler.
  */
 class AllListSaveTask implements Runnable {
     final TransferStartClickListener owner;
@@ -12,7 +12,7 @@ class AllListSaveTask implements Runnable {
 
     @Override
     public void run() {
-        owner.activity.clearAdapterItems(owner.activity.allAdapter);
+        owner.activity.deleteFinishedFiles(owner.activity.allAdapter);
         owner.activity.uiHandler.post(new AllListResetTask(this));
     }
 }

@@ -257,7 +257,7 @@ public class MainHistoryActivity extends MCBaseActivity implements View.OnClickL
         TransferFactory.createTransfer(this).connect(peer.getInetAddress(), task, new TransferStateListener(this));
     }
 
-    void clearAdapterItems(HistoryAdapter adapter) {
+    void deleteFinishedFiles(HistoryAdapter adapter) {
         int count = adapter.getCount();
         if (adapter != null && count > 0) {
             for (int index = 0; index < count; ++index) {

@@ -1,7 +1,7 @@
 package com.android.miaochuan.ui;
 
 /**
- * Clears the receiver adapter off the main thread, then resets it through uiHandler.
+ * Deletes the finished receiver files off the main thread, then resets the list through uiHandler.
  */
 class ReceiverListSaveTask implements Runnable {
     final TransferStartClickListener owner;
@@ -12,7 +12,7 @@ class ReceiverListSaveTask implements Runnable {
 
     @Override
     public void run() {
-        owner.activity.clearAdapterItems(owner.activity.receiverAdapter);
+        owner.activity.deleteFinishedFiles(owner.activity.receiverAdapter);
         owner.activity.uiHandler.post(new ReceiverListResetTask(this));
     }
 }

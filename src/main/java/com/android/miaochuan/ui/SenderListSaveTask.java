@@ -1,7 +1,7 @@
 package com.android.miaochuan.ui;
 
 /**
- * Clears the sender adapter, then resets it through uiHandler.
+ * Deletes the finished sender files, then resets the list through uiHandler.
  */
 class SenderListSaveTask implements Runnable {
     final TransferStartClickListener owner;
@@ -12,7 +12,7 @@ class SenderListSaveTask implements Runnable {
 
     @Override
     public void run() {
-        owner.activity.clearAdapterItems(owner.activity.senderAdapter);
+        owner.activity.deleteFinishedFiles(owner.activity.senderAdapter);
         owner.activity.uiHandler.post(new SenderListResetTask(this));
     }
 }
