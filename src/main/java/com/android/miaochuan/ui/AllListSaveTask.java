@@ -4,9 +4,9 @@ package com.android.miaochuan.ui;
  * Deletes the finished files of the combined list, then resets the lists through uiHandler.
  */
 class AllListSaveTask implements Runnable {
-    final TransferStartClickListener owner;
+    final HistoryClearConfirmListener owner;
 
-    AllListSaveTask(TransferStartClickListener owner) {
+    AllListSaveTask(HistoryClearConfirmListener owner) {
         this.owner = owner;
     }
 

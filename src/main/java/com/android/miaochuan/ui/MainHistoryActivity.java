@@ -766,7 +766,7 @@ public class MainHistoryActivity extends MCBaseActivity implements View.OnClickL
         messageView.setText(message);
         CustomDialog dialog = (CustomDialog) DialogFactory.createDialog(this, messageView);
         dialog.setTitle("删除文件");
-        dialog.setFirstButton("确认", new TransferStartClickListener(this, dialog));
+        dialog.setFirstButton("确认", new HistoryClearConfirmListener(this, dialog));
         dialog.setSecondButton("取消", new DialogCloseClickListener(this, dialog));
         dialog.show();
     }

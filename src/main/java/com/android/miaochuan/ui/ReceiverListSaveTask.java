@@ -4,9 +4,9 @@ package com.android.miaochuan.ui;
  * Deletes the finished receiver files off the main thread, then resets the list through uiHandler.
  */
 class ReceiverListSaveTask implements Runnable {
-    final TransferStartClickListener owner;
+    final HistoryClearConfirmListener owner;
 
-    ReceiverListSaveTask(TransferStartClickListener owner) {
+    ReceiverListSaveTask(HistoryClearConfirmListener owner) {
         this.owner = owner;
     }
 

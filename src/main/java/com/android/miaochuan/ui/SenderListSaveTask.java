@@ -4,9 +4,9 @@ package com.android.miaochuan.ui;
  * Deletes the finished sender files, then resets the list through uiHandler.
  */
 class SenderListSaveTask implements Runnable {
-    final TransferStartClickListener owner;
+    final HistoryClearConfirmListener owner;
 
-    SenderListSaveTask(TransferStartClickListener owner) {
+    SenderListSaveTask(HistoryClearConfirmListener owner) {
         this.owner = owner;
     }
 

@@ -8,11 +8,11 @@ import com.android.miaochuan.ui.view.CustomDialog;
  * Deletes records in state 1 for the current tab, then reloads the affected lists on a background
  * thread.
  */
-class TransferStartClickListener implements View.OnClickListener {
+class HistoryClearConfirmListener implements View.OnClickListener {
     final MainHistoryActivity activity;
     private final CustomDialog dialog;
 
-    TransferStartClickListener(MainHistoryActivity activity, CustomDialog dialog) {
+    HistoryClearConfirmListener(MainHistoryActivity activity, CustomDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }
