@@ -16,11 +16,13 @@ import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.miaochuan.R;
 import com.android.miaochuan.bussiness.factory.MessengerFactory;
 import com.android.miaochuan.bussiness.factory.TransferFactory;
 import com.android.miaochuan.bussiness.store.TransferDao;
@@ -128,46 +130,46 @@ public class MainHistoryActivity extends MCBaseActivity implements View.OnClickL
                 Bitmap icon = null;
                 switch (FileTypes.getTypeCode(record.getFileType())) {
                     case 2:
-                        icon = BitmapFactory.decodeResource(this.getResources(), 2130837696);
+                        icon = BitmapFactory.decodeResource(this.getResources(), R.drawable.mc_void);
                         break;
                     case 3:
-                        icon = BitmapFactory.decodeResource(this.getResources(), 2130837509);
+                        icon = BitmapFactory.decodeResource(this.getResources(), R.drawable.mc_audio);
                         break;
                     case 4:
-                        icon = BitmapFactory.decodeResource(this.getResources(), 2130837566);
+                        icon = BitmapFactory.decodeResource(this.getResources(), R.drawable.mc_file_rar);
                         break;
                     case 5:
-                        icon = BitmapFactory.decodeResource(this.getResources(), 2130837556);
+                        icon = BitmapFactory.decodeResource(this.getResources(), R.drawable.mc_file_doc);
                         break;
                     case 6:
-                        icon = BitmapFactory.decodeResource(this.getResources(), 2130837557);
+                        icon = BitmapFactory.decodeResource(this.getResources(), R.drawable.mc_file_excel);
                         break;
                     case 7:
-                        icon = BitmapFactory.decodeResource(this.getResources(), 2130837559);
+                        icon = BitmapFactory.decodeResource(this.getResources(), R.drawable.mc_file_iso);
                         break;
                     case 8:
-                        icon = BitmapFactory.decodeResource(this.getResources(), 2130837563);
+                        icon = BitmapFactory.decodeResource(this.getResources(), R.drawable.mc_file_pdf);
                         break;
                     case 9:
-                        icon = BitmapFactory.decodeResource(this.getResources(), 2130837565);
+                        icon = BitmapFactory.decodeResource(this.getResources(), R.drawable.mc_file_ppt);
                         break;
                     case 10:
-                        icon = BitmapFactory.decodeResource(this.getResources(), 2130837567);
+                        icon = BitmapFactory.decodeResource(this.getResources(), R.drawable.mc_file_txt);
                         break;
                     case 11:
-                        icon = BitmapFactory.decodeResource(this.getResources(), 2130837569);
+                        icon = BitmapFactory.decodeResource(this.getResources(), R.drawable.mc_file_wps);
                         break;
                     case 12:
-                        icon = BitmapFactory.decodeResource(this.getResources(), 2130837570);
+                        icon = BitmapFactory.decodeResource(this.getResources(), R.drawable.mc_file_xml);
                         break;
                     case 13:
-                        icon = BitmapFactory.decodeResource(this.getResources(), 2130837558);
+                        icon = BitmapFactory.decodeResource(this.getResources(), R.drawable.mc_file_html);
                         break;
                     case 14:
-                        icon = BitmapFactory.decodeResource(this.getResources(), 2130837568);
+                        icon = BitmapFactory.decodeResource(this.getResources(), R.drawable.mc_file_unkown);
                         break;
                     default:
-                        icon = BitmapFactory.decodeResource(this.getResources(), 2130837535);
+                        icon = BitmapFactory.decodeResource(this.getResources(), R.drawable.mc_default_logo);
                         break;
                 }
 
@@ -611,7 +613,7 @@ public class MainHistoryActivity extends MCBaseActivity implements View.OnClickL
     final void openFile(String path) {
         try {
             Intent intent = new Intent();
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setAction("android.intent.action.VIEW");
             String mimeType = FileTypes.getMimeType(path);
             intent.setDataAndType(Uri.fromFile(new File(path)), mimeType);
@@ -776,7 +778,7 @@ public class MainHistoryActivity extends MCBaseActivity implements View.OnClickL
             if (this.wakeLock == null) {
                 this.logMessage("Acquiring wake lock");
                 PowerManager powerManager = (PowerManager) this.getSystemService("power");
-                this.wakeLock = powerManager.newWakeLock(6, this.getClass().getCanonicalName());
+                this.wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, this.getClass().getCanonicalName());
                 this.wakeLock.acquire();
             }
         } catch (Exception e) {
@@ -967,13 +969,13 @@ public class MainHistoryActivity extends MCBaseActivity implements View.OnClickL
         } else if (this.deleteButton == view) {
             this.showClearDialog();
         } else if (this.loadReceiverButton == view) {
-            this.loadReceiverButton.setVisibility(8);
+            this.loadReceiverButton.setVisibility(View.GONE);
             (new LoadTask(this, 0, this.appendCallback)).execute(new Integer[]{-1});
         } else if (this.loadSenderButton == view) {
-            this.loadSenderButton.setVisibility(8);
+            this.loadSenderButton.setVisibility(View.GONE);
             (new LoadTask(this, 1, this.appendCallback)).execute(new Integer[]{-1});
         } else if (this.loadAllButton == view) {
-            this.loadAllButton.setVisibility(8);
+            this.loadAllButton.setVisibility(View.GONE);
             (new LoadTask(this, 2, this.appendCallback)).execute(new Integer[]{-1});
         }
 
@@ -981,9 +983,9 @@ public class MainHistoryActivity extends MCBaseActivity implements View.OnClickL
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        this.requestWindowFeature(1);
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
-        this.setContentView(2130903068);
+        this.setContentView(R.layout.mc_history_main);
         this.initialize();
     }
 
