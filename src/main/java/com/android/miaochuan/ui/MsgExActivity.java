@@ -234,10 +234,10 @@ public class MsgExActivity extends MCBaseActivity implements View.OnClickListene
 
 		// Rows with msg_red_state=1 are marked status 2 as they are shown. A null result becomes
 		// an empty list so the adapter is never handed null.
-		List<ChatMessage> messages1 = messageStore.query("msg_red_state=1", null, null, null, null);
-		if (messages1 != null)
+		List<ChatMessage> unreadMessages = messageStore.query("msg_red_state=1", null, null, null, null);
+		if (unreadMessages != null)
 		{
-			for (ChatMessage i : messages1)
+			for (ChatMessage i : unreadMessages)
 			{
 				i.setStatus(2);
 				messageStore.update(i);
@@ -245,9 +245,9 @@ public class MsgExActivity extends MCBaseActivity implements View.OnClickListene
 		}
 		else
 		{
-			messages1 = new ArrayList<ChatMessage>();
+			unreadMessages = new ArrayList<ChatMessage>();
 		}
-		messageAdapter = new MessageAdapter(this, messages1);
+		messageAdapter = new MessageAdapter(this, unreadMessages);
 		messageAdapter.setNotifyOnChange(true);
 		messageList.setAdapter(messageAdapter);
 	}

@@ -223,20 +223,20 @@ public class HistoryAdapter extends ArrayAdapter {
 			// For a normal record the file on disk is read for the table; a preinstall record
 			// takes type, size and path from the database instead.
 			if(record.getPreinstallRecord() == 0){
-				File file1=null;
+				File file=null;
 				// The File found once is stored on the item, so later binds skip the path lookup;
 				// a file that is no longer a regular file empties the table.
 				if(item.getFile() == null){
-					file1 = new File(record.getPath());
+					file = new File(record.getPath());
 				}else{
-					file1 = item.getFile();
+					file = item.getFile();
 				}
 				
-				if(file1!=null && file1.isFile()){
-					item.setFile(file1);		
+				if(file!=null && file.isFile()){
+					item.setFile(file);		
 					// The extension is the text after the last dot; a name with no dot yields the
 					// whole name, e.g. "readme" gives "readme".
-					String value []={file1.getName().substring(file1.getName().lastIndexOf(".") + 1),PackageUtil.formatSize(file1.length()),file1.getPath()};
+					String value []={file.getName().substring(file.getName().lastIndexOf(".") + 1),PackageUtil.formatSize(file.length()),file.getPath()};
 					
 					MyTableLayout tab = null; 
 					int count = holder.fileContainer.getChildCount(); 
