@@ -280,7 +280,7 @@ public class MainHistoryActivity extends MCBaseActivity implements View.OnClickL
     }
 
     void showMissingFileDialog(HistoryAdapter adapter, HistoryBean item) {
-        TextView messageView = (TextView) this.inflater.inflate(2130903055, null);
+        TextView messageView = (TextView) this.inflater.inflate(R.layout.mc_dialog_mess_text, null);
         messageView.setText("选取的文件已不存在,是否清除该记录？");
         CustomDialog dialog = (CustomDialog) DialogFactory.createDialog(this, messageView);
         dialog.setTitle("无文件");
@@ -290,7 +290,7 @@ public class MainHistoryActivity extends MCBaseActivity implements View.OnClickL
     }
 
     void showDeleteConfirm(HistoryAdapter adapter, HistoryBean item, int position) {
-        TextView messageView = (TextView) this.inflater.inflate(2130903055, null);
+        TextView messageView = (TextView) this.inflater.inflate(R.layout.mc_dialog_mess_text, null);
         messageView.setText("您确认要删除选定的" + item.getDbVo().getFileName() + "文件吗？删除后将不可恢复");
         CustomDialog dialog = (CustomDialog) DialogFactory.createDialog(this, messageView);
         dialog.setTitle("删除文件");
@@ -745,17 +745,17 @@ public class MainHistoryActivity extends MCBaseActivity implements View.OnClickL
     }
 
     final void updateTabColors() {
-        this.receiverTab.setBackgroundResource(2130837685);
-        this.allTab.setBackgroundResource(2130837682);
-        this.senderTab.setBackgroundResource(2130837689);
+        this.receiverTab.setBackgroundResource(R.drawable.mc_tab_button_left_enabled);
+        this.allTab.setBackgroundResource(R.drawable.mc_tab_button_centre_enabled);
+        this.senderTab.setBackgroundResource(R.drawable.mc_tab_button_rigth_enabled);
         Resources resources = this.getResources();
-        this.receiverTab.setTextColor(resources.getColor(2131034116));
-        this.allTab.setTextColor(resources.getColor(2131034116));
-        this.senderTab.setTextColor(resources.getColor(2131034116));
+        this.receiverTab.setTextColor(resources.getColor(R.color.black));
+        this.allTab.setTextColor(resources.getColor(R.color.black));
+        this.senderTab.setTextColor(resources.getColor(R.color.black));
     }
 
     private void showClearDialog() {
-        TextView messageView = (TextView) this.inflater.inflate(2130903055, null);
+        TextView messageView = (TextView) this.inflater.inflate(R.layout.mc_dialog_mess_text, null);
         String message = null;
         if (this.currentTab == 0) {
             message = "是否删除 \"接收 \"列表中的所有记录";
