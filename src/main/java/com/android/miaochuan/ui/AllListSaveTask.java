@@ -1,18 +1,18 @@
 package com.android.miaochuan.ui;
 
 /**
- * Clears the combined adapter, then resets the lists through handler4.
+ * Deletes the finished files of the combined list, then resets the lists through uiHandler.
  */
 class AllListSaveTask implements Runnable {
-    final TransferStartClickListener owner;
+    final HistoryClearConfirmListener owner;
 
-    AllListSaveTask(TransferStartClickListener owner) {
+    AllListSaveTask(HistoryClearConfirmListener owner) {
         this.owner = owner;
     }
 
     @Override
     public void run() {
-        owner.activity.clearAdapterItems(owner.activity.allAdapter);
-        owner.activity.handler4.post(new AllListResetTask(this));
+        owner.activity.deleteFinishedFiles(owner.activity.allAdapter);
+        owner.activity.uiHandler.post(new AllListResetTask(this));
     }
 }

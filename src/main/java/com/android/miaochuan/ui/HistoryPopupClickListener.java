@@ -58,7 +58,7 @@ class HistoryPopupClickListener implements OnClickListener{
 				this.outer.activity.openImageViewer(item, 0);
 			} else if (FileTypes.isApk(fileType))
 			{
-				this.outer.activity.showMessage(item.getPath());
+				this.outer.activity.installApk(item.getPath());
 			} else if (FileTypes.isVideo(fileType))
 			{
 				this.outer.activity.openFile(item.getPath());
@@ -80,7 +80,7 @@ class HistoryPopupClickListener implements OnClickListener{
 			this.outer.activity.showProperties(item);
 		}
 		// 关闭
-		this.outer.activity.handler4.postDelayed(new HistoryPopupDismissTask(this, popwindow_add), 100);
+		this.outer.activity.uiHandler.postDelayed(new HistoryPopupDismissTask(this, popwindow_add), 100);
 	}
 
 	

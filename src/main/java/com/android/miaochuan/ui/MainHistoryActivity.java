@@ -16,11 +16,13 @@ import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.miaochuan.R;
 import com.android.miaochuan.bussiness.factory.MessengerFactory;
 import com.android.miaochuan.bussiness.factory.TransferFactory;
 import com.android.miaochuan.bussiness.store.TransferDao;
@@ -66,7 +68,7 @@ public class MainHistoryActivity extends MCBaseActivity implements View.OnClickL
     private List pageViews = null;
     MyLoading loading = null;
     private HistoryBroadcastReceiver changeReceiver = null;
-    HistoryHandler handler4 = null;
+    HistoryHandler uiHandler = null;
     private Map receiverMap = null;
     int currentTab = 0;
     private ImageView deleteButton = null;
@@ -78,17 +80,17 @@ public class MainHistoryActivity extends MCBaseActivity implements View.OnClickL
     Button loadReceiverButton = null;
     ListView allList = null;
     HistoryAdapter allAdapter = null;
-    Button loadSenderButton = null;
+    Button loadAllButton = null;
     boolean allLoading = false;
     ListView senderList = null;
     HistoryAdapter senderAdapter = null;
     boolean senderLoading = false;
     TransferDao senderStore = null;
-    Button loadAllButton = null;
+    Button loadSenderButton = null;
     private AnimEventDispatcher animController = null;
     private HistoryBean pendingItem = null;
     ListResultCallback loadCallback = new HistoryListCallback(this);
-    ListResultCallback loadAllCallback = new HistoryListAppendCallback(this);
+    ListResultCallback appendCallback = new HistoryListAppendCallback(this);
     private PowerManager.WakeLock wakeLock;
     public static MCLayout animLayout = null;
 
@@ -128,46 +130,46 @@ public class MainHistoryActivity extends MCBaseActivity implements View.OnClickL
                 Bitmap icon = null;
                 switch (FileTypes.getTypeCode(record.getFileType())) {
                     case 2:
-                        icon = BitmapFactory.decodeResource(this.getResources(), 2130837696);
+                        icon = BitmapFactory.decodeResource(this.getResources(), R.drawable.mc_void);
                         break;
                     case 3:
-                        icon = BitmapFactory.decodeResource(this.getResources(), 2130837509);
+                        icon = BitmapFactory.decodeResource(this.getResources(), R.drawable.mc_audio);
                         break;
                     case 4:
-                        icon = BitmapFactory.decodeResource(this.getResources(), 2130837566);
+                        icon = BitmapFactory.decodeResource(this.getResources(), R.drawable.mc_file_rar);
                         break;
                     case 5:
-                        icon = BitmapFactory.decodeResource(this.getResources(), 2130837556);
+                        icon = BitmapFactory.decodeResource(this.getResources(), R.drawable.mc_file_doc);
                         break;
                     case 6:
-                        icon = BitmapFactory.decodeResource(this.getResources(), 2130837557);
+                        icon = BitmapFactory.decodeResource(this.getResources(), R.drawable.mc_file_excel);
                         break;
                     case 7:
-                        icon = BitmapFactory.decodeResource(this.getResources(), 2130837559);
+                        icon = BitmapFactory.decodeResource(this.getResources(), R.drawable.mc_file_iso);
                         break;
                     case 8:
-                        icon = BitmapFactory.decodeResource(this.getResources(), 2130837563);
+                        icon = BitmapFactory.decodeResource(this.getResources(), R.drawable.mc_file_pdf);
                         break;
                     case 9:
-                        icon = BitmapFactory.decodeResource(this.getResources(), 2130837565);
+                        icon = BitmapFactory.decodeResource(this.getResources(), R.drawable.mc_file_ppt);
                         break;
                     case 10:
-                        icon = BitmapFactory.decodeResource(this.getResources(), 2130837567);
+                        icon = BitmapFactory.decodeResource(this.getResources(), R.drawable.mc_file_txt);
                         break;
                     case 11:
-                        icon = BitmapFactory.decodeResource(this.getResources(), 2130837569);
+                        icon = BitmapFactory.decodeResource(this.getResources(), R.drawable.mc_file_wps);
                         break;
                     case 12:
-                        icon = BitmapFactory.decodeResource(this.getResources(), 2130837570);
+                        icon = BitmapFactory.decodeResource(this.getResources(), R.drawable.mc_file_xml);
                         break;
                     case 13:
-                        icon = BitmapFactory.decodeResource(this.getResources(), 2130837558);
+                        icon = BitmapFactory.decodeResource(this.getResources(), R.drawable.mc_file_html);
                         break;
                     case 14:
-                        icon = BitmapFactory.decodeResource(this.getResources(), 2130837568);
+                        icon = BitmapFactory.decodeResource(this.getResources(), R.drawable.mc_file_unkown);
                         break;
                     default:
-                        icon = BitmapFactory.decodeResource(this.getResources(), 2130837535);
+                        icon = BitmapFactory.decodeResource(this.getResources(), R.drawable.mc_default_logo);
                         break;
                 }
 
@@ -257,7 +259,7 @@ public class MainHistoryActivity extends MCBaseActivity implements View.OnClickL
         TransferFactory.createTransfer(this).connect(peer.getInetAddress(), task, new TransferStateListener(this));
     }
 
-    void clearAdapterItems(HistoryAdapter adapter) {
+    void deleteFinishedFiles(HistoryAdapter adapter) {
         int count = adapter.getCount();
         if (adapter != null && count > 0) {
             for (int index = 0; index < count; ++index) {
@@ -278,7 +280,7 @@ public class MainHistoryActivity extends MCBaseActivity implements View.OnClickL
     }
 
     void showMissingFileDialog(HistoryAdapter adapter, HistoryBean item) {
-        TextView messageView = (TextView) this.inflater.inflate(2130903055, null);
+        TextView messageView = (TextView) this.inflater.inflate(R.layout.mc_dialog_mess_text, null);
         messageView.setText("选取的文件已不存在,是否清除该记录？");
         CustomDialog dialog = (CustomDialog) DialogFactory.createDialog(this, messageView);
         dialog.setTitle("无文件");
@@ -288,7 +290,7 @@ public class MainHistoryActivity extends MCBaseActivity implements View.OnClickL
     }
 
     void showDeleteConfirm(HistoryAdapter adapter, HistoryBean item, int position) {
-        TextView messageView = (TextView) this.inflater.inflate(2130903055, null);
+        TextView messageView = (TextView) this.inflater.inflate(R.layout.mc_dialog_mess_text, null);
         messageView.setText("您确认要删除选定的" + item.getDbVo().getFileName() + "文件吗？删除后将不可恢复");
         CustomDialog dialog = (CustomDialog) DialogFactory.createDialog(this, messageView);
         dialog.setTitle("删除文件");
@@ -604,14 +606,14 @@ public class MainHistoryActivity extends MCBaseActivity implements View.OnClickL
         dialog.show();
     }
 
-    final void showMessage(String path) {
+    final void installApk(String path) {
         PackageUtil.getInstance(this).installApk(this, path);
     }
 
     final void openFile(String path) {
         try {
             Intent intent = new Intent();
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setAction("android.intent.action.VIEW");
             String mimeType = FileTypes.getMimeType(path);
             intent.setDataAndType(Uri.fromFile(new File(path)), mimeType);
@@ -629,7 +631,7 @@ public class MainHistoryActivity extends MCBaseActivity implements View.OnClickL
     }
 
     private void initData() {
-        this.handler4 = new HistoryHandler(this, this.getMainLooper());
+        this.uiHandler = new HistoryHandler(this, this.getMainLooper());
         this.receiverMap = new HashMap();
         this.senderStore = MessengerFactory.createMessenger(this, "sender");
         this.receiverStore = MessengerFactory.createMessenger(this, "receiver");
@@ -656,12 +658,12 @@ public class MainHistoryActivity extends MCBaseActivity implements View.OnClickL
         this.loadReceiverButton = new Button(this);
         this.loadReceiverButton.setBackgroundResource(2130837550);
         this.loadReceiverButton.setText("加载全部数据");
-        this.loadAllButton = new Button(this);
-        this.loadAllButton.setBackgroundResource(2130837550);
-        this.loadAllButton.setText("加载全部数据");
         this.loadSenderButton = new Button(this);
         this.loadSenderButton.setBackgroundResource(2130837550);
         this.loadSenderButton.setText("加载全部数据");
+        this.loadAllButton = new Button(this);
+        this.loadAllButton.setBackgroundResource(2130837550);
+        this.loadAllButton.setText("加载全部数据");
         this.setupPager();
         this.setupTouchListeners();
     }
@@ -708,8 +710,8 @@ public class MainHistoryActivity extends MCBaseActivity implements View.OnClickL
         this.senderTab.setOnClickListener(this);
         this.deleteButton.setOnClickListener(this);
         this.loadReceiverButton.setOnClickListener(this);
-        this.loadAllButton.setOnClickListener(this);
         this.loadSenderButton.setOnClickListener(this);
+        this.loadAllButton.setOnClickListener(this);
         this.receiverList.setOnItemClickListener(new ItemClickListener(this));
         this.senderList.setOnItemClickListener(new ItemClickListener(this));
         this.allList.setOnItemClickListener(new ItemClickListener(this));
@@ -743,17 +745,17 @@ public class MainHistoryActivity extends MCBaseActivity implements View.OnClickL
     }
 
     final void updateTabColors() {
-        this.receiverTab.setBackgroundResource(2130837685);
-        this.allTab.setBackgroundResource(2130837682);
-        this.senderTab.setBackgroundResource(2130837689);
+        this.receiverTab.setBackgroundResource(R.drawable.mc_tab_button_left_enabled);
+        this.allTab.setBackgroundResource(R.drawable.mc_tab_button_centre_enabled);
+        this.senderTab.setBackgroundResource(R.drawable.mc_tab_button_rigth_enabled);
         Resources resources = this.getResources();
-        this.receiverTab.setTextColor(resources.getColor(2131034116));
-        this.allTab.setTextColor(resources.getColor(2131034116));
-        this.senderTab.setTextColor(resources.getColor(2131034116));
+        this.receiverTab.setTextColor(resources.getColor(R.color.black));
+        this.allTab.setTextColor(resources.getColor(R.color.black));
+        this.senderTab.setTextColor(resources.getColor(R.color.black));
     }
 
     private void showClearDialog() {
-        TextView messageView = (TextView) this.inflater.inflate(2130903055, null);
+        TextView messageView = (TextView) this.inflater.inflate(R.layout.mc_dialog_mess_text, null);
         String message = null;
         if (this.currentTab == 0) {
             message = "是否删除 \"接收 \"列表中的所有记录";
@@ -766,7 +768,7 @@ public class MainHistoryActivity extends MCBaseActivity implements View.OnClickL
         messageView.setText(message);
         CustomDialog dialog = (CustomDialog) DialogFactory.createDialog(this, messageView);
         dialog.setTitle("删除文件");
-        dialog.setFirstButton("确认", new TransferStartClickListener(this, dialog));
+        dialog.setFirstButton("确认", new HistoryClearConfirmListener(this, dialog));
         dialog.setSecondButton("取消", new DialogCloseClickListener(this, dialog));
         dialog.show();
     }
@@ -776,7 +778,7 @@ public class MainHistoryActivity extends MCBaseActivity implements View.OnClickL
             if (this.wakeLock == null) {
                 this.logMessage("Acquiring wake lock");
                 PowerManager powerManager = (PowerManager) this.getSystemService("power");
-                this.wakeLock = powerManager.newWakeLock(6, this.getClass().getCanonicalName());
+                this.wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, this.getClass().getCanonicalName());
                 this.wakeLock.acquire();
             }
         } catch (Exception e) {
@@ -967,23 +969,23 @@ public class MainHistoryActivity extends MCBaseActivity implements View.OnClickL
         } else if (this.deleteButton == view) {
             this.showClearDialog();
         } else if (this.loadReceiverButton == view) {
-            this.loadReceiverButton.setVisibility(8);
-            (new LoadTask(this, 0, this.loadAllCallback)).execute(new Integer[]{-1});
-        } else if (this.loadAllButton == view) {
-            this.loadAllButton.setVisibility(8);
-            (new LoadTask(this, 1, this.loadAllCallback)).execute(new Integer[]{-1});
+            this.loadReceiverButton.setVisibility(View.GONE);
+            (new LoadTask(this, 0, this.appendCallback)).execute(new Integer[]{-1});
         } else if (this.loadSenderButton == view) {
-            this.loadSenderButton.setVisibility(8);
-            (new LoadTask(this, 2, this.loadAllCallback)).execute(new Integer[]{-1});
+            this.loadSenderButton.setVisibility(View.GONE);
+            (new LoadTask(this, 1, this.appendCallback)).execute(new Integer[]{-1});
+        } else if (this.loadAllButton == view) {
+            this.loadAllButton.setVisibility(View.GONE);
+            (new LoadTask(this, 2, this.appendCallback)).execute(new Integer[]{-1});
         }
 
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        this.requestWindowFeature(1);
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
-        this.setContentView(2130903068);
+        this.setContentView(R.layout.mc_history_main);
         this.initialize();
     }
 

@@ -68,7 +68,7 @@ public class MsgExActivity extends MCBaseActivity implements View.OnClickListene
 	private AdapterView.OnItemClickListener itemClickListener = new MsgItemClickListener(this);
 	private View.OnClickListener headerClickListener = new MsgHeaderClickListener(this);
 
-	Handler handler8 = new MsgHandler(this);
+	Handler uiHandler = new MsgHandler(this);
 
 
 	private void sendGotoHome()
@@ -81,7 +81,7 @@ public class MsgExActivity extends MCBaseActivity implements View.OnClickListene
 	}
 
 	/**
-	 * Called from MsgReceiver through access$100. Assumes the intent carries a "bean" extra. A
+	 * Called from MsgReceiver through deliverMessage. Assumes the intent carries a "bean" extra. A
 	 * missing one throws NullPointerException. Resets the header filter to "全部" and scrolls to the
 	 * newest item.
 	 */
@@ -100,24 +100,24 @@ public class MsgExActivity extends MCBaseActivity implements View.OnClickListene
 		View innerView = inflater.inflate(R.layout.mc_user_muen, null);
 		PopupWindow popupWindow = PopupHelper.showPopupAt(this, innerView, view, 0, 5);
 
-		View infoView = (View) innerView.findViewById(R.id.mc_user_msg_ex);
-		View quitView = (View) innerView.findViewById(R.id.mc_user_invite_friends);
-		View shareView = (View) innerView.findViewById(R.id.mc_user_update_infor);
-		View helpView = (View) innerView.findViewById(R.id.mc_user_disconnect);
-		View exitView = (View) innerView.findViewById(R.id.mc_user_exit);
+		View messagesView = innerView.findViewById(R.id.mc_user_msg_ex);
+		View inviteView = innerView.findViewById(R.id.mc_user_invite_friends);
+		View editView = innerView.findViewById(R.id.mc_user_update_infor);
+		View disconnectView = innerView.findViewById(R.id.mc_user_disconnect);
+		View exitView = innerView.findViewById(R.id.mc_user_exit);
 
-		PopupMenuClickListener menuClickListener = new PopupMenuClickListener(this, infoView, quitView, shareView, helpView, exitView, popupWindow);
-		infoView.setOnClickListener(menuClickListener);
-		quitView.setOnClickListener(menuClickListener);
-		shareView.setOnClickListener(menuClickListener);
-		helpView.setOnClickListener(menuClickListener);
+		PopupMenuClickListener menuClickListener = new PopupMenuClickListener(this, messagesView, inviteView, editView, disconnectView, exitView, popupWindow);
+		messagesView.setOnClickListener(menuClickListener);
+		inviteView.setOnClickListener(menuClickListener);
+		editView.setOnClickListener(menuClickListener);
+		disconnectView.setOnClickListener(menuClickListener);
 		exitView.setOnClickListener(menuClickListener);
 	}
 
 	/**
 	 * Bridge that lets MsgReceiver reach the private appendMessage.
 	 */
-	static void access$100(MsgExActivity activity, Intent intent)
+	static void deliverMessage(MsgExActivity activity, Intent intent)
 	{
 		activity.appendMessage(intent);
 	}
@@ -234,10 +234,10 @@ public class MsgExActivity extends MCBaseActivity implements View.OnClickListene
 
 		// Rows with msg_red_state=1 are marked status 2 as they are shown. A null result becomes
 		// an empty list so the adapter is never handed null.
-		List<ChatMessage> messages1 = messageStore.query("msg_red_state=1", null, null, null, null);
-		if (messages1 != null)
+		List<ChatMessage> unreadMessages = messageStore.query("msg_red_state=1", null, null, null, null);
+		if (unreadMessages != null)
 		{
-			for (ChatMessage i : messages1)
+			for (ChatMessage i : unreadMessages)
 			{
 				i.setStatus(2);
 				messageStore.update(i);
@@ -245,9 +245,9 @@ public class MsgExActivity extends MCBaseActivity implements View.OnClickListene
 		}
 		else
 		{
-			messages1 = new ArrayList<ChatMessage>();
+			unreadMessages = new ArrayList<ChatMessage>();
 		}
-		messageAdapter = new MessageAdapter(this, messages1);
+		messageAdapter = new MessageAdapter(this, unreadMessages);
 		messageAdapter.setNotifyOnChange(true);
 		messageList.setAdapter(messageAdapter);
 	}

@@ -1,18 +1,18 @@
 package com.android.miaochuan.ui;
 
 /**
- * Clears the receiver adapter off the main thread, then resets it through handler4.
+ * Deletes the finished receiver files off the main thread, then resets the list through uiHandler.
  */
 class ReceiverListSaveTask implements Runnable {
-    final TransferStartClickListener owner;
+    final HistoryClearConfirmListener owner;
 
-    ReceiverListSaveTask(TransferStartClickListener owner) {
+    ReceiverListSaveTask(HistoryClearConfirmListener owner) {
         this.owner = owner;
     }
 
     @Override
     public void run() {
-        owner.activity.clearAdapterItems(owner.activity.receiverAdapter);
-        owner.activity.handler4.post(new ReceiverListResetTask(this));
+        owner.activity.deleteFinishedFiles(owner.activity.receiverAdapter);
+        owner.activity.uiHandler.post(new ReceiverListResetTask(this));
     }
 }

@@ -1,18 +1,18 @@
 package com.android.miaochuan.ui;
 
 /**
- * Clears the sender adapter, then resets it through handler4.
+ * Deletes the finished sender files, then resets the list through uiHandler.
  */
 class SenderListSaveTask implements Runnable {
-    final TransferStartClickListener owner;
+    final HistoryClearConfirmListener owner;
 
-    SenderListSaveTask(TransferStartClickListener owner) {
+    SenderListSaveTask(HistoryClearConfirmListener owner) {
         this.owner = owner;
     }
 
     @Override
     public void run() {
-        owner.activity.clearAdapterItems(owner.activity.senderAdapter);
-        owner.activity.handler4.post(new SenderListResetTask(this));
+        owner.activity.deleteFinishedFiles(owner.activity.senderAdapter);
+        owner.activity.uiHandler.post(new SenderListResetTask(this));
     }
 }
