@@ -40,7 +40,7 @@ class DialogDownloadListener implements DownloadCallback {
             owner.downSizeText.setText("已下载：" + DownloadTask.formatSize(progress));
             owner.progressText.setText(owner.sizeFormat.format(progress
                     / size * 100) + "%");
-            if (owner.paused) {
+            if (owner.inBackground) {
                 owner.showDownloadNotification(bean);
             }
         }

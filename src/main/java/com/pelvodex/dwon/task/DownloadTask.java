@@ -37,7 +37,7 @@ import com.pelvodex.dwon.util.ResourceUtil;
 public class DownloadTask extends AsyncTask {
 	DownloadCallback listener = null;
 	boolean notifyEnabled = false;
-	boolean paused = false;
+	boolean inBackground = false;
 	private Map threads = new HashMap();
 	private Map md5Map = new HashMap();
 	private HttpFormClient httpHelper = null;
@@ -106,7 +106,7 @@ public class DownloadTask extends AsyncTask {
 			String url) {
 		String md5 = (String) this.md5Map.get(bean.getId());
 		if ((md5 == null) || (md5.equals(""))) {
-			LogMessageRunnable fetchRunnable = new LogMessageRunnable(
+			Md5FetchRunnable fetchRunnable = new Md5FetchRunnable(
 					this, bean, url);
 			new Thread(fetchRunnable).start();
 			return;
@@ -225,7 +225,7 @@ public class DownloadTask extends AsyncTask {
 		sizeText = (TextView) view.findViewById(getIdResId("size"));
 		downSizeText = (TextView) view.findViewById(getIdResId("down_size"));
 		progressDialog.setButton("取消", new CancelClickListener(this));
-		progressDialog.setButton2("后台运行", new StartDownloadClickListener(this));
+		progressDialog.setButton2("后台运行", new RunInBackgroundClickListener(this));
 	}
 
 	void showDownloadNotification(DownloadBean bean) {
@@ -421,7 +421,7 @@ public class DownloadTask extends AsyncTask {
 		}
 	}
 
-	public void cancel2() {
+	public void cancelDownload() {
 		DownloadThread downloadThread = (DownloadThread) this.threads
 				.get(this.currentInfo.getId());
 		if (downloadThread != null)

@@ -2,16 +2,16 @@ package com.pelvodex.dwon.task;
 
 import android.content.DialogInterface;
 
-class StartDownloadClickListener implements DialogInterface.OnClickListener {
+class RunInBackgroundClickListener implements DialogInterface.OnClickListener {
     final DownloadTask owner;
 
-    StartDownloadClickListener(DownloadTask task) {
+    RunInBackgroundClickListener(DownloadTask task) {
         owner = task;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        owner.paused = true;
+        owner.inBackground = true;
         owner.showDownloadNotification(owner.currentInfo);
     }
 }

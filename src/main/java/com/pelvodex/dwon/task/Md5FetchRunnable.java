@@ -2,19 +2,19 @@ package com.pelvodex.dwon.task;
 
 import com.pelvodex.dwon.model.DownloadBean;
 
-class LogMessageRunnable implements Runnable {
+class Md5FetchRunnable implements Runnable {
     final DownloadTask owner;
     private final DownloadBean bean;
-    private final String tag;
+    private final String url;
 
-    LogMessageRunnable(DownloadTask task, DownloadBean bean, String tag) {
+    Md5FetchRunnable(DownloadTask task, DownloadBean bean, String url) {
         owner = task;
         this.bean = bean;
-        this.tag = tag;
+        this.url = url;
     }
 
     @Override
     public void run() {
-        owner.fetchMd5FromServer(bean, tag);
+        owner.fetchMd5FromServer(bean, url);
     }
 }
