@@ -234,7 +234,7 @@ public class DownloadTask extends AsyncTask {
 		Notification notification = new Notification(
 				android.R.drawable.stat_sys_download, "插件正在下载",
 				System.currentTimeMillis());
-		notification.flags = 2;
+		notification.flags = Notification.FLAG_ONGOING_EVENT;
 		notification.contentView = new RemoteViews(context
 				.getPackageName(),
 				getLayoutId("download_notification"));
@@ -313,7 +313,7 @@ public class DownloadTask extends AsyncTask {
 		Notification notification = new Notification(
 				this.notificationIcon, bean.getTitle(),
 				System.currentTimeMillis());
-		notification.flags = 16;
+		notification.flags = Notification.FLAG_AUTO_CANCEL;
 		Uri uri = Uri.fromFile(new File(getFilePath(bean)));
 		Intent intent = new Intent("android.intent.action.VIEW",
 				uri);
