@@ -93,13 +93,13 @@ public class MCUpdateServer extends Service {
 			switch (type) {
 			case 0:
 				if (canCheckUpdate()) {
-					UpdateCheckTask checkeTask = new UpdateCheckTask(this, 0);
-					new Thread(checkeTask).start();
+					UpdateCheckTask checkTask = new UpdateCheckTask(this, 0);
+					new Thread(checkTask).start();
 				}
 				break;
 			case 1:// 不受时间限制
-				UpdateCheckTask checkeTask = new UpdateCheckTask(this, 1);
-				new Thread(checkeTask).start();
+				UpdateCheckTask checkTask = new UpdateCheckTask(this, 1);
+				new Thread(checkTask).start();
 				break;
 			default:
 				break;

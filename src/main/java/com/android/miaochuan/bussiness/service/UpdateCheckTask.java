@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 
+import com.android.miaochuan.R;
 import com.android.miaochuan.bussiness.support.DeviceInfo;
 import com.android.miaochuan.bussiness.support.FileTypeChecker;
 import com.android.miaochuan.bussiness.support.JsonHttpUtil;
@@ -49,11 +50,11 @@ final class UpdateCheckTask implements Runnable {
 	/**
 	 * 在通知栏面板显示有新版本可供更新
 	 */
-	private void showUpdateNotification(String Url, String message,
+	private void showUpdateNotification(String url, String message,
 			String serverMD5) {
 		NotificationManager notificationManager = (NotificationManager) server
 				.getSystemService(MCUpdateServer.NOTIFICATION_SERVICE);
-		int icon = 2130837698;
+		int icon = R.drawable.notification_icon;
 		CharSequence tickerText = "妙传有更新了";
 		long when = System.currentTimeMillis();
 		Notification notification = new Notification(icon, tickerText, when);
@@ -86,7 +87,7 @@ final class UpdateCheckTask implements Runnable {
 					.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			aIntent.setComponent(new ComponentName(packageName,
 					"com.android.miaochuan.ui.UpdateMCActivity"));
-			aIntent.putExtra("link", Url);
+			aIntent.putExtra("link", url);
 			aIntent.putExtra("message", message);
 			aIntent.putExtra("serverMD5", serverMD5);
 			PendingIntent contentIntent = PendingIntent
@@ -99,7 +100,7 @@ final class UpdateCheckTask implements Runnable {
 			notificationManager.notify(20120920, notification);
 			// 发送广播到界面
 			Intent mIntent = (new Intent("mmy_mc_check_update")).putExtra(
-					"link", Url).putExtra("message", message).putExtra(
+					"link", url).putExtra("message", message).putExtra(
 					"serverMD5", serverMD5).putExtra("check_type",checkType).putExtra("type", 5);
 			server.sendBroadcast(mIntent);
 
@@ -124,11 +125,11 @@ final class UpdateCheckTask implements Runnable {
 			return false;
 		}
 
-		HttpURLConnection myURLConnetion = null;
+		HttpURLConnection connection = null;
 		int connectCount = 0; // 最多尝试连接5次
 		while (connectCount < 5) {
 			try {
-				myURLConnetion = NetworkUtil.openConnection(downloadUrl);
+				connection = NetworkUtil.openConnection(downloadUrl);
 				break;
 			} catch (Exception e) {
 				server.logError(e);
@@ -136,10 +137,10 @@ final class UpdateCheckTask implements Runnable {
 			}
 		}
 		try {
-			int responseCode = myURLConnetion.getResponseCode();
+			int responseCode = connection.getResponseCode();
 			// 只接受 200 或 206
 			if (responseCode == 200 || responseCode == 206) {
-				String targetUrl = myURLConnetion.getURL().toString();
+				String targetUrl = connection.getURL().toString();
 				boolean isApkType = FileTypeChecker.hasExtension(targetUrl,
 						new String[] { "apk" });
 				if (!isApkType) {
