@@ -39,11 +39,11 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> {
 			// 如果服务器不支持多线程 下载一段时间之后可能会出现线程暂停 重新启动一个线程继续下载
 			final int timerCircle = 1000; // 1000毫秒
 			// 进度连续停滞的次数上限
-			int forkThreadCount = timerCircle / 50;
-			int totalBytes = 0;
+			int maxStallCount = timerCircle / 50;
+			int remainderBytes = 0;
 			boolean finish = false;
-			int averageTimeCount = 0;
-			int totalPercent = 0;
+			int stallCount = 0;
+			int lastPercent = 0;
 
 			HttpURLConnection conn = NetworkUtil.openConnection(url);
 			int code = conn.getResponseCode();
@@ -92,7 +92,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> {
 				// 根据文件的总长度来分块
 				int range = filesize / 1;
 				// 分块后余下的字节数
-				totalBytes = filesize % 1;
+				remainderBytes = filesize % 1;
 				long startPos = 0;
 				int endPos = 0;
 				for (int i = 0; i < 1; i++) {
@@ -108,11 +108,11 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> {
 					threads[i] = downloadThread;
 				}
 
-				loadtotalBytes = totalBytes + (int) downloadedAllSize;
+				loadtotalBytes = remainderBytes + (int) downloadedAllSize;
 				percent = Double.valueOf(loadtotalBytes * 1.0 / filesize * 100).intValue();
 
 				while (!finish && !activity.destroyed) {
-					loadtotalBytes = totalBytes + (int) downloadedAllSize;
+					loadtotalBytes = remainderBytes + (int) downloadedAllSize;
 					finish = true;
 					for (int i = 0; i < threads.length; i++) {
 						loadtotalBytes += threads[i].getDownloadedSize();
@@ -124,11 +124,11 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> {
 					percent = Double.valueOf(loadtotalBytes * 1.0 / filesize * 100).intValue();
 					Thread.sleep(timerCircle);
 					// 如果前后两次进度相同，说明下载停滞，停滞过久则停止所有下载线程
-					if (totalPercent != 0 && totalPercent != percent) {
-						averageTimeCount = 0;
+					if (lastPercent != 0 && lastPercent != percent) {
+						stallCount = 0;
 					} else {
-						averageTimeCount++;
-						if (averageTimeCount >= forkThreadCount) {
+						stallCount++;
+						if (stallCount >= maxStallCount) {
 							for (int i = 0; i < threads.length; i++) {
 								threads[i].setStop(true);
 								threads[i].interrupt();
@@ -140,7 +140,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> {
 
 					// 消息广播，更新进度条
 					publishProgress(percent, loadtotalBytes, filesize);
-					totalPercent = percent;
+					lastPercent = percent;
 				}
 
 				for (int i = 0; i < threads.length; i++) {// 停止所有下载线程
@@ -194,13 +194,13 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> {
 					activity.notificationManager.cancel(20120920);
 					activity.finish();
 				} else {
-					if (activity.progress < 1) {
-						activity.logMessage("重复下载次数 " + activity.progress);
-						activity.progress++;
+					if (activity.retryCount < 1) {
+						activity.logMessage("重复下载次数 " + activity.retryCount);
+						activity.retryCount++;
 						activity.deleteDownloadedFile(activity.link);
 						new DownloadTask(activity).execute(activity.link);
-					} else if (activity.progress < 2) {
-						activity.progress++;
+					} else if (activity.retryCount < 2) {
+						activity.retryCount++;
 						activity.deleteDownloadedFile(activity.link);
 						activity.link = activity.defaultUrl;
 						activity.serverMd5 = null;

@@ -46,7 +46,7 @@ public class UpdateMCActivity extends MCBaseActivity {
 
     private ProgressBar progressBar = null;
 
-    int progress = 0;
+    int retryCount = 0;
 
     TextView statusText;
     private TextView cancelButton;
@@ -92,15 +92,15 @@ public class UpdateMCActivity extends MCBaseActivity {
      * 从服务器端获取下载文件的MD5 值
      * 
      * @param appid
-     * @param fileName
+     * @param downloadUrl
      * @return
      */
-    final String fetchServerMd5(String appid, String fileName) {
+    final String fetchServerMd5(String appid, String downloadUrl) {
         String result = null;
         try {
             String url = "http://xmlso.appmarket.example/md5.php";
             String[] keys = { "id", "url" };
-            String[] vals = { appid, fileName };
+            String[] vals = { appid, downloadUrl };
             String data = HttpFormClient.getInstance().postForm(this, url, keys,
                     vals);
 
@@ -164,9 +164,9 @@ public class UpdateMCActivity extends MCBaseActivity {
         intent.setClassName("com.android.packageinstaller",
                 "com.android.packageinstaller.PackageInstallerActivity");
 
-        int uid = 12345;
+        int flags = 12345;
         PendingIntent pi = PendingIntent.getActivity(getApplicationContext(),
-                0, intent, uid);
+                0, intent, flags);
 
         n.setLatestEventInfo(getApplicationContext(), appName,
                 "下载完成,点击安装。", pi);
