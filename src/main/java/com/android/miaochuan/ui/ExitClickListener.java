@@ -8,9 +8,9 @@ class ExitClickListener
 
     final UpdateMCActivity activity;
 
-    ExitClickListener(UpdateMCActivity updatemcactivity)
+    ExitClickListener(UpdateMCActivity activity)
     {
-        activity = updatemcactivity;
+        this.activity = activity;
     }
 
     public void onClick(View view)

@@ -10,9 +10,9 @@ class UpdateClickListener
 
     final UpdateMCActivity activity;
 
-    UpdateClickListener(UpdateMCActivity updatemcactivity)
+    UpdateClickListener(UpdateMCActivity activity)
     {
-        activity = updatemcactivity;
+        this.activity = activity;
     }
 
     public void onClick(View view)
@@ -24,14 +24,8 @@ class UpdateClickListener
                 activity.showToast("SDcard\u4e0d\u5b58\u5728!");
                 return;
             }
-            DownloadTask[] adownloadtask = new DownloadTask[1];
-            adownloadtask[0] = new DownloadTask(activity);
-            adownloadtask[0].execute(new String[] {
-                activity.link
-            });
-            Integer ainteger[] = new Integer[1];
-            ainteger[0] = Integer.valueOf(0);
-            activity.showProgress(ainteger);
+            new DownloadTask(activity).execute(activity.link);
+            activity.showProgress(0);
             activity.showToast("\u5f00\u59cb\u4e0b\u8f7d...");
             activity.notificationManager.cancel(20120920);
         }
