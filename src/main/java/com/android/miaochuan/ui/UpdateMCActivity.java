@@ -20,7 +20,7 @@ import com.android.miaochuan.R;
 import com.android.miaochuan.bussiness.support.HttpFormClient;
 import com.android.miaochuan.util.Md5Util;
 import com.android.miaochuan.util.PackageUtil;
-import com.umeng.a.a;
+import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 
@@ -255,13 +255,13 @@ public class UpdateMCActivity extends MCBaseActivity {
     protected void onPause() {
         super.onPause();
 
-        a.a(this); // 友盟统计
+        MobclickAgent.onPause(this); // 友盟统计
     }
     
     @Override
     protected void onResume() {
         super.onResume();
 
-        a.b(this); // 友盟统计
+        MobclickAgent.onResume(this); // 友盟统计
     }
 }
