@@ -91,22 +91,22 @@ public class MiniBrowserActivity extends MCBaseActivity implements View.OnClickL
 	}
 
 	/**
-	 * initViews must run before bindListeners and hideBottomBar, because both use the views it
+	 * initViews must run before bindListeners and hideToolbars, because both use the views it
 	 * looks up. A null url loads homeUrl.
 	 */
-	private void startBrowsing(String url1)
+	private void startBrowsing(String url)
 	{
 		initViews();
 		bindListeners();
-		hideBottomBar();
+		hideToolbars();
 
-		if (url1 == null)
+		if (url == null)
 		{
 			loadPage(webView, homeUrl);
 		}
 		else
 		{
-			loadPage(webView, url1);
+			loadPage(webView, url);
 		}
 		// Runs right after the load is started, so for a fresh WebView both buttons usually stay
 		// disabled.
@@ -194,7 +194,7 @@ public class MiniBrowserActivity extends MCBaseActivity implements View.OnClickL
 		loadPage(webView, webView.getUrl());
 	}
 
-	private void showBottomBar()
+	private void showToolbars()
 	{
 		Animation bottomInAnimation = AnimationUtils.loadAnimation(this, R.anim.tool_bar_show_bottom);
 		Animation topInAnimation = AnimationUtils.loadAnimation(this, R.anim.tool_bar_show_top);
@@ -208,7 +208,7 @@ public class MiniBrowserActivity extends MCBaseActivity implements View.OnClickL
 		{
 			// Slides the progress bar in from ten of its own heights above its resting place, over
 			// 300 ms, so it moves together with the top bar.
-			TranslateAnimation topInAnimation1 =
+			TranslateAnimation progressBarAnimation =
 				new TranslateAnimation(
 					Animation.RELATIVE_TO_SELF, 
 					0.0F, 
@@ -218,8 +218,8 @@ public class MiniBrowserActivity extends MCBaseActivity implements View.OnClickL
 					-10.0F, 
 					Animation.RELATIVE_TO_SELF, 
 					0.0F);
-			topInAnimation1.setDuration(300L);
-			progressBar.startAnimation(topInAnimation1);
+			progressBarAnimation.setDuration(300L);
+			progressBar.startAnimation(progressBarAnimation);
 		}
 	}
 
@@ -227,7 +227,7 @@ public class MiniBrowserActivity extends MCBaseActivity implements View.OnClickL
 	 * Hides the bottom bar at once. The top bar is only marked hidden here and is actually hidden
 	 * by ToolbarHideTask 300 ms later, after its hide animation ends.
 	 */
-	final void hideBottomBar()
+	final void hideToolbars()
 	{
 		Animation bottomOutAnimation = AnimationUtils.loadAnimation(this, R.anim.tool_bar_hide_bottom);
 		Animation topOutAnimation = AnimationUtils.loadAnimation(this, R.anim.tool_bar_hide_top);
@@ -238,7 +238,7 @@ public class MiniBrowserActivity extends MCBaseActivity implements View.OnClickL
 		{
 			// Mirror of the show animation: moves the progress bar up by nine of its own heights
 			// over 300 ms.
-			TranslateAnimation topInAnimation1 =
+			TranslateAnimation progressBarAnimation =
 				new TranslateAnimation(
 					Animation.RELATIVE_TO_SELF, 
 					0.0F, 
@@ -248,13 +248,13 @@ public class MiniBrowserActivity extends MCBaseActivity implements View.OnClickL
 					0.0F, 
 					Animation.RELATIVE_TO_SELF, 
 					-9.0F);
-			topInAnimation1.setDuration(300L);
-			progressBar.startAnimation(topInAnimation1);
+			progressBarAnimation.setDuration(300L);
+			progressBar.startAnimation(progressBarAnimation);
 		}
 		bottomBar.setVisibility(View.GONE);
 		
 		// The 300 ms delay matches the duration of the progress-bar animation above.
-		handler.postDelayed(new ToolbarHideTask(this), (long) 300);
+		handler.postDelayed(new ToolbarHideTask(this), 300L);
 	}
 
 	public void updateNavButtons()
@@ -289,7 +289,7 @@ public class MiniBrowserActivity extends MCBaseActivity implements View.OnClickL
 		{
 			if (toolbarHidden || bottomBar.getVisibility() == View.GONE)
 			{
-				showBottomBar();
+				showToolbars();
 			}
 		}
 		else if (view == closeButton)
@@ -321,11 +321,11 @@ public class MiniBrowserActivity extends MCBaseActivity implements View.OnClickL
 				reloadPage();
 				logMessage("刷新网页");
 			}
-			hideBottomBar();
+			hideToolbars();
 		}
 		else if (hideBarButton == view)
 		{
-			hideBottomBar();
+			hideToolbars();
 		}
 	}
 
@@ -360,7 +360,7 @@ public class MiniBrowserActivity extends MCBaseActivity implements View.OnClickL
 
 			if (!toolbarHidden)
 			{
-				hideBottomBar();
+				hideToolbars();
 			}
 			else
 			{
@@ -390,11 +390,11 @@ public class MiniBrowserActivity extends MCBaseActivity implements View.OnClickL
 		{
 			if (toolbarHidden)
 			{
-				showBottomBar();
+				showToolbars();
 			}
 			else
 			{
-				hideBottomBar();
+				hideToolbars();
 			}
 		}
 		// Every other path returns false, so the system still sees the key. This includes the

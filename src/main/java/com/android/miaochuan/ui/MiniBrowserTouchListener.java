@@ -17,7 +17,7 @@ class MiniBrowserTouchListener implements View.OnTouchListener {
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		if (!activity.toolbarHidden || activity.bottomBar.getVisibility() == View.VISIBLE) {
-			activity.hideBottomBar();
+			activity.hideToolbars();
 		}
 		return false;
 	}
