@@ -166,7 +166,7 @@ public class DownloadTask extends AsyncTask {
 					downloadThread.resultState = 2;
 					file.delete();
 					Thread.sleep(500L);
-					this.retryCount = 3;
+					this.retryCount = this.maxRetries;
 					throw new Exception(
 							"获取不到服务md5值得验证→  下载文件无法解析成为一个apk");
 				} else {
@@ -179,7 +179,7 @@ public class DownloadTask extends AsyncTask {
 					downloadThread.resultState = 2;
 					file.delete();
 					Thread.sleep(500L);
-					this.retryCount = 3;
+					this.retryCount = this.maxRetries;
 					throw new Exception("本地额MD5，与服务器的不匹配，server_md5 = " + serverMd5 + "    local_md5 = " + md5);
 				}
 				downloadThread.resultState = 1;
