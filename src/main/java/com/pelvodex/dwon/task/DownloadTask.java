@@ -280,11 +280,11 @@ public class DownloadTask extends AsyncTask {
 
 				String jsonStr = this.httpHelper.postForm(this.context,
 						md5_url_api, param, value);
-				JSONObject jsSubject = new JSONObject(jsonStr);
-				int status = jsSubject.getInt("status");
+				JSONObject json = new JSONObject(jsonStr);
+				int status = json.getInt("status");
 				String md5 = null;
 				if (status == 1) {
-					JSONObject data = jsSubject.getJSONObject("data");
+					JSONObject data = json.getJSONObject("data");
 					md5 = data.getString("md5");
 					this.md5Map.put(bean.getId(), md5);
 				} else {
