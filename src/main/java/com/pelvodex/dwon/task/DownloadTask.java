@@ -37,7 +37,7 @@ import com.pelvodex.dwon.util.ResourceUtil;
 public class DownloadTask extends AsyncTask {
 	DownloadCallback listener = null;
 	boolean notifyEnabled = false;
-	boolean paused = false;
+	boolean inBackground = false;
 	private Map threads = new HashMap();
 	private Map md5Map = new HashMap();
 	private HttpFormClient httpHelper = null;
@@ -106,7 +106,7 @@ public class DownloadTask extends AsyncTask {
 			String url) {
 		String md5 = (String) this.md5Map.get(bean.getId());
 		if ((md5 == null) || (md5.equals(""))) {
-			LogMessageRunnable fetchRunnable = new LogMessageRunnable(
+			Md5FetchRunnable fetchRunnable = new Md5FetchRunnable(
 					this, bean, url);
 			new Thread(fetchRunnable).start();
 			return;
@@ -166,7 +166,7 @@ public class DownloadTask extends AsyncTask {
 					downloadThread.resultState = 2;
 					file.delete();
 					Thread.sleep(500L);
-					this.retryCount = 3;
+					this.retryCount = this.maxRetries;
 					throw new Exception(
 							"获取不到服务md5值得验证→  下载文件无法解析成为一个apk");
 				} else {
@@ -179,7 +179,7 @@ public class DownloadTask extends AsyncTask {
 					downloadThread.resultState = 2;
 					file.delete();
 					Thread.sleep(500L);
-					this.retryCount = 3;
+					this.retryCount = this.maxRetries;
 					throw new Exception("本地额MD5，与服务器的不匹配，server_md5 = " + serverMd5 + "    local_md5 = " + md5);
 				}
 				downloadThread.resultState = 1;
@@ -225,7 +225,7 @@ public class DownloadTask extends AsyncTask {
 		sizeText = (TextView) view.findViewById(getIdResId("size"));
 		downSizeText = (TextView) view.findViewById(getIdResId("down_size"));
 		progressDialog.setButton("取消", new CancelClickListener(this));
-		progressDialog.setButton2("后台运行", new StartDownloadClickListener(this));
+		progressDialog.setButton2("后台运行", new RunInBackgroundClickListener(this));
 	}
 
 	void showDownloadNotification(DownloadBean bean) {
@@ -234,7 +234,7 @@ public class DownloadTask extends AsyncTask {
 		Notification notification = new Notification(
 				android.R.drawable.stat_sys_download, "插件正在下载",
 				System.currentTimeMillis());
-		notification.flags = 2;
+		notification.flags = Notification.FLAG_ONGOING_EVENT;
 		notification.contentView = new RemoteViews(context
 				.getPackageName(),
 				getLayoutId("download_notification"));
@@ -280,11 +280,11 @@ public class DownloadTask extends AsyncTask {
 
 				String jsonStr = this.httpHelper.postForm(this.context,
 						md5_url_api, param, value);
-				JSONObject jsSubject = new JSONObject(jsonStr);
-				int status = jsSubject.getInt("status");
+				JSONObject json = new JSONObject(jsonStr);
+				int status = json.getInt("status");
 				String md5 = null;
 				if (status == 1) {
-					JSONObject data = jsSubject.getJSONObject("data");
+					JSONObject data = json.getJSONObject("data");
 					md5 = data.getString("md5");
 					this.md5Map.put(bean.getId(), md5);
 				} else {
@@ -313,7 +313,7 @@ public class DownloadTask extends AsyncTask {
 		Notification notification = new Notification(
 				this.notificationIcon, bean.getTitle(),
 				System.currentTimeMillis());
-		notification.flags = 16;
+		notification.flags = Notification.FLAG_AUTO_CANCEL;
 		Uri uri = Uri.fromFile(new File(getFilePath(bean)));
 		Intent intent = new Intent("android.intent.action.VIEW",
 				uri);
@@ -421,7 +421,7 @@ public class DownloadTask extends AsyncTask {
 		}
 	}
 
-	public void cancel2() {
+	public void cancelDownload() {
 		DownloadThread downloadThread = (DownloadThread) this.threads
 				.get(this.currentInfo.getId());
 		if (downloadThread != null)
