@@ -46,7 +46,7 @@ class WifiCheckTask implements Runnable {
         if (w != null && w.getSSID() != null && PatternUtil.isPelvodexName(w.getSSID())) {
             // 当前连接的是本应用创建的热点
 
-            wifi.enableNetwork2();
+            wifi.reconnectPreviousNetwork();
             // 循环检测等待连接上AP
             while (wait > 0) {
                 try {
@@ -56,7 +56,7 @@ class WifiCheckTask implements Runnable {
                         w = ((WifiManager) activity.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo();
                         if (w != null && w.getSSID() != null && PatternUtil.isPelvodexName(w.getSSID())) {
                             // 仍连接在本应用的热点上,继续切换
-                            wifi.enableNetwork2();
+                            wifi.reconnectPreviousNetwork();
                             // 剩余等待时间不足5S时再做一次处理
                             if (wait < 5000) {
                                 // Extra step once less than 5000 ms remain.

@@ -82,7 +82,7 @@ public class WifiHelperImpl implements WifiHelper {
 				}
 			}
 		}
-		// When no configured network matches, it falls back to id 0, so enableNetwork2 then
+		// When no configured network matches, it falls back to id 0, so reconnectPreviousNetwork then
 		// targets network 0.
 		if (networkId == -1) {
 			networkId = 0;
@@ -126,7 +126,7 @@ public class WifiHelperImpl implements WifiHelper {
 	}
 
 	@Override
-	public boolean enableNetwork2() {
+	public boolean reconnectPreviousNetwork() {
 		// Re-enables the remembered id and asks the system to disable all other networks.
 		WifiManager manager = (WifiManager) context
 				.getSystemService(Context.WIFI_SERVICE);

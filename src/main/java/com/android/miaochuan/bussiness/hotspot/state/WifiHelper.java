@@ -15,7 +15,7 @@ public interface WifiHelper {
 
 	boolean enableWifi();
 
-	boolean enableNetwork2();
+	boolean reconnectPreviousNetwork();
 	
 	boolean isApOpened();
 	
