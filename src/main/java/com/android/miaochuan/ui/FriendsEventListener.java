@@ -17,7 +17,7 @@ class FriendsEventListener implements ConnectResultCallback {
     }
 
     @Override
-    public void onFound(UdpVo peer) {
+    public void onRefused(UdpVo peer) {
         // A refusal shows a dialog with the peer's name.
         activity.showRejectDialog(peer.getName());
     }

@@ -14,10 +14,10 @@ public interface ConnectResultCallback {
 	void onJoined(UdpVo item);	
 	
 	/**
-	 * 扫描到目标,等待对方设备连接
+	 * 对方拒绝连接
 	 * @param item
 	 */
-	void onFound(UdpVo item);	
+	void onRefused(UdpVo item);	
 		
 	/**
 	 * 连接失败回调

@@ -23,7 +23,7 @@ public class ConnectTask extends AsyncTask {
 	private ConnectionManager connectionManager = null;
 	private ConnFriendsBean target = null;
 	/**
-	 * Peer info set by ConnectListener; passed to onFound or onJoined.
+	 * Peer info set by ConnectListener; passed to onRefused or onJoined.
 	 */
 	UdpVo matchedItem = null;
 	private int mode = 0;
@@ -133,7 +133,7 @@ public class ConnectTask extends AsyncTask {
 				callback.onTargetFailed(target);
 				break;
 			case 0:
-				callback.onFound(matchedItem);
+				callback.onRefused(matchedItem);
 				break;
 			case 1:
 				callback.onJoined(matchedItem);
