@@ -28,7 +28,7 @@ class HotspotCallback implements HotspotSwitchListener {
      * true表示取消，否则为创建失败
      */
     @Override
-    public void onSwitchProgress(boolean cancel) {
+    public void onSwitchFailed(boolean cancel) {
         if (cancel) {
             activity.showTip("取消热点创建");
         } else {

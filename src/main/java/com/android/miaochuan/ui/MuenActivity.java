@@ -43,7 +43,7 @@ import com.android.miaochuan.db.model.UserInfo;
 import com.android.miaochuan.transfer.FileDataVo;
 import com.android.miaochuan.transfer.UdpVo;
 import com.android.miaochuan.ui.adapter.ImagePagerAdapter;
-import com.android.miaochuan.ui.hotspot.CloseHotspotDialog;
+import com.android.miaochuan.ui.hotspot.HotspotSwitchTask;
 import com.android.miaochuan.ui.imageloader.DialogFactory;
 import com.android.miaochuan.ui.imageloader.PopupHelper;
 import com.android.miaochuan.ui.view.CustomDialog;
@@ -677,7 +677,7 @@ public class MuenActivity extends MCBaseActivity implements View.OnClickListener
 	}
 
 	private void createHotspot() {
-		new CloseHotspotDialog(this, ConnectionManager.getInstance(this).getStateChecker(), true, null,
+		new HotspotSwitchTask(this, ConnectionManager.getInstance(this).getStateChecker(), true, null,
 				new HotspotCallback(this)).execute(new String[] { "" });
 	}
 

@@ -14,5 +14,5 @@ public interface HotspotSwitchListener {
 	 * 热点未创建：true表示用户取消，false表示创建失败
 	 * @param cancel
 	 */
-	void onSwitchProgress(boolean cancel);
+	void onSwitchFailed(boolean cancel);
 }

@@ -6,14 +6,14 @@ import android.view.View;
  * Close button of the hotspot dialog: marks the switch as cancelled by the user and hides the
  * dialog.
  */
-class CloseHotspotClickListener implements android.view.View.OnClickListener{
-	final CloseHotspotDialog owner;
-	CloseHotspotClickListener(CloseHotspotDialog closeHotspotDialog){
-		owner = closeHotspotDialog;
+class CancelSwitchClickListener implements android.view.View.OnClickListener{
+	final HotspotSwitchTask owner;
+	CancelSwitchClickListener(HotspotSwitchTask switchTask){
+		owner = switchTask;
 	}
 	
 	public void onClick(View v) {
-		owner.failed = true;
+		owner.cancelled = true;
 		owner.progressDialog.dismiss();
 	}
 	

@@ -11,7 +11,7 @@ import com.android.miaochuan.util.LogUtil;
 /**
  * 打开或关闭热点
  */
-public class CloseHotspotDialog extends AsyncTask {
+public class HotspotSwitchTask extends AsyncTask {
 	private ApStateChecker hotspot = null ;
 	boolean enable = false;
 	private String ssid=null; 
@@ -22,7 +22,7 @@ public class CloseHotspotDialog extends AsyncTask {
 	Context context = null;
 	private HotspotSwitchListener listener = null;
 	LoadingDialog  progressDialog = null;
-	boolean failed = false;
+	boolean cancelled = false;
 	
 	
 	
@@ -33,7 +33,7 @@ public class CloseHotspotDialog extends AsyncTask {
 	 * @param ssid 热点名称
 	 * @param listener
 	 */
-	public CloseHotspotDialog(Context context, ApStateChecker hotspot,  boolean enable, String ssid,
+	public HotspotSwitchTask(Context context, ApStateChecker hotspot,  boolean enable, String ssid,
 			HotspotSwitchListener listener) {
 		this.context = context;
 		this.hotspot = hotspot;
@@ -76,17 +76,17 @@ public class CloseHotspotDialog extends AsyncTask {
 	protected void finish(Boolean result){
 		progressDialog.dismiss();
 		if(listener != null){
-			// When failed is set, only onSwitchProgress(true) is reported.
-			if(failed) {
-				listener.onSwitchProgress(failed);
+			// When cancelled is set, only onSwitchFailed(true) is reported.
+			if(cancelled) {
+				listener.onSwitchFailed(cancelled);
 				return ;
 			}
 				
-			// Disabling reports nothing. Enabling reports onSwitchProgress(false) when the AP
+			// Disabling reports nothing. Enabling reports onSwitchFailed(false) when the AP
 			// stayed closed, and onSwitchResult(true) otherwise.
 			if(enable){
 				if(result){
-					listener.onSwitchProgress(failed);
+					listener.onSwitchFailed(cancelled);
 				}else{
 					listener.onSwitchResult(enable);
 				}
@@ -108,7 +108,7 @@ public class CloseHotspotDialog extends AsyncTask {
 	protected void onPreExecute() {
 		
 		progressDialog.setMessage("正在建立热点...");
-		progressDialog.setCloseListener(new CloseHotspotClickListener(this));
+		progressDialog.setCloseListener(new CancelSwitchClickListener(this));
 		progressDialog.show();
 		super.onPreExecute();
 	}
