@@ -457,7 +457,7 @@ public class ConnectionFriendsActivity extends MCBaseActivity implements View.On
 		CustomDialog rejectDialog = (CustomDialog) DialogFactory.createDialog(this, textView);
 		
 		rejectDialog.setTitle("对方拒绝了你的连接");
-		rejectDialog.setFirstButton("知道了", new DismissPopupClickListener(this, rejectDialog));
+		rejectDialog.setFirstButton("知道了", new DismissRejectDialogClickListener(this, rejectDialog));
 		rejectDialog.show();
 	}
 
@@ -546,7 +546,7 @@ public class ConnectionFriendsActivity extends MCBaseActivity implements View.On
 
 		pageViews = new ArrayList();
 
-		viewPager.setOnPageChangeListener(new PageChangeListener3(this));
+		viewPager.setOnPageChangeListener(new ConnectionFriendsPageChangeListener(this));
 
 		viewPager.setAdapter(null);
 	}

@@ -7,13 +7,13 @@ import com.android.miaochuan.ui.view.CustomDialog;
 /**
  * 消除提示框
  */
-class DismissPopupClickListener implements View.OnClickListener {
+class DismissRejectDialogClickListener implements View.OnClickListener {
 
 	final ConnectionFriendsActivity activity;
 
 	private final CustomDialog dialog;
 
-	DismissPopupClickListener(ConnectionFriendsActivity connectionFriendsActivity, CustomDialog cDialog) {
+	DismissRejectDialogClickListener(ConnectionFriendsActivity connectionFriendsActivity, CustomDialog cDialog) {
 		activity = connectionFriendsActivity;
 		dialog = cDialog;
 	}

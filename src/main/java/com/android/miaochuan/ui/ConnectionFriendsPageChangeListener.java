@@ -3,11 +3,11 @@ package com.android.miaochuan.ui;
 /**
  * 页面切换监听器
  */
-public class PageChangeListener3 implements android.support.v4.view.ViewPager.OnPageChangeListener {
+public class ConnectionFriendsPageChangeListener implements android.support.v4.view.ViewPager.OnPageChangeListener {
 
 	final ConnectionFriendsActivity activity;
 
-	public PageChangeListener3(ConnectionFriendsActivity connectionFriendsActivity) {
+	public ConnectionFriendsPageChangeListener(ConnectionFriendsActivity connectionFriendsActivity) {
 		activity = connectionFriendsActivity;
 	}
 
