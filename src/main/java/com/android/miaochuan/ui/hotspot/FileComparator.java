@@ -16,7 +16,7 @@ final class FileComparator implements Comparator{
 	 * @param dbVo2
 	 * @return
 	 */
-	public int compareByNameThenSize(FileBean dbVo1, FileBean dbVo2){
+	public int compareByKindThenPath(FileBean dbVo1, FileBean dbVo2){
 		// Directories (2) come before files (1): the kind difference times 1000000 outweighs the
 		// path comparison, and items of the same kind sort by path.
 		return (dbVo2.getDifference() - dbVo1.getDifference()) * 1000000
@@ -26,6 +26,6 @@ final class FileComparator implements Comparator{
 	
 	@SuppressWarnings("unchecked")
 	public int compare(Object dbVo1, Object dbVo2) {
-		return compareByNameThenSize((FileBean)dbVo1, (FileBean)dbVo2);
+		return compareByKindThenPath((FileBean)dbVo1, (FileBean)dbVo2);
 	}
 }

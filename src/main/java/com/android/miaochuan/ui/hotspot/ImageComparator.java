@@ -14,7 +14,7 @@ class ImageComparator implements Comparator{
 	 * A negative result puts obj1 first: higher level first, and at equal level the later update
 	 * time first; equal level and time give 0.
 	 */
-	public int compareByDate(ImageBean obj1, ImageBean obj2){
+	public int compareByLevelThenTime(ImageBean obj1, ImageBean obj2){
 		int tag = -1;
 		if(obj2.getLevel() == obj1.getLevel()){
 			if(obj2.getUpdateTimes() < obj1.getUpdateTimes()){
@@ -40,6 +40,6 @@ class ImageComparator implements Comparator{
 	
 	@SuppressWarnings("unchecked")
 	public int compare(Object obj1, Object obj2) {
-		return compareByDate((ImageBean)obj1, (ImageBean)obj2);
+		return compareByLevelThenTime((ImageBean)obj1, (ImageBean)obj2);
 	}
 }

@@ -62,7 +62,7 @@ public class LoadTask extends AsyncTask{
 			}
 			if(app != null && app.size() > 0){
 				// Newest insert time first across both sides.
-				Collections.sort(app, new MediaComparator(this));
+				Collections.sort(app, new HistoryComparator(this));
 			}
 		}
 		return app;

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class MediaComparatorTest {
+public class HistoryComparatorTest {
 	private static final long DAY = 24L * 3600 * 1000;
 
 	private static void record(String side, String name, long insertTime) {

@@ -4,9 +4,9 @@ import com.android.miaochuan.listener.HistoryBean;
 
 import java.util.Comparator;
 
-final class MediaComparator implements Comparator{
+final class HistoryComparator implements Comparator{
 	final LoadTask owner;
-	MediaComparator(LoadTask loadTask){
+	HistoryComparator(LoadTask loadTask){
 		owner = loadTask;
 	}
 	
