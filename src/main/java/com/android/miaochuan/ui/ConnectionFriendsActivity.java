@@ -25,6 +25,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.miaochuan.R;
 import com.android.miaochuan.bussiness.factory.ConnectionFactory;
 import com.android.miaochuan.bussiness.hotspot.ConnectionManager;
 import com.android.miaochuan.bussiness.hotspot.state.ApStateChecker;
@@ -121,20 +122,20 @@ public class ConnectionFriendsActivity extends MCBaseActivity implements View.On
 
 	private void showMorePopup(View v) {
 		View view = LayoutInflater.from(this).inflate(
-				2130903108, null);
+				R.layout.mc_user_muen, null);
 		PopupWindow popupWindow = PopupHelper.showPopupAt(this, view, v,
 				0, 5);
 
 		View linkLayout = view
-				.findViewById(2131362035);
+				.findViewById(R.id.mc_user_msg_ex);
 		View nameLayout = view
-				.findViewById(2131362036);
+				.findViewById(R.id.mc_user_invite_friends);
 		View imageLayout = view
-				.findViewById(2131362037);
-		TextView helpView = (TextView) view.findViewById(2131362038);
-		helpView.setTextColor(getResources().getColor(2131034118));
+				.findViewById(R.id.mc_user_update_infor);
+		TextView helpView = (TextView) view.findViewById(R.id.mc_user_disconnect);
+		helpView.setTextColor(getResources().getColor(R.color.gray));
 		View layout = view
-				.findViewById(2131362039);
+				.findViewById(R.id.mc_user_exit);
 
 		ConnectionFriendsClickListener listener = new ConnectionFriendsClickListener(
 				this, linkLayout, nameLayout, imageLayout,
@@ -207,7 +208,7 @@ public class ConnectionFriendsActivity extends MCBaseActivity implements View.On
 
 				GridView gridView = (GridView) this.inflater
 						.inflate(
-								2130903047, null);
+								R.layout.mc_cf_grid_view, null);
 
 				List pageDevices = new ArrayList();
 
@@ -232,7 +233,7 @@ public class ConnectionFriendsActivity extends MCBaseActivity implements View.On
 			if (n > 1) {
 				for (int j = 0; j < n; j++) {
 					ImageView dotView = new ImageView(this);
-					dotView.setImageResource(2130837515);
+					dotView.setImageResource(R.drawable.mc_cf_item_unselect);
 					indicator.addView(dotView, -2, -2);
 				}
 			}
@@ -315,9 +316,9 @@ public class ConnectionFriendsActivity extends MCBaseActivity implements View.On
 				ImageView dotView = (ImageView) this.indicator
 						.getChildAt(i);
 				if (i == position) {
-					dotView.setImageResource(2130837514);
+					dotView.setImageResource(R.drawable.mc_cf_item_select);
 				} else {
-					dotView.setImageResource(2130837515);
+					dotView.setImageResource(R.drawable.mc_cf_item_unselect);
 				}
 			}
 		}
@@ -451,7 +452,7 @@ public class ConnectionFriendsActivity extends MCBaseActivity implements View.On
 
 	final void showRejectDialog(String userName) {
 		TextView textView = (TextView) LayoutInflater.from(this).inflate(
-				2130903055, null);
+				R.layout.mc_dialog_mess_text, null);
 		textView.setText(userName + "拒绝了您的连接，只有两个人连接上才可以互传内容。");
 
 		CustomDialog rejectDialog = (CustomDialog) DialogFactory.createDialog(this, textView);
@@ -473,18 +474,18 @@ public class ConnectionFriendsActivity extends MCBaseActivity implements View.On
 	}
 
 	private void findHeaderViews() {
-		backView = (ImageView) findViewById(2131361825);
-		moreLayout = (RelativeLayout) findViewById(2131361827);
-		avatarView = (ImageView) findViewById(2131361828);
+		backView = (ImageView) findViewById(R.id.muen_back);
+		moreLayout = (RelativeLayout) findViewById(R.id.muen_user_layout);
+		avatarView = (ImageView) findViewById(R.id.muen_user);
 	}
 
 	private void findButtons() {
-		wifiName = (TextView) findViewById(2131361829);
-		inviteBtn = (Button) findViewById(2131361830);
-		refreshBtn = (Button) findViewById(2131361831);
-		shareBtn = (Button) findViewById(2131361836);
-		localWifiBtn = (Button) findViewById(2131361837);
-		inactiveBtn = (Button) findViewById(2131361838);
+		wifiName = (TextView) findViewById(R.id.wifi_name);
+		inviteBtn = (Button) findViewById(R.id.invite_friend);
+		refreshBtn = (Button) findViewById(R.id.connect_refresh);
+		shareBtn = (Button) findViewById(R.id.create_wifi_ap);
+		localWifiBtn = (Button) findViewById(R.id.connect_wifi_ap);
+		inactiveBtn = (Button) findViewById(R.id.connect_text);
 	}
 
 	private void initManagers() {
@@ -540,9 +541,9 @@ public class ConnectionFriendsActivity extends MCBaseActivity implements View.On
 	}
 
 	private void initViewPager() {
-		viewPager = (ViewPager) findViewById(2131361832);
-		emptyLayout = (RelativeLayout) findViewById(2131361833);
-		indicator = (LinearLayout) findViewById(2131361835);
+		viewPager = (ViewPager) findViewById(R.id.view_pager);
+		emptyLayout = (RelativeLayout) findViewById(R.id.mc_cf_not_data_text);
+		indicator = (LinearLayout) findViewById(R.id.view_page_sign_layout);
 
 		pageViews = new ArrayList();
 
@@ -603,7 +604,7 @@ public class ConnectionFriendsActivity extends MCBaseActivity implements View.On
 	 */
 	final void showBackgroundNotification() {
 		NotificationManager notificationManager = (NotificationManager) getSystemService("notification");
-		Notification notification = new Notification(2130837698,
+		Notification notification = new Notification(R.drawable.notification_icon,
 				"云雀妙传，正在后台运行", System.currentTimeMillis());
 
 		notification.flags = 18;
@@ -688,7 +689,7 @@ public class ConnectionFriendsActivity extends MCBaseActivity implements View.On
 		super.onCreate(savedInstanceState);
 
 		requestWindowFeature(1);
-		setContentView(2130903049);
+		setContentView(R.layout.mc_connection_friends_main);
 
 		ActivityStack.getInstance().push(this);
 		initialize();
