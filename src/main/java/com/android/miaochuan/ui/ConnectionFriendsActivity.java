@@ -6,16 +6,21 @@ import android.app.PendingIntent;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.View;
+import android.view.ViewGroup.LayoutParams;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.GridView;
@@ -169,7 +174,7 @@ public class ConnectionFriendsActivity extends MCBaseActivity implements View.On
 				case 2:
 				}
 				leavingApp = true;
-				setResult(-1, intent);
+				setResult(RESULT_OK, intent);
 				finish();
 			}
 		}
@@ -191,8 +196,8 @@ public class ConnectionFriendsActivity extends MCBaseActivity implements View.On
 		indicator.removeAllViews();
 
 		if ((devices != null) && (devices.size() > 0)) {
-			this.emptyLayout.setVisibility(8);
-			this.viewPager.setVisibility(0);
+			this.emptyLayout.setVisibility(View.GONE);
+			this.viewPager.setVisibility(View.VISIBLE);
 
 			int deviceCount = devices.size();
 			// Page count rounds up: 13 devices with perNum 6 give 2 full pages plus 1, so 3 pages,
@@ -221,8 +226,8 @@ public class ConnectionFriendsActivity extends MCBaseActivity implements View.On
 
 				gridView.setAdapter(new ImageListAdapter(this, pageDevices));
 				gridView.setOnItemClickListener(this.itemClickListener);
-				layout.setGravity(17);
-				layout.addView(gridView, -2, -2);
+				layout.setGravity(Gravity.CENTER);
+				layout.addView(gridView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 				pageViews.add(layout);
 			}
 
@@ -234,7 +239,7 @@ public class ConnectionFriendsActivity extends MCBaseActivity implements View.On
 				for (int j = 0; j < n; j++) {
 					ImageView dotView = new ImageView(this);
 					dotView.setImageResource(R.drawable.mc_cf_item_unselect);
-					indicator.addView(dotView, -2, -2);
+					indicator.addView(dotView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 				}
 			}
 
@@ -260,8 +265,8 @@ public class ConnectionFriendsActivity extends MCBaseActivity implements View.On
 
 			pagerAdapter.notifyDataSetChanged();
 		} else {
-			this.emptyLayout.setVisibility(0);
-			this.viewPager.setVisibility(8);
+			this.emptyLayout.setVisibility(View.VISIBLE);
+			this.viewPager.setVisibility(View.GONE);
 		}
 	}
 
@@ -298,8 +303,8 @@ public class ConnectionFriendsActivity extends MCBaseActivity implements View.On
 
 		showDevices(devices);
 		
-		emptyLayout.setVisibility(0);
-		viewPager.setVisibility(8);
+		emptyLayout.setVisibility(View.VISIBLE);
+		viewPager.setVisibility(View.GONE);
 
 		setClickListeners();
 		loadUserAvatar();
@@ -498,8 +503,8 @@ public class ConnectionFriendsActivity extends MCBaseActivity implements View.On
 		receiver = new ConnectionReceiver(this);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("mmy_mc_goto_home");
-		filter.addAction("android.net.wifi.WIFI_STATE_CHANGED");
-		filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+		filter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
+		filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 		filter.addAction("mmy_mc_close_connection_friends");
 		registerReceiver(receiver, filter);
 	}
@@ -531,7 +536,7 @@ public class ConnectionFriendsActivity extends MCBaseActivity implements View.On
 	 * getSSID may come back wrapped in quotes on newer platforms; it is shown as returned.
 	 */
 	final void updateWifiName() {
-		WifiInfo wifiInfo = ((WifiManager) getSystemService("wifi"))
+		WifiInfo wifiInfo = ((WifiManager) getSystemService(WIFI_SERVICE))
 				.getConnectionInfo();
 		if ((wifiInfo != null) && (wifiInfo.getSSID() != null)) {
 			wifiName.setText(wifiInfo.getSSID());
@@ -569,7 +574,7 @@ public class ConnectionFriendsActivity extends MCBaseActivity implements View.On
 	}
 
 	private void openWifiSettings() {
-		startActivity(new Intent("android.settings.WIFI_SETTINGS"));
+		startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
 	}
 
 	final void openMessages() {
@@ -592,9 +597,9 @@ public class ConnectionFriendsActivity extends MCBaseActivity implements View.On
 	}
 
 	final void goHome() {
-		Intent intent = new Intent("android.intent.action.MAIN");
-		intent.setFlags(268435456);
-		intent.addCategory("android.intent.category.HOME");
+		Intent intent = new Intent(Intent.ACTION_MAIN);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.addCategory(Intent.CATEGORY_HOME);
 		startActivity(intent);
 	}
 
@@ -603,14 +608,14 @@ public class ConnectionFriendsActivity extends MCBaseActivity implements View.On
 	 * with FLAG_ACTIVITY_CLEAR_TOP.
 	 */
 	final void showBackgroundNotification() {
-		NotificationManager notificationManager = (NotificationManager) getSystemService("notification");
+		NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		Notification notification = new Notification(R.drawable.notification_icon,
 				"云雀妙传，正在后台运行", System.currentTimeMillis());
 
 		notification.flags = 18;
 
 		Intent intent = new Intent(this, ControlActivity.class)
-				.addFlags(67108864);
+				.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
 		PendingIntent pendingIntent = PendingIntent.getActivity(
 				getApplicationContext(), 0, intent, 0);
@@ -623,7 +628,7 @@ public class ConnectionFriendsActivity extends MCBaseActivity implements View.On
 	}
 
 	private void cancelNotification() {
-		((NotificationManager) getSystemService("notification")).cancel(2012719);
+		((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(2012719);
 	}
 
 	/**
@@ -672,7 +677,7 @@ public class ConnectionFriendsActivity extends MCBaseActivity implements View.On
 		} else if (shareBtn == view) {
 			Intent intent = new Intent();
 			intent.putExtra("init_type", 2);
-			setResult(-1, intent);
+			setResult(RESULT_OK, intent);
 			com.umeng.a.a.a(this, "connect_create_wifiap");
 			finish();
 			leavingApp = true;
@@ -688,7 +693,7 @@ public class ConnectionFriendsActivity extends MCBaseActivity implements View.On
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.mc_connection_friends_main);
 
 		ActivityStack.getInstance().push(this);
@@ -713,7 +718,7 @@ public class ConnectionFriendsActivity extends MCBaseActivity implements View.On
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		leavingApp = true;
-		if (keyCode == 4)
+		if (keyCode == KeyEvent.KEYCODE_BACK)
 			finish();
 		return false;
 	}
