@@ -364,11 +364,11 @@ public class ConnectionFriendsActivity extends MCBaseActivity implements View.On
 				if (logoState < 0 || logoState >= AppConfig.iconIds.length) {
 					continue;
 				}
-				String userId = NameUtils.decode(deviceName);
+				String userName = NameUtils.decode(deviceName);
 				bean.setType(1);
 				bean.setSsid(result.SSID);
 				bean.setDeviceName(deviceName);
-				bean.setName(userId);
+				bean.setName(userName);
 				bean.setLogoState(logoState);
 				bean.setScanResult(result);
 				merged.add(bean);

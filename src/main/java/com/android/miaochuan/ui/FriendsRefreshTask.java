@@ -8,7 +8,7 @@ import java.util.Queue;
 import java.util.TimerTask;
 
 /**
- * Timer task that collects connected devices and new incoming entries and passes them to the
+ * Timer task that collects scanned share hotspots and new incoming entries and passes them to the
  * activity.
  */
 class FriendsRefreshTask extends TimerTask {
@@ -20,23 +20,23 @@ class FriendsRefreshTask extends TimerTask {
 
     @Override
     public void run() {
-        List connected = activity.connectionManager.getScanResults();
+        List hotspots = activity.connectionManager.getScanResults();
         Queue incoming = activity.connectionManager.getPendingQueue();
         // Stays null when there is nothing queued, so the activity receives null rather than an
         // empty list.
-        List connections = null;
+        List peers = null;
         if (incoming != null && !incoming.isEmpty()) {
             // Drain the queue into a list
-            connections = new ArrayList();
+            peers = new ArrayList();
             // Polls until empty, so entries added while draining are picked up too.
             while (true) {
                 UdpVo v = (UdpVo) incoming.poll();
                 if (v == null) {
                     break;
                 }
-                connections.add(v);
+                peers.add(v);
             }
         }
-        activity.postDevices(connected, connections);
+        activity.postDevices(hotspots, peers);
     }
 }
