@@ -131,26 +131,26 @@ public class ConnectionFriendsActivity extends MCBaseActivity implements View.On
 		PopupWindow popupWindow = PopupHelper.showPopupAt(this, view, v,
 				0, 5);
 
-		View linkLayout = view
+		View messagesView = view
 				.findViewById(R.id.mc_user_msg_ex);
-		View nameLayout = view
+		View inviteView = view
 				.findViewById(R.id.mc_user_invite_friends);
-		View imageLayout = view
+		View userInfoView = view
 				.findViewById(R.id.mc_user_update_infor);
-		TextView helpView = (TextView) view.findViewById(R.id.mc_user_disconnect);
-		helpView.setTextColor(getResources().getColor(R.color.gray));
-		View layout = view
+		TextView disconnectView = (TextView) view.findViewById(R.id.mc_user_disconnect);
+		disconnectView.setTextColor(getResources().getColor(R.color.gray));
+		View exitView = view
 				.findViewById(R.id.mc_user_exit);
 
 		ConnectionFriendsClickListener listener = new ConnectionFriendsClickListener(
-				this, linkLayout, nameLayout, imageLayout,
-				helpView, layout, popupWindow);
+				this, messagesView, inviteView, userInfoView,
+				disconnectView, exitView, popupWindow);
 
-		linkLayout.setOnClickListener(listener);
-		nameLayout.setOnClickListener(listener);
-		imageLayout.setOnClickListener(listener);
-		helpView.setOnClickListener(listener);
-		layout.setOnClickListener(listener);
+		messagesView.setOnClickListener(listener);
+		inviteView.setOnClickListener(listener);
+		userInfoView.setOnClickListener(listener);
+		disconnectView.setOnClickListener(listener);
+		exitView.setOnClickListener(listener);
 	}
 
 	/**

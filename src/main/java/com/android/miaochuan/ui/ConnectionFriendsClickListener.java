@@ -11,44 +11,44 @@ class ConnectionFriendsClickListener
 
     final ConnectionFriendsActivity activity;
 
-    private final View firstButton;
+    private final View messagesButton;
 
-    private final View secondButton;
+    private final View inviteButton;
 
-    private final View thirdButton;
+    private final View userInfoButton;
 
-    private final TextView label;
+    private final TextView disconnectLabel;
 
     private final View exitButton;
 
     private final PopupWindow popup;
 
-    ConnectionFriendsClickListener(ConnectionFriendsActivity connectionfriendsactivity, View view, View view1, View view2, TextView textview, View view3, 
+    ConnectionFriendsClickListener(ConnectionFriendsActivity connectionfriendsactivity, View messagesView, View inviteView, View userInfoView, TextView disconnectView, View exitView, 
             PopupWindow popupwindow)
     {
         activity = connectionfriendsactivity;
-        firstButton = view;
-        secondButton = view1;
-        thirdButton = view2;
-        label = textview;
-        exitButton = view3;
+        messagesButton = messagesView;
+        inviteButton = inviteView;
+        userInfoButton = userInfoView;
+        disconnectLabel = disconnectView;
+        exitButton = exitView;
         popup = popupwindow;
     }
 
     public void onClick(View view)
     {
-        if (firstButton == view)
+        if (messagesButton == view)
             activity.openMessages();
         else
-        if (secondButton == view)
+        if (inviteButton == view)
             activity.openInvite();
         else
-        if (thirdButton == view)
+        if (userInfoButton == view)
         {
             activity.openUserInfo();
         } else
         {
-            if (label == view)
+            if (disconnectLabel == view)
             {
                 activity.showToast("\u60a8\u8fd8\u6ca1\u8fde\u63a5\uff0c\u4e0d\u9700\u8981\u65ad\u5f00");
             } else
