@@ -21,7 +21,7 @@ public class KeepAliveTask implements Runnable {
 
 	private ConnectListener listener = null;
 	private ConnectionManager manager = null;
-	private DispatchManager udpManager = null;
+	private DispatchManager dispatchManager = null;
 	private boolean running = true;
 	private Context context = null;
 
@@ -29,7 +29,7 @@ public class KeepAliveTask implements Runnable {
 			ConnectListener listener) {
 		this.manager = manager;
 		this.context = context;
-		udpManager = DispatchManager.getInstance();
+		dispatchManager = DispatchManager.getInstance();
 		this.listener = listener;
 	}
 
@@ -40,7 +40,7 @@ public class KeepAliveTask implements Runnable {
 	private void sendProbes() {
 		UdpVo vo = UserInfoHelper.buildDeviceInfo(context,
 				"mmy_udp_look_up");
-		udpManager.getSendQueue().offer(vo);
+		dispatchManager.getSendQueue().offer(vo);
 		Queue connections = manager.getConnections();// 已建立连接的热点列表
 		if (connections != null && !connections.isEmpty()) {
 			try {
@@ -49,7 +49,7 @@ public class KeepAliveTask implements Runnable {
 					vo = UserInfoHelper.buildDeviceInfo(context,
 							"mmy_udp_keep_connect");
 					vo.setInetAddress(item.getInetAddress());
-					udpManager.getSaveQueue().offer(vo);
+					dispatchManager.getSaveQueue().offer(vo);
 				}
 			} catch (Exception e) {
 				logError(e);
