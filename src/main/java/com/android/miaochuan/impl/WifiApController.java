@@ -31,9 +31,9 @@ public class WifiApController implements WifiStatus{
 		WifiManager wifiManager = helper.getWifiManager();
 		Method method = wifiManager.getClass().getMethod("setWifiApEnabled",
 				WifiConfiguration.class, boolean.class);
-		Method ma = wifiManager.getClass().getMethod("getWifiApConfiguration");
+		Method getConfigMethod = wifiManager.getClass().getMethod("getWifiApConfiguration");
 		wifiManager.setWifiEnabled(false);
-		WifiConfiguration configuration = (WifiConfiguration) ma.invoke(wifiManager);
+		WifiConfiguration configuration = (WifiConfiguration) getConfigMethod.invoke(wifiManager);
 		// Vendor-specific profile setup; failure is logged and the standard setup below still
 		// runs.
 		try{

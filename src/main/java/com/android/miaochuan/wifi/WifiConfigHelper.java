@@ -85,17 +85,17 @@ public class WifiConfigHelper {
         field= wifiApProfile.getClass().getField("key");  
         field.set(wifiApProfile, appwd); 
 
-        String ww2 = (String) wifiApProfile.getClass().getField("WPA2").get(wifiApProfile);  
-        String apType2 = "wpa2-psk";  
+        String wpa2 = (String) wifiApProfile.getClass().getField("WPA2").get(wifiApProfile);  
+        String secureType = "wpa2-psk";  
         // An empty WPA2 field falls back to "wpa2-psk"; otherwise its own value is reused.
-        if (ww2 == null || ww2.trim().length() <= 0) {  
-            apType2 = "wpa2-psk";}
+        if (wpa2 == null || wpa2.trim().length() <= 0) {  
+            secureType = "wpa2-psk";}
         else{  
-            apType2 = ww2;  
+            secureType = wpa2;  
         }  
 
         field= wifiApProfile.getClass().getField("secureType");  
-        field.set(wifiApProfile, apType2);  
+        field.set(wifiApProfile, secureType);  
         return config;
 	}
 
