@@ -179,14 +179,14 @@ public class MovieLoadTask extends AsyncTask<String, Void, Object>{
 		if(video != null && video.size() > 0){
 			Iterator it = video.iterator();
 			while(it.hasNext()){
-				app.add((MovieBean)it.next());
+				app.add(it.next());
 			}
 		}	
 
 		if(audio != null && audio.size() > 0){
 			Iterator it = audio.iterator();
 			while(it.hasNext()){
-				app.add((MovieBean)it.next());
+				app.add(it.next());
 			}
 		}	
 
