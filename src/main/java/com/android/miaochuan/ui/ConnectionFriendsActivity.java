@@ -6,16 +6,21 @@ import android.app.PendingIntent;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.View;
+import android.view.ViewGroup.LayoutParams;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.GridView;
@@ -25,6 +30,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.miaochuan.R;
 import com.android.miaochuan.bussiness.factory.ConnectionFactory;
 import com.android.miaochuan.bussiness.hotspot.ConnectionManager;
 import com.android.miaochuan.bussiness.hotspot.state.ApStateChecker;
@@ -121,30 +127,30 @@ public class ConnectionFriendsActivity extends MCBaseActivity implements View.On
 
 	private void showMorePopup(View v) {
 		View view = LayoutInflater.from(this).inflate(
-				2130903108, null);
+				R.layout.mc_user_muen, null);
 		PopupWindow popupWindow = PopupHelper.showPopupAt(this, view, v,
 				0, 5);
 
-		View linkLayout = view
-				.findViewById(2131362035);
-		View nameLayout = view
-				.findViewById(2131362036);
-		View imageLayout = view
-				.findViewById(2131362037);
-		TextView helpView = (TextView) view.findViewById(2131362038);
-		helpView.setTextColor(getResources().getColor(2131034118));
-		View layout = view
-				.findViewById(2131362039);
+		View messagesView = view
+				.findViewById(R.id.mc_user_msg_ex);
+		View inviteView = view
+				.findViewById(R.id.mc_user_invite_friends);
+		View userInfoView = view
+				.findViewById(R.id.mc_user_update_infor);
+		TextView disconnectView = (TextView) view.findViewById(R.id.mc_user_disconnect);
+		disconnectView.setTextColor(getResources().getColor(R.color.gray));
+		View exitView = view
+				.findViewById(R.id.mc_user_exit);
 
 		ConnectionFriendsClickListener listener = new ConnectionFriendsClickListener(
-				this, linkLayout, nameLayout, imageLayout,
-				helpView, layout, popupWindow);
+				this, messagesView, inviteView, userInfoView,
+				disconnectView, exitView, popupWindow);
 
-		linkLayout.setOnClickListener(listener);
-		nameLayout.setOnClickListener(listener);
-		imageLayout.setOnClickListener(listener);
-		helpView.setOnClickListener(listener);
-		layout.setOnClickListener(listener);
+		messagesView.setOnClickListener(listener);
+		inviteView.setOnClickListener(listener);
+		userInfoView.setOnClickListener(listener);
+		disconnectView.setOnClickListener(listener);
+		exitView.setOnClickListener(listener);
 	}
 
 	/**
@@ -168,7 +174,7 @@ public class ConnectionFriendsActivity extends MCBaseActivity implements View.On
 				case 2:
 				}
 				leavingApp = true;
-				setResult(-1, intent);
+				setResult(RESULT_OK, intent);
 				finish();
 			}
 		}
@@ -190,8 +196,8 @@ public class ConnectionFriendsActivity extends MCBaseActivity implements View.On
 		indicator.removeAllViews();
 
 		if ((devices != null) && (devices.size() > 0)) {
-			this.emptyLayout.setVisibility(8);
-			this.viewPager.setVisibility(0);
+			this.emptyLayout.setVisibility(View.GONE);
+			this.viewPager.setVisibility(View.VISIBLE);
 
 			int deviceCount = devices.size();
 			// Page count rounds up: 13 devices with perNum 6 give 2 full pages plus 1, so 3 pages,
@@ -207,7 +213,7 @@ public class ConnectionFriendsActivity extends MCBaseActivity implements View.On
 
 				GridView gridView = (GridView) this.inflater
 						.inflate(
-								2130903047, null);
+								R.layout.mc_cf_grid_view, null);
 
 				List pageDevices = new ArrayList();
 
@@ -220,8 +226,8 @@ public class ConnectionFriendsActivity extends MCBaseActivity implements View.On
 
 				gridView.setAdapter(new ImageListAdapter(this, pageDevices));
 				gridView.setOnItemClickListener(this.itemClickListener);
-				layout.setGravity(17);
-				layout.addView(gridView, -2, -2);
+				layout.setGravity(Gravity.CENTER);
+				layout.addView(gridView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 				pageViews.add(layout);
 			}
 
@@ -232,8 +238,8 @@ public class ConnectionFriendsActivity extends MCBaseActivity implements View.On
 			if (n > 1) {
 				for (int j = 0; j < n; j++) {
 					ImageView dotView = new ImageView(this);
-					dotView.setImageResource(2130837515);
-					indicator.addView(dotView, -2, -2);
+					dotView.setImageResource(R.drawable.mc_cf_item_unselect);
+					indicator.addView(dotView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 				}
 			}
 
@@ -259,8 +265,8 @@ public class ConnectionFriendsActivity extends MCBaseActivity implements View.On
 
 			pagerAdapter.notifyDataSetChanged();
 		} else {
-			this.emptyLayout.setVisibility(0);
-			this.viewPager.setVisibility(8);
+			this.emptyLayout.setVisibility(View.VISIBLE);
+			this.viewPager.setVisibility(View.GONE);
 		}
 	}
 
@@ -297,8 +303,8 @@ public class ConnectionFriendsActivity extends MCBaseActivity implements View.On
 
 		showDevices(devices);
 		
-		emptyLayout.setVisibility(0);
-		viewPager.setVisibility(8);
+		emptyLayout.setVisibility(View.VISIBLE);
+		viewPager.setVisibility(View.GONE);
 
 		setClickListeners();
 		loadUserAvatar();
@@ -315,9 +321,9 @@ public class ConnectionFriendsActivity extends MCBaseActivity implements View.On
 				ImageView dotView = (ImageView) this.indicator
 						.getChildAt(i);
 				if (i == position) {
-					dotView.setImageResource(2130837514);
+					dotView.setImageResource(R.drawable.mc_cf_item_select);
 				} else {
-					dotView.setImageResource(2130837515);
+					dotView.setImageResource(R.drawable.mc_cf_item_unselect);
 				}
 			}
 		}
@@ -358,11 +364,11 @@ public class ConnectionFriendsActivity extends MCBaseActivity implements View.On
 				if (logoState < 0 || logoState >= AppConfig.iconIds.length) {
 					continue;
 				}
-				String userId = NameUtils.decode(deviceName);
+				String userName = NameUtils.decode(deviceName);
 				bean.setType(1);
 				bean.setSsid(result.SSID);
 				bean.setDeviceName(deviceName);
-				bean.setName(userId);
+				bean.setName(userName);
 				bean.setLogoState(logoState);
 				bean.setScanResult(result);
 				merged.add(bean);
@@ -451,13 +457,13 @@ public class ConnectionFriendsActivity extends MCBaseActivity implements View.On
 
 	final void showRejectDialog(String userName) {
 		TextView textView = (TextView) LayoutInflater.from(this).inflate(
-				2130903055, null);
+				R.layout.mc_dialog_mess_text, null);
 		textView.setText(userName + "拒绝了您的连接，只有两个人连接上才可以互传内容。");
 
 		CustomDialog rejectDialog = (CustomDialog) DialogFactory.createDialog(this, textView);
 		
 		rejectDialog.setTitle("对方拒绝了你的连接");
-		rejectDialog.setFirstButton("知道了", new DismissPopupClickListener(this, rejectDialog));
+		rejectDialog.setFirstButton("知道了", new DismissRejectDialogClickListener(this, rejectDialog));
 		rejectDialog.show();
 	}
 
@@ -473,18 +479,18 @@ public class ConnectionFriendsActivity extends MCBaseActivity implements View.On
 	}
 
 	private void findHeaderViews() {
-		backView = (ImageView) findViewById(2131361825);
-		moreLayout = (RelativeLayout) findViewById(2131361827);
-		avatarView = (ImageView) findViewById(2131361828);
+		backView = (ImageView) findViewById(R.id.muen_back);
+		moreLayout = (RelativeLayout) findViewById(R.id.muen_user_layout);
+		avatarView = (ImageView) findViewById(R.id.muen_user);
 	}
 
 	private void findButtons() {
-		wifiName = (TextView) findViewById(2131361829);
-		inviteBtn = (Button) findViewById(2131361830);
-		refreshBtn = (Button) findViewById(2131361831);
-		shareBtn = (Button) findViewById(2131361836);
-		localWifiBtn = (Button) findViewById(2131361837);
-		inactiveBtn = (Button) findViewById(2131361838);
+		wifiName = (TextView) findViewById(R.id.wifi_name);
+		inviteBtn = (Button) findViewById(R.id.invite_friend);
+		refreshBtn = (Button) findViewById(R.id.connect_refresh);
+		shareBtn = (Button) findViewById(R.id.create_wifi_ap);
+		localWifiBtn = (Button) findViewById(R.id.connect_wifi_ap);
+		inactiveBtn = (Button) findViewById(R.id.connect_text);
 	}
 
 	private void initManagers() {
@@ -497,8 +503,8 @@ public class ConnectionFriendsActivity extends MCBaseActivity implements View.On
 		receiver = new ConnectionReceiver(this);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("mmy_mc_goto_home");
-		filter.addAction("android.net.wifi.WIFI_STATE_CHANGED");
-		filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+		filter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
+		filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 		filter.addAction("mmy_mc_close_connection_friends");
 		registerReceiver(receiver, filter);
 	}
@@ -530,7 +536,7 @@ public class ConnectionFriendsActivity extends MCBaseActivity implements View.On
 	 * getSSID may come back wrapped in quotes on newer platforms; it is shown as returned.
 	 */
 	final void updateWifiName() {
-		WifiInfo wifiInfo = ((WifiManager) getSystemService("wifi"))
+		WifiInfo wifiInfo = ((WifiManager) getSystemService(WIFI_SERVICE))
 				.getConnectionInfo();
 		if ((wifiInfo != null) && (wifiInfo.getSSID() != null)) {
 			wifiName.setText(wifiInfo.getSSID());
@@ -540,13 +546,13 @@ public class ConnectionFriendsActivity extends MCBaseActivity implements View.On
 	}
 
 	private void initViewPager() {
-		viewPager = (ViewPager) findViewById(2131361832);
-		emptyLayout = (RelativeLayout) findViewById(2131361833);
-		indicator = (LinearLayout) findViewById(2131361835);
+		viewPager = (ViewPager) findViewById(R.id.view_pager);
+		emptyLayout = (RelativeLayout) findViewById(R.id.mc_cf_not_data_text);
+		indicator = (LinearLayout) findViewById(R.id.view_page_sign_layout);
 
 		pageViews = new ArrayList();
 
-		viewPager.setOnPageChangeListener(new PageChangeListener3(this));
+		viewPager.setOnPageChangeListener(new ConnectionFriendsPageChangeListener(this));
 
 		viewPager.setAdapter(null);
 	}
@@ -568,7 +574,7 @@ public class ConnectionFriendsActivity extends MCBaseActivity implements View.On
 	}
 
 	private void openWifiSettings() {
-		startActivity(new Intent("android.settings.WIFI_SETTINGS"));
+		startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
 	}
 
 	final void openMessages() {
@@ -591,9 +597,9 @@ public class ConnectionFriendsActivity extends MCBaseActivity implements View.On
 	}
 
 	final void goHome() {
-		Intent intent = new Intent("android.intent.action.MAIN");
-		intent.setFlags(268435456);
-		intent.addCategory("android.intent.category.HOME");
+		Intent intent = new Intent(Intent.ACTION_MAIN);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.addCategory(Intent.CATEGORY_HOME);
 		startActivity(intent);
 	}
 
@@ -602,14 +608,14 @@ public class ConnectionFriendsActivity extends MCBaseActivity implements View.On
 	 * with FLAG_ACTIVITY_CLEAR_TOP.
 	 */
 	final void showBackgroundNotification() {
-		NotificationManager notificationManager = (NotificationManager) getSystemService("notification");
-		Notification notification = new Notification(2130837698,
+		NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+		Notification notification = new Notification(R.drawable.notification_icon,
 				"云雀妙传，正在后台运行", System.currentTimeMillis());
 
 		notification.flags = 18;
 
 		Intent intent = new Intent(this, ControlActivity.class)
-				.addFlags(67108864);
+				.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
 		PendingIntent pendingIntent = PendingIntent.getActivity(
 				getApplicationContext(), 0, intent, 0);
@@ -622,7 +628,7 @@ public class ConnectionFriendsActivity extends MCBaseActivity implements View.On
 	}
 
 	private void cancelNotification() {
-		((NotificationManager) getSystemService("notification")).cancel(2012719);
+		((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(2012719);
 	}
 
 	/**
@@ -671,7 +677,7 @@ public class ConnectionFriendsActivity extends MCBaseActivity implements View.On
 		} else if (shareBtn == view) {
 			Intent intent = new Intent();
 			intent.putExtra("init_type", 2);
-			setResult(-1, intent);
+			setResult(RESULT_OK, intent);
 			com.umeng.a.a.a(this, "connect_create_wifiap");
 			finish();
 			leavingApp = true;
@@ -687,8 +693,8 @@ public class ConnectionFriendsActivity extends MCBaseActivity implements View.On
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		requestWindowFeature(1);
-		setContentView(2130903049);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.mc_connection_friends_main);
 
 		ActivityStack.getInstance().push(this);
 		initialize();
@@ -712,7 +718,7 @@ public class ConnectionFriendsActivity extends MCBaseActivity implements View.On
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		leavingApp = true;
-		if (keyCode == 4)
+		if (keyCode == KeyEvent.KEYCODE_BACK)
 			finish();
 		return false;
 	}
