@@ -50,7 +50,7 @@ class ConnectionFriendsClickListener
         {
             if (disconnectLabel == view)
             {
-                activity.showToast("您还没连接，不需要断开");
+                activity.showToast("\u60a8\u8fd8\u6ca1\u8fde\u63a5\uff0c\u4e0d\u9700\u8981\u65ad\u5f00");
             } else
             if (exitButton == view)
                 activity.sendBroadcast(new Intent("mmy_mc_exit"));
