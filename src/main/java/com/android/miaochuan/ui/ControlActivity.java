@@ -2,6 +2,7 @@ package com.android.miaochuan.ui;
 
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.Window;
 
 /**
  * Notification target: finishes itself 100 ms after creation, which brings the activities below it
@@ -11,7 +12,7 @@ public class ControlActivity extends MCBaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		new Handler().postDelayed(new com.android.miaochuan.ui.FinishRunnable(this),
 				100L);
 	}

@@ -7,8 +7,10 @@ import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.Window;
 import android.widget.Gallery;
 
+import com.android.miaochuan.R;
 import com.android.miaochuan.util.AppConfig;
 import com.android.miaochuan.util.UserPrefs;
 import com.umeng.a.a;
@@ -23,7 +25,7 @@ public class GuideActivity extends MCBaseActivity {
 	private boolean fromSettings = false;
 
 	private void cancelNotification() {
-		((NotificationManager) getSystemService("notification"))
+		((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE))
 				.cancel(2012719);
 	}
 
@@ -63,14 +65,14 @@ public class GuideActivity extends MCBaseActivity {
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 		gallery = new MyGallery(this);
 		Integer[] imageIds = new Integer[4];
-		imageIds[0] = Integer.valueOf(2130837571);
-		imageIds[1] = Integer.valueOf(2130837572);
-		imageIds[2] = Integer.valueOf(2130837573);
-		imageIds[3] = Integer.valueOf(2130837574);
+		imageIds[0] = R.drawable.mc_guide_1;
+		imageIds[1] = R.drawable.mc_guide_2;
+		imageIds[2] = R.drawable.mc_guide_3;
+		imageIds[3] = R.drawable.mc_guide_4;
 
 		fromSettings = getIntent().getBooleanExtra("isSetting", false);
 
@@ -86,14 +88,14 @@ public class GuideActivity extends MCBaseActivity {
 
 		setContentView(gallery);
 
-		gallery.setBackgroundResource(2131034116);
+		gallery.setBackgroundResource(R.color.black);
 		gallery.setOnItemClickListener(new com.android.miaochuan.ui.GuideItemClickListener(
 				this));
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean rv = false;
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (fromSettings) {
 				backPressed = true;
 				rv = super.onKeyDown(keyCode, event);

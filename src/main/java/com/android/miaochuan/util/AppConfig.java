@@ -3,6 +3,8 @@ package com.android.miaochuan.util;
 import android.os.Build;
 import android.os.Environment;
 
+import com.android.miaochuan.R;
+
 public class AppConfig {
 
 	public static int statusA = 0;
@@ -16,11 +18,9 @@ public class AppConfig {
 	public static String marketPackage = "com.pelvodex.market.ui";
     public static String zxingPackage = "com.google.zxing.android";
     public static String taskManagerActivity = "com.yiyijiu.taskmanager.activity";
-	/**
-	 * Hard-coded resource ids; they must track the generated R values, or the icons shown will be
-	 * wrong.
-	 */
-	public static int[] iconIds = {2130837529, 2130837530, 2130837531, 2130837532, 2130837533, 2130837534};
+	public static int[] iconIds = {R.drawable.mc_defaule_user_logo_1, R.drawable.mc_defaule_user_logo_2,
+			R.drawable.mc_defaule_user_logo_3, R.drawable.mc_defaule_user_logo_4, R.drawable.mc_defaule_user_logo_5,
+			R.drawable.mc_defaule_user_logo_6};
 	/**
 	 * Evaluated once at class load, so a storage path change after that is not seen.
 	 */
