@@ -174,7 +174,7 @@ public class MuenActivity extends MCBaseActivity implements View.OnClickListener
 		for (int i = 0; i < tabs.length; i++) {
 			tabs[i].setOnClickListener(new PageTabClickListener(this, i));
 		}
-		viewPager.setOnPageChangeListener(new PageChangeListener2(this));
+		viewPager.setOnPageChangeListener(new MuenPageChangeListener(this));
 		viewPager.setOnTouchListener(new TouchDispatcher(this));
 
 		findViewById(R.id.muen_square).setOnClickListener(this);
@@ -310,7 +310,7 @@ public class MuenActivity extends MCBaseActivity implements View.OnClickListener
 	}
 
 	void showMessage(String text) {
-		handler.post(new HideTipTask(this, text));
+		handler.post(new ShowMessageTask(this, text));
 	}
 
 	/**
@@ -422,7 +422,7 @@ public class MuenActivity extends MCBaseActivity implements View.OnClickListener
 		textView.setText("对" + peer.getName() + "说：");
 		CustomDialog dialog = (CustomDialog) DialogFactory.createDialog(activity, view);
 		dialog.setTitle("说句话");
-		dialog.setFirstButton("发送", new MuenRenameClickListener(activity, editText, dialog, peer));
+		dialog.setFirstButton("发送", new MuenSendChatClickListener(activity, editText, dialog, peer));
 		dialog.setSecondButton("取消", new MuenDismissClickListener(activity, dialog));
 		dialog.show();
 	}
@@ -651,7 +651,7 @@ public class MuenActivity extends MCBaseActivity implements View.OnClickListener
 		tipDialog.setTitle("下载插件");
 		PluginDownloadClickListener listener = new PluginDownloadClickListener(this, plugin, openBrowser);
 		tipDialog.setFirstButton("下载", listener);
-		tipDialog.setSecondButton("取消", new DialogDismissClickListener2(this));
+		tipDialog.setSecondButton("取消", new TipDialogDismissClickListener(this));
 		if (preferences.getBoolean("isNeedTip", true)) {
 			tipDialog.show();
 		} else {

@@ -2,14 +2,14 @@ package com.android.miaochuan.ui;
 
 class PageSelectRunnable implements Runnable
 {
-    final PageChangeListener2 owner;
+    final MuenPageChangeListener owner;
 
     private final int position;
 
-    PageSelectRunnable(PageChangeListener2 pagechangelistener2, int i)
+    PageSelectRunnable(MuenPageChangeListener listener, int position)
     {
-        owner = pagechangelistener2;
-        position = i;
+        owner = listener;
+        this.position = position;
     }
 
     public void run()

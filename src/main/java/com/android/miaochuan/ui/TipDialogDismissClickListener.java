@@ -2,11 +2,11 @@ package com.android.miaochuan.ui;
 
 import android.view.View;
 
-class DialogDismissClickListener2 implements View.OnClickListener {
+class TipDialogDismissClickListener implements View.OnClickListener {
 
     final MuenActivity activity;
 
-    DialogDismissClickListener2(MuenActivity activity) {
+    TipDialogDismissClickListener(MuenActivity activity) {
         this.activity = activity;
     }
 

@@ -2,20 +2,20 @@ package com.android.miaochuan.ui;
 
 import com.android.miaochuan.util.ToastUtil;
 
-class HideTipTask implements Runnable {
+class ShowMessageTask implements Runnable {
 
     final MuenActivity activity;
 
     private final String text;
 
-    HideTipTask(MuenActivity activity, String text) {
+    ShowMessageTask(MuenActivity activity, String text) {
         this.activity = activity;
         this.text = text;
     }
 
     @Override
     public void run() {
-        // Despite the name, this shows a short toast.
+        // Short toast, shown on the UI thread.
         ToastUtil.showShortToast(activity, text);
     }
 }

@@ -6,13 +6,13 @@ import android.widget.EditText;
 import com.android.miaochuan.transfer.UdpVo;
 import com.android.miaochuan.ui.view.CustomDialog;
 
-class MuenRenameClickListener implements View.OnClickListener {
+class MuenSendChatClickListener implements View.OnClickListener {
 	final MuenActivity activity;
 	private final EditText input;
 	private final CustomDialog dialog;
 	private final UdpVo peer;
 
-	MuenRenameClickListener(MuenActivity activity, EditText input, CustomDialog dialog, UdpVo peer) {
+	MuenSendChatClickListener(MuenActivity activity, EditText input, CustomDialog dialog, UdpVo peer) {
 		this.activity = activity;
 		this.input = input;
 		this.dialog = dialog;
