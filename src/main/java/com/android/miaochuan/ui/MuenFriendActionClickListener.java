@@ -13,15 +13,15 @@ class MuenFriendActionClickListener implements View.OnClickListener {
 	final MuenActivity activity;
 	private final View pokeView;
 	private final UdpVo peer;
-	private final View infoView;
+	private final View cozeView;
 	private final View disconnectView;
 	private final PopupWindow popupWindow;
 	
-	MuenFriendActionClickListener(MuenActivity activity,View pokeView,UdpVo peer,View infoView,View disconnectView,PopupWindow popupWindow){
+	MuenFriendActionClickListener(MuenActivity activity,View pokeView,UdpVo peer,View cozeView,View disconnectView,PopupWindow popupWindow){
 		this.activity = activity;
 		this.pokeView = pokeView;
 		this.peer = peer;
-		this.infoView = infoView;
+		this.cozeView = cozeView;
 		this.disconnectView = disconnectView;
 		this.popupWindow = popupWindow;
 	}
@@ -31,7 +31,7 @@ class MuenFriendActionClickListener implements View.OnClickListener {
 		if (pokeView == v) {
 			activity.showMessage("你电了" + activity.nameView.getText() + "一下");
 			MuenActivity.pokeFriend(activity, peer);
-		} else if (infoView == v) {
+		} else if (cozeView == v) {
 			MuenActivity.showCozeDialog(activity, peer);
 		} else if (disconnectView == v) {
 			activity.showMessage("你已与" + activity.nameView.getText() + "断开连接");

@@ -13,20 +13,20 @@ class MuenUserActionClickListener implements View.OnClickListener {
 	final MuenActivity activity;
 	private final View chatView;
 	private final UdpVo peer;
-	private final View fileView;
-	private final View photoView;
-	private final View movieView;
-	private final View voiceView;
+	private final View inviteView;
+	private final View infoView;
+	private final View disconnectView;
+	private final View exitView;
 	private final PopupWindow popupWindow;
 	
-	MuenUserActionClickListener(MuenActivity activity,View chatView,UdpVo peer,View fileView,View photoView,View movieView,View voiceView,PopupWindow popupWindow){
+	MuenUserActionClickListener(MuenActivity activity,View chatView,UdpVo peer,View inviteView,View infoView,View disconnectView,View exitView,PopupWindow popupWindow){
 		this.activity = activity;
 		this.chatView = chatView;
 		this.peer = peer;
-		this.fileView = fileView;
-		this.photoView = photoView;
-		this.movieView = movieView;
-		this.voiceView = voiceView;
+		this.inviteView = inviteView;
+		this.infoView = infoView;
+		this.disconnectView = disconnectView;
+		this.exitView = exitView;
 		this.popupWindow = popupWindow;
 	}
 
@@ -34,13 +34,13 @@ class MuenUserActionClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		if (chatView == v) {
 			MuenActivity.openChat(activity, peer);
-		} else if (fileView == v) {
+		} else if (inviteView == v) {
 			activity.openInvite();
-		} else if (photoView == v) {
+		} else if (infoView == v) {
 			activity.openUserInfo();
-		} else if (movieView == v) {
+		} else if (disconnectView == v) {
 			activity.disconnect();
-		} else if (voiceView == v) {
+		} else if (exitView == v) {
 			activity.exitApp();
 		}
 		MuenActivity.handler.postDelayed(new MuenUserPopupDismissRunnable(this,popupWindow), 100);
