@@ -4,8 +4,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class PatternUtil {
-	private final static String PATTERN1 = "^[\u4e00-\u9fa5_a-z0-9A-Z -]*$";
-	private final static String P3 = "^\"*" + AppConfig.brand + "[\u4e00-\u9fa5_a-z0-9A-Z -]*_\\d\"*$";
+	private final static String NAME_PATTERN = "^[\u4e00-\u9fa5_a-z0-9A-Z -]*$";
+	private final static String SSID_PATTERN = "^\"*" + AppConfig.brand + "[\u4e00-\u9fa5_a-z0-9A-Z -]*_\\d\"*$";
 	private static boolean initialized = false;
 	private static PatternUtil instance = null;
 	
@@ -14,7 +14,7 @@ public class PatternUtil {
 	 * ideographs, ASCII letters, digits, underscore, space or hyphen; an empty name matches.
 	 */
 	public static boolean isValidName(String name) {
-		Pattern p = Pattern.compile(PATTERN1);
+		Pattern p = Pattern.compile(NAME_PATTERN);
 		Matcher m = p.matcher(name);
 		return m.find();
 	}
@@ -30,7 +30,7 @@ public class PatternUtil {
 	 * underscore followed by exactly one digit at the end.
 	 */
 	public static boolean isPelvodexName(String name) {
-		Pattern p = Pattern.compile(P3);
+		Pattern p = Pattern.compile(SSID_PATTERN);
 		Matcher m = p.matcher(name);
 		return m.find();
 	}
