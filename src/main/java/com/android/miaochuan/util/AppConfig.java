@@ -10,7 +10,7 @@ public class AppConfig {
 	public static int statusA = 0;
 	public static int statusB = 0;
 	
-	public static int port = 6060;
+	public static int updateCheckMinutes = 6060;
 	public static int screenWidth = 0;
 	public static int screenHeight = 0;
 	public static String channelCodeKey = "PELVODEX_CHANNELCODE";

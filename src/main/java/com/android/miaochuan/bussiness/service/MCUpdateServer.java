@@ -23,7 +23,7 @@ public class MCUpdateServer extends Service {
 			long oldTimeMillis = UserPrefs.getPreferences(this).getLong(
 					"update_mc_times", 0L);
 			if (MCUpdateServer.minutesBetween(new Date(oldTimeMillis),
-					new Date()) < AppConfig.port) {
+					new Date()) < AppConfig.updateCheckMinutes) {
 				logInfo("************ 时间限制 ******************");
 				return false;
 			}
