@@ -80,7 +80,7 @@ public class ConnFriendsBean {
 	/**
 	 * 局域网设备发来的信息，热点设备为null
 	 */
-	public UdpVo getWifiInfo() {
+	public UdpVo getUdpVo() {
 		return udpVo;
 	}
 

@@ -80,7 +80,7 @@ public class ConnectionFriendsActivityTest {
 		ConnFriendsBean peer = tile(pager, 1, 0);
 		assertEquals("小明", peer.getName());
 		assertEquals(2, peer.getType());
-		assertEquals("/127.0.0.1", String.valueOf(peer.getWifiInfo().getInetAddress()));
+		assertEquals("/127.0.0.1", String.valueOf(peer.getUdpVo().getInetAddress()));
 
 		pager.setCurrentItem(1);
 		FriendPhone.waitFor(() -> activity.currentIndex == 1, 1000);

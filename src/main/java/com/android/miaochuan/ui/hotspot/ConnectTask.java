@@ -79,7 +79,7 @@ public class ConnectTask extends AsyncTask {
 			info = UserInfoHelper.buildDeviceInfo(context, "mmy_udp_frist_connect");
 		}else if(mode == 2){
 			info = UserInfoHelper.buildDeviceInfo(context, "mmy_udp_frist_connect");
-			info.setInetAddress(target.getWifiInfo().getInetAddress());
+			info.setInetAddress(target.getUdpVo().getInetAddress());
 		}
 		// At most 10 sends, 2 seconds apart, about 20 seconds in all; stops early once
 		// ConnectListener moves resultCode off -1 or the user closes the dialog.
