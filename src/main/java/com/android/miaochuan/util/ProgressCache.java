@@ -6,12 +6,12 @@ import java.util.Map;
 public class ProgressCache {
 	
 	private static ProgressCache instance = null;
-	private Map progressesOne = null;
-	private Map progressesTwo = null;
+	private Map receiveProgresses = null;
+	private Map sendProgresses = null;
 	
 	private ProgressCache() {
-		progressesOne = new HashMap();
-		progressesTwo = new HashMap();
+		receiveProgresses = new HashMap();
+		sendProgresses = new HashMap();
 	}
 	
 	public static ProgressCache getInstance() {
@@ -32,12 +32,12 @@ public class ProgressCache {
 	public void saveProgress(long id, Long position, Long size, int code) {
 		switch (code) {
 		case 0:
-			progressesOne.put(id + "_progress", position);
-			progressesOne.put(id + "_size", size);
+			receiveProgresses.put(id + "_progress", position);
+			receiveProgresses.put(id + "_size", size);
 			break;
 		case 1:
-			progressesTwo.put(id + "_progress", position);
-			progressesTwo.put(id + "_size", size);
+			sendProgresses.put(id + "_progress", position);
+			sendProgresses.put(id + "_size", size);
 			break;
 		default:
 			break;
@@ -52,12 +52,12 @@ public class ProgressCache {
 		Long[] data = new Long[2];
 		switch (code) {
 		case 0:
-			data[0] = (Long) progressesOne.get(id + "_progress");
-			data[1] = (Long) progressesOne.get(id + "_size");
+			data[0] = (Long) receiveProgresses.get(id + "_progress");
+			data[1] = (Long) receiveProgresses.get(id + "_size");
 			break;
 		case 1:
-			data[0] = (Long) progressesTwo.get(id + "_progress");
-			data[1] = (Long) progressesTwo.get(id + "_size");
+			data[0] = (Long) sendProgresses.get(id + "_progress");
+			data[1] = (Long) sendProgresses.get(id + "_size");
 			break;
 		default:
 			break;
