@@ -10,32 +10,32 @@ class TcpListenerAdapter implements TransferCallback
 {
     final MuenActivity activity;
 
-    TcpListenerAdapter(MuenActivity muenactivity)
+    TcpListenerAdapter(MuenActivity activity)
     {
-        activity = muenactivity;
+        this.activity = activity;
     }
 
-    public void onConnect(Runnable runnable, FileDataVo filedatavo, InetAddress inetaddress, int i)
+    public void onConnect(Runnable task, FileDataVo bean, InetAddress fromAddress, int fromPort)
     {
-        activity.logMessage((new StringBuilder("\ntcp \u6709\u6570\u636e\u4f20\u5165\uff1a")).append(filedatavo.toString()).append("\n\n\u5730\u5740\uff1a").append(inetaddress.toString()).append("\n\u7aef\u53e3\u4e3a \uff1a ").append(i).toString());
-        FileReceiveTask filereceivetask = (FileReceiveTask)runnable;
+        activity.logMessage((new StringBuilder("\ntcp \u6709\u6570\u636e\u4f20\u5165\uff1a")).append(bean.toString()).append("\n\n\u5730\u5740\uff1a").append(fromAddress.toString()).append("\n\u7aef\u53e3\u4e3a \uff1a ").append(fromPort).toString());
+        FileReceiveTask receiveTask = (FileReceiveTask)task;
         if (activity.preferences.getBoolean("transfer_ask", false))
         {
-            MuenActivity.handler.post(new DataAskRunnable(this, filereceivetask, filedatavo));
+            MuenActivity.handler.post(new DataAskRunnable(this, receiveTask, bean));
             return;
         } else
         {
-            MuenActivity.handler.postDelayed(new TransferConfirmRunnable(this, filereceivetask), 1000L);
+            MuenActivity.handler.postDelayed(new TransferConfirmRunnable(this, receiveTask), 1000L);
             return;
         }
     }
 
-    public void onProgress(FileDataVo filedatavo, long l, long l1, long l2)
+    public void onProgress(FileDataVo bean, long fileSize, long progress, long duration)
     {
     }
 
-    public void onResult(FileDataVo filedatavo, String s, boolean flag, String s1)
+    public void onResult(FileDataVo bean, String tag, boolean finish, String detail)
     {
-        activity.showToast(s1);
+        activity.showToast(detail);
     }
 }
