@@ -12,8 +12,8 @@ import com.android.miaochuan.util.LogUtil;
 public class MCBaseActivity extends Activity {
     private Handler handler = new Handler();
 
-    public void showToastRes(int string) {
-        handler.post(new ToastResourceRunnable(this, string));
+    public void showToastRes(int resId) {
+        handler.post(new ToastResourceRunnable(this, resId));
     }
 
     public void logMessage(String msg) {

@@ -317,7 +317,7 @@ public class MuenActivity extends MCBaseActivity implements View.OnClickListener
 	 * Plays the transfer animation on the toolbar; TransferProgressTask calls it from its thread.
 	 */
 	static void refresh(Context context) {
-		handler.post(new LogoAnimationStarter());
+		handler.post(new ScanAnimationStarter());
 	}
 
 	void setTransferState(int state) {
@@ -552,7 +552,7 @@ public class MuenActivity extends MCBaseActivity implements View.OnClickListener
 		String text = getString(R.string.app_name) + " " + versionName + "\n无需网络和流量，与身边的好友互传应用、文件、图片和影音。";
 		TextView textView = (TextView) LayoutInflater.from(this).inflate(R.layout.mc_dialog_mess_text, null);
 		textView.setText(text);
-		textView.setOnLongClickListener(new CopyLongClickListener(this, text));
+		textView.setOnLongClickListener(new ShowTextLongClickListener(this, text));
 		CustomDialog dialog = (CustomDialog) DialogFactory.createDialog(this, textView);
 		dialog.setTitle("关于");
 		dialog.setFirstButton("访问官网", new OpenWebsiteClickListener(this, dialog));

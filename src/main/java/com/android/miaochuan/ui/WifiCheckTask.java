@@ -93,7 +93,7 @@ class WifiCheckTask implements Runnable {
         }
 
         // Runs off the UI thread, so every UI step is posted to the handler.
-        MuenActivity.handler.post(new HideProgressTask(this));
+        MuenActivity.handler.post(new RefreshViewTask(this));
 
         if (wait > 0) {
             MuenActivity.handler.post(new WifiSuccessTask(this, dialog, callback, plugin));

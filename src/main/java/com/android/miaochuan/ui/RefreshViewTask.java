@@ -1,16 +1,16 @@
 package com.android.miaochuan.ui;
 
-class HideProgressTask implements Runnable {
+class RefreshViewTask implements Runnable {
 
     final WifiCheckTask task;
 
-    HideProgressTask(WifiCheckTask task) {
+    RefreshViewTask(WifiCheckTask task) {
         this.task = task;
     }
 
     @Override
     public void run() {
-        // Sends message 0 on the UI thread to hide the progress.
+        // Sends message 0 on the UI thread: the main screen redraws for the released hotspot.
         task.activity.sendUiMessage(0, null);
     }
 }

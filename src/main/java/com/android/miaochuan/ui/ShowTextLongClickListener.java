@@ -2,13 +2,13 @@ package com.android.miaochuan.ui;
 
 import android.view.View;
 
-class CopyLongClickListener implements View.OnLongClickListener {
+class ShowTextLongClickListener implements View.OnLongClickListener {
 
     final MuenActivity activity;
 
     private final String text;
 
-    CopyLongClickListener(MuenActivity activity, String text) {
+    ShowTextLongClickListener(MuenActivity activity, String text) {
         this.activity = activity;
         this.text = text;
     }

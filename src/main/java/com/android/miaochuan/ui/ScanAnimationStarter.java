@@ -5,7 +5,7 @@ import android.graphics.drawable.AnimationDrawable;
 import com.android.miaochuan.R;
 
 //播放扫描动画
-class LogoAnimationStarter implements Runnable {
+class ScanAnimationStarter implements Runnable {
 
     @Override
     public void run() {
