@@ -360,8 +360,8 @@ public class MuenActivity extends MCBaseActivity implements View.OnClickListener
 	 */
 	void askConnect(ConnectRequest request, UdpVo peer) {
 		CustomDialog dialog = createTextDialog("连接请求", peer.getName() + " 请求与你连接，是否同意？");
-		dialog.setFirstButton("同意", new MuenAcceptInviteClickListener(this, request, peer, dialog));
-		dialog.setSecondButton("拒绝", new MuenRejectInviteClickListener(this, request, dialog));
+		dialog.setFirstButton("同意", new MuenAcceptConnectClickListener(this, request, peer, dialog));
+		dialog.setSecondButton("拒绝", new MuenRejectConnectClickListener(this, request, dialog));
 		// The request thread waits for one of the two buttons.
 		dialog.setCancelable(false);
 		dialog.show();
@@ -373,8 +373,8 @@ public class MuenActivity extends MCBaseActivity implements View.OnClickListener
 	void askReceiveFile(FileReceiveTask task, FileDataVo fileData) {
 		CustomDialog dialog = createTextDialog("接收文件",
 				fileData.getSender().getName() + " 要发送 " + fileData.getFileName() + " 给你，是否接收？");
-		dialog.setFirstButton("接收", new MuenAcceptRequestClickListener(this, task, dialog));
-		dialog.setSecondButton("拒绝", new MuenRejectRequestClickListener(this, task, dialog));
+		dialog.setFirstButton("接收", new MuenAcceptFileClickListener(this, task, dialog));
+		dialog.setSecondButton("拒绝", new MuenRejectFileClickListener(this, task, dialog));
 		// The receive thread waits for one of the two buttons.
 		dialog.setCancelable(false);
 		dialog.show();

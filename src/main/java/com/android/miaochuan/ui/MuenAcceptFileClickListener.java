@@ -6,12 +6,12 @@ import android.view.View;
 import com.android.miaochuan.bussiness.transfer.server.FileReceiveTask;
 import com.android.miaochuan.ui.view.CustomDialog;
 
-class MuenAcceptRequestClickListener implements View.OnClickListener {
+class MuenAcceptFileClickListener implements View.OnClickListener {
 	final MuenActivity activity;
 	private final FileReceiveTask task;
 	private final CustomDialog dialog;
 
-	MuenAcceptRequestClickListener(MuenActivity activity, FileReceiveTask task, CustomDialog dialog) {
+	MuenAcceptFileClickListener(MuenActivity activity, FileReceiveTask task, CustomDialog dialog) {
 		this.activity = activity;
 		this.task = task;
 		this.dialog = dialog;

@@ -7,13 +7,13 @@ import com.android.miaochuan.bussiness.transfer.server.ConnectRequest;
 import com.android.miaochuan.transfer.UdpVo;
 import com.android.miaochuan.ui.view.CustomDialog;
 
-class MuenAcceptInviteClickListener implements View.OnClickListener {
+class MuenAcceptConnectClickListener implements View.OnClickListener {
 	final MuenActivity activity;
 	private final ConnectRequest request;
 	private final UdpVo peer;
 	private final CustomDialog dialog;
 
-	MuenAcceptInviteClickListener(MuenActivity activity, ConnectRequest request, UdpVo peer, CustomDialog dialog) {
+	MuenAcceptConnectClickListener(MuenActivity activity, ConnectRequest request, UdpVo peer, CustomDialog dialog) {
 		this.activity = activity;
 		this.request = request;
 		this.peer = peer;

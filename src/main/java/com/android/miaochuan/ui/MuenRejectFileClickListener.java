@@ -5,12 +5,12 @@ import android.view.View;
 import com.android.miaochuan.bussiness.transfer.server.FileReceiveTask;
 import com.android.miaochuan.ui.view.CustomDialog;
 
-class MuenRejectRequestClickListener implements View.OnClickListener {
+class MuenRejectFileClickListener implements View.OnClickListener {
 	final MuenActivity activity;
 	private final FileReceiveTask task;
 	private final CustomDialog dialog;
 
-	MuenRejectRequestClickListener(MuenActivity activity, FileReceiveTask task, CustomDialog dialog) {
+	MuenRejectFileClickListener(MuenActivity activity, FileReceiveTask task, CustomDialog dialog) {
 		this.activity = activity;
 		this.task = task;
 		this.dialog = dialog;

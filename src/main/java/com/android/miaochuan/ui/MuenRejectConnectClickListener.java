@@ -5,12 +5,12 @@ import android.view.View;
 import com.android.miaochuan.bussiness.transfer.server.ConnectRequest;
 import com.android.miaochuan.ui.view.CustomDialog;
 
-class MuenRejectInviteClickListener implements View.OnClickListener {
+class MuenRejectConnectClickListener implements View.OnClickListener {
 	final MuenActivity activity;
 	private final ConnectRequest request;
 	private final CustomDialog dialog;
 
-	MuenRejectInviteClickListener(MuenActivity activity, ConnectRequest request, CustomDialog dialog) {
+	MuenRejectConnectClickListener(MuenActivity activity, ConnectRequest request, CustomDialog dialog) {
 		this.activity = activity;
 		this.request = request;
 		this.dialog = dialog;
