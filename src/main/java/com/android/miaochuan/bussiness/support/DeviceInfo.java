@@ -66,10 +66,10 @@ public class DeviceInfo {
         String packageNameStr=context.getPackageName();
         String channelNameStr=getMetaData(context, AppConfig.channelCodeKey);
         String versionNameStr=null;
-        int versionCodeStr=1;
+        int versionCode=1;
         try {
             versionNameStr=context.getPackageManager().getPackageInfo(packageNameStr, 0).versionName;
-            versionCodeStr=context.getPackageManager().getPackageInfo(packageNameStr, 0).versionCode;
+            versionCode=context.getPackageManager().getPackageInfo(packageNameStr, 0).versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             versionNameStr="1.0";
         }
@@ -94,7 +94,7 @@ public class DeviceInfo {
             deviceJson.put("bluetoothmac", blueToothMacStr);
             deviceJson.put("wifimac", wifiMacStr);
             deviceJson.put("versionname", versionNameStr);
-            deviceJson.put("versioncode",versionCodeStr+"");
+            deviceJson.put("versioncode",versionCode+"");
             deviceJson.put("softwareversion", softwareStr);
             deviceJson.put("basebandversion", baseBandStr);
             deviceJson.put("channel",channelNameStr);

@@ -42,24 +42,24 @@ public class FileSerializer {
         try {
             stream = new VoInputStream(byteStream);
             o = stream.readObject();
-        } catch (Exception i) {
-            logError(i);
+        } catch (Exception e) {
+            logError(e);
         }
         return o;
     }
     public  boolean writeBytes(byte [] imageBytes,File localFile){
         boolean retVal=false;
-        FileOutputStream fis=null;
-        BufferedOutputStream bis=null;
+        FileOutputStream fos=null;
+        BufferedOutputStream bos=null;
         try {
-            fis=new FileOutputStream(localFile);
-            bis=new BufferedOutputStream(fis,20480);
+            fos=new FileOutputStream(localFile);
+            bos=new BufferedOutputStream(fos,20480);
             int imageArraySize=imageBytes.length;
-            bis.write(imageBytes, 0, imageArraySize);
-            bis.flush();
+            bos.write(imageBytes, 0, imageArraySize);
+            bos.flush();
             
-            bis.close();
-            fis.close();
+            bos.close();
+            fos.close();
             retVal=true;
         } catch (Exception e) {
             logError(e);
@@ -103,8 +103,8 @@ public class FileSerializer {
             if (stream != null) {
                 stream.close();
             }
-        } catch (IOException i) {
-            logError(i);
+        } catch (IOException e) {
+            logError(e);
         }
         return bytes;
     }
