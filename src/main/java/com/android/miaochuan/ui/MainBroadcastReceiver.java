@@ -40,8 +40,8 @@ class MainBroadcastReceiver extends BroadcastReceiver
         }
         if (action.equals("mmy_mc_use_plugin"))
         {
-            int i = intent.getIntExtra("type", -1);
-            activity.usePlugin(i);
+            int type = intent.getIntExtra("type", -1);
+            activity.usePlugin(type);
             return;
         }
         if (action.equals("mmy_mc_user_infor"))
@@ -51,8 +51,8 @@ class MainBroadcastReceiver extends BroadcastReceiver
         }
         if (action.equals("mmy_mc_check_update"))
         {
-            int j = intent.getIntExtra("check_type", 0);
-            if (j == 1)
+            int checkType = intent.getIntExtra("check_type", 0);
+            if (checkType == 1)
             {
                 switch (intent.getIntExtra("type", 0))
                 {
@@ -73,11 +73,11 @@ class MainBroadcastReceiver extends BroadcastReceiver
                     return;
 
                 case 5:
-                    Intent intent1 = new Intent(activity, UpdateMCActivity.class);
-                    intent1.putExtra("link", intent.getStringExtra("link"));
-                    intent1.putExtra("message", intent.getStringExtra("message"));
-                    intent1.putExtra("serverMD5", intent.getStringExtra("serverMD5"));
-                    activity.startActivity(intent1);
+                    Intent updateIntent = new Intent(activity, UpdateMCActivity.class);
+                    updateIntent.putExtra("link", intent.getStringExtra("link"));
+                    updateIntent.putExtra("message", intent.getStringExtra("message"));
+                    updateIntent.putExtra("serverMD5", intent.getStringExtra("serverMD5"));
+                    activity.startActivity(updateIntent);
                     return;
 
                 case 6:
