@@ -137,9 +137,7 @@ public class GuideActivity extends MCBaseActivity {
 			if (velocityX < 0.0F)
 				f = -f;
 
-			boolean b = super.onFling(e1, e2, f, velocityY);
-
-			return b;
+			return super.onFling(e1, e2, f, velocityY);
 		}
 	}
 }

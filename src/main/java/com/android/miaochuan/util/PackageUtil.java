@@ -118,7 +118,6 @@ public class PackageUtil {
 	 */
 	public void recycleDrawable(Drawable drawable) {
 		if (drawable != null) {
-			Drawable.Callback rel = null;
 			if (drawable instanceof BitmapDrawable) {
 				Bitmap bitmap = ((BitmapDrawable)drawable).getBitmap();
 				if (bitmap != null) {
@@ -126,7 +125,7 @@ public class PackageUtil {
 					bitmap = null;
 				}
 			}
-			drawable.setCallback(rel);
+			drawable.setCallback(null);
 			drawable = null;
 		}
 	}
@@ -221,13 +220,12 @@ public class PackageUtil {
 					return null;
 				}
 
-				ApplicationInfo appInfo;
-				appInfo = pkgInfo.applicationInfo;
+				ApplicationInfo appInfo = pkgInfo.applicationInfo;
 
 				Class<?> clsAssetManager = Class.forName("android.content.res.AssetManager");
 				Object assetManager = clsAssetManager.newInstance();
-				Method method2 = clsAssetManager.getDeclaredMethod("addAssetPath", new Class[]{String.class});
-				method2.invoke(assetManager, archiveFilePath);
+				Method addAssetPath = clsAssetManager.getDeclaredMethod("addAssetPath", new Class[]{String.class});
+				addAssetPath.invoke(assetManager, archiveFilePath);
 
 				Class<?> cls = Resources.class;
 				Resources res = context.getResources();

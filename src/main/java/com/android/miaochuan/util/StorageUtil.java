@@ -62,10 +62,8 @@ public class StorageUtil {
 	}
 
 	public boolean exists(String path) {
-		boolean ex;
 		File file = new File(rootPath + path);
-		ex = file.exists();
-		return ex;
+		return file.exists();
 	}
 	
 	/**

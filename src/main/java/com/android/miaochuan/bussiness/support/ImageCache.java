@@ -71,8 +71,7 @@ public class ImageCache {
         if(cacheFile.length() < 1024){
             return null;
         }
-        byte[] imageBytes = FileSerializer.getInstance().readBytes(cacheFile);
-        return imageBytes;
+        return FileSerializer.getInstance().readBytes(cacheFile);
     }
 
     /**
