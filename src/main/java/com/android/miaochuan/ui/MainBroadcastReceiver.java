@@ -8,9 +8,9 @@ class MainBroadcastReceiver extends BroadcastReceiver
 {
     final MuenActivity activity;
 
-    MainBroadcastReceiver(MuenActivity muenactivity)
+    MainBroadcastReceiver(MuenActivity activity)
     {
-        activity = muenactivity;
+        this.activity = activity;
     }
 
     public void onReceive(Context context, Intent intent)

@@ -10,10 +10,10 @@ class MainHandler extends Handler
 {
     final MuenActivity activity;
 
-    public MainHandler(MuenActivity muenactivity, Looper looper)
+    public MainHandler(MuenActivity activity, Looper looper)
     {
         super(looper);
-        activity = muenactivity;
+        this.activity = activity;
     }
 
     public void handleMessage(Message message)

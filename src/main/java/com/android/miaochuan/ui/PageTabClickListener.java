@@ -10,11 +10,10 @@ public class PageTabClickListener
 
     private int pageIndex;
 
-    public PageTabClickListener(MuenActivity muenactivity, int i)
+    public PageTabClickListener(MuenActivity activity, int pageIndex)
     {
-        activity = muenactivity;
-        pageIndex = 0;
-        pageIndex = i;
+        this.activity = activity;
+        this.pageIndex = pageIndex;
     }
 
     public void onClick(View view)

@@ -8,9 +8,9 @@ class ToastMessageRunnable implements Runnable {
 
 	private final String message;
 
-	ToastMessageRunnable(MCBaseActivity mCBaseActivity, String string) {
-		activity = mCBaseActivity;
-		message = string;
+	ToastMessageRunnable(MCBaseActivity activity, String message) {
+		this.activity = activity;
+		this.message = message;
 	}
 
 	public void run() {

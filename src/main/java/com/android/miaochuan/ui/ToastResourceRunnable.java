@@ -11,9 +11,9 @@ class ToastResourceRunnable implements Runnable {
 
 	private final int resId;
 
-	ToastResourceRunnable(MCBaseActivity mCBaseActivity, int i) {
-		activity = mCBaseActivity;
-		resId = i;
+	ToastResourceRunnable(MCBaseActivity activity, int resId) {
+		this.activity = activity;
+		this.resId = resId;
 	}
 
 	public void run() {
