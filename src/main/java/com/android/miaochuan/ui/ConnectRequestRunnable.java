@@ -11,11 +11,11 @@ class ConnectRequestRunnable implements Runnable
 
     private final UdpVo packet;
 
-    ConnectRequestRunnable(ChatConnectionListener chatconnectionlistener, ConnectRequest connectrequest, UdpVo udpvo)
+    ConnectRequestRunnable(ChatConnectionListener owner, ConnectRequest connection, UdpVo packet)
     {
-        owner = chatconnectionlistener;
-        connection = connectrequest;
-        packet = udpvo;
+        this.owner = owner;
+        this.connection = connection;
+        this.packet = packet;
     }
 
     public void run()

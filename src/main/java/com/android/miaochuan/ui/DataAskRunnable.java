@@ -11,11 +11,11 @@ class DataAskRunnable implements Runnable
 
     private final FileReceiveTask session;
 
-    DataAskRunnable(TcpListenerAdapter tcplisteneradapter, FileReceiveTask filereceivetask, FileDataVo filedatavo)
+    DataAskRunnable(TcpListenerAdapter owner, FileReceiveTask session, FileDataVo fileData)
     {
-        owner = tcplisteneradapter;
-        session = filereceivetask;
-        fileData = filedatavo;
+        this.owner = owner;
+        this.session = session;
+        this.fileData = fileData;
     }
 
     public void run()

@@ -13,11 +13,11 @@ class SessionCloseRunnable implements Runnable
 
     private final UdpVo packet;
 
-    SessionCloseRunnable(ChatConnectionListener chatconnectionlistener, ConnectRequest connectrequest, UdpVo udpvo)
+    SessionCloseRunnable(ChatConnectionListener owner, ConnectRequest connection, UdpVo packet)
     {
-        owner = chatconnectionlistener;
-        connection = connectrequest;
-        packet = udpvo;
+        this.owner = owner;
+        this.connection = connection;
+        this.packet = packet;
     }
 
     public void run()

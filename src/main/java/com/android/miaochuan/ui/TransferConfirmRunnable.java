@@ -8,10 +8,10 @@ class TransferConfirmRunnable implements Runnable
 
     private final FileReceiveTask session;
 
-    TransferConfirmRunnable(TcpListenerAdapter tcplisteneradapter, FileReceiveTask filereceivetask)
+    TransferConfirmRunnable(TcpListenerAdapter owner, FileReceiveTask session)
     {
-        owner = tcplisteneradapter;
-        session = filereceivetask;
+        this.owner = owner;
+        this.session = session;
     }
 
     public void run()
