@@ -174,7 +174,7 @@ public class MuenActivity extends MCBaseActivity implements View.OnClickListener
 		for (int i = 0; i < tabs.length; i++) {
 			tabs[i].setOnClickListener(new PageTabClickListener(this, i));
 		}
-		viewPager.setOnPageChangeListener(new PageChangeListener2(this));
+		viewPager.setOnPageChangeListener(new MuenPageChangeListener(this));
 		viewPager.setOnTouchListener(new TouchDispatcher(this));
 
 		findViewById(R.id.muen_square).setOnClickListener(this);
@@ -310,14 +310,14 @@ public class MuenActivity extends MCBaseActivity implements View.OnClickListener
 	}
 
 	void showMessage(String text) {
-		handler.post(new HideTipTask(this, text));
+		handler.post(new ShowMessageTask(this, text));
 	}
 
 	/**
 	 * Plays the transfer animation on the toolbar; TransferProgressTask calls it from its thread.
 	 */
 	static void refresh(Context context) {
-		handler.post(new LogoAnimationStarter());
+		handler.post(new ScanAnimationStarter());
 	}
 
 	void setTransferState(int state) {
@@ -360,8 +360,8 @@ public class MuenActivity extends MCBaseActivity implements View.OnClickListener
 	 */
 	void askConnect(ConnectRequest request, UdpVo peer) {
 		CustomDialog dialog = createTextDialog("连接请求", peer.getName() + " 请求与你连接，是否同意？");
-		dialog.setFirstButton("同意", new MuenAcceptInviteClickListener(this, request, peer, dialog));
-		dialog.setSecondButton("拒绝", new MuenRejectInviteClickListener(this, request, dialog));
+		dialog.setFirstButton("同意", new MuenAcceptConnectClickListener(this, request, peer, dialog));
+		dialog.setSecondButton("拒绝", new MuenRejectConnectClickListener(this, request, dialog));
 		// The request thread waits for one of the two buttons.
 		dialog.setCancelable(false);
 		dialog.show();
@@ -373,8 +373,8 @@ public class MuenActivity extends MCBaseActivity implements View.OnClickListener
 	void askReceiveFile(FileReceiveTask task, FileDataVo fileData) {
 		CustomDialog dialog = createTextDialog("接收文件",
 				fileData.getSender().getName() + " 要发送 " + fileData.getFileName() + " 给你，是否接收？");
-		dialog.setFirstButton("接收", new MuenAcceptRequestClickListener(this, task, dialog));
-		dialog.setSecondButton("拒绝", new MuenRejectRequestClickListener(this, task, dialog));
+		dialog.setFirstButton("接收", new MuenAcceptFileClickListener(this, task, dialog));
+		dialog.setSecondButton("拒绝", new MuenRejectFileClickListener(this, task, dialog));
 		// The receive thread waits for one of the two buttons.
 		dialog.setCancelable(false);
 		dialog.show();
@@ -422,7 +422,7 @@ public class MuenActivity extends MCBaseActivity implements View.OnClickListener
 		textView.setText("对" + peer.getName() + "说：");
 		CustomDialog dialog = (CustomDialog) DialogFactory.createDialog(activity, view);
 		dialog.setTitle("说句话");
-		dialog.setFirstButton("发送", new MuenRenameClickListener(activity, editText, dialog, peer));
+		dialog.setFirstButton("发送", new MuenSendChatClickListener(activity, editText, dialog, peer));
 		dialog.setSecondButton("取消", new MuenDismissClickListener(activity, dialog));
 		dialog.show();
 	}
@@ -552,7 +552,7 @@ public class MuenActivity extends MCBaseActivity implements View.OnClickListener
 		String text = getString(R.string.app_name) + " " + versionName + "\n无需网络和流量，与身边的好友互传应用、文件、图片和影音。";
 		TextView textView = (TextView) LayoutInflater.from(this).inflate(R.layout.mc_dialog_mess_text, null);
 		textView.setText(text);
-		textView.setOnLongClickListener(new CopyLongClickListener(this, text));
+		textView.setOnLongClickListener(new ShowTextLongClickListener(this, text));
 		CustomDialog dialog = (CustomDialog) DialogFactory.createDialog(this, textView);
 		dialog.setTitle("关于");
 		dialog.setFirstButton("访问官网", new OpenWebsiteClickListener(this, dialog));
@@ -651,7 +651,7 @@ public class MuenActivity extends MCBaseActivity implements View.OnClickListener
 		tipDialog.setTitle("下载插件");
 		PluginDownloadClickListener listener = new PluginDownloadClickListener(this, plugin, openBrowser);
 		tipDialog.setFirstButton("下载", listener);
-		tipDialog.setSecondButton("取消", new DialogDismissClickListener2(this));
+		tipDialog.setSecondButton("取消", new TipDialogDismissClickListener(this));
 		if (preferences.getBoolean("isNeedTip", true)) {
 			tipDialog.show();
 		} else {
