@@ -49,6 +49,7 @@ import com.android.miaochuan.ui.view.CustomDialog;
 import com.android.miaochuan.util.AppConfig;
 import com.android.miaochuan.util.DeviceStore;
 import com.android.miaochuan.util.NameUtils;
+import com.umeng.analytics.MobclickAgent;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -673,17 +674,17 @@ public class ConnectionFriendsActivity extends MCBaseActivity implements View.On
 			openInvite();
 		} else if (refreshBtn == view) {
 			searchDevices();
-			com.umeng.a.a.a(this, "connect_refresh");
+			MobclickAgent.onEvent(this, "connect_refresh");
 		} else if (shareBtn == view) {
 			Intent intent = new Intent();
 			intent.putExtra("init_type", 2);
 			setResult(RESULT_OK, intent);
-			com.umeng.a.a.a(this, "connect_create_wifiap");
+			MobclickAgent.onEvent(this, "connect_create_wifiap");
 			finish();
 			leavingApp = true;
 		} else if (localWifiBtn == view) {
 			openWifiSettings();
-			com.umeng.a.a.a(this, "connect_connect_local_wifi");
+			MobclickAgent.onEvent(this, "connect_connect_local_wifi");
 		} else if (inactiveBtn == view) {
 		} else if (wifiName == view){
 			openWifiSettings();
@@ -725,7 +726,7 @@ public class ConnectionFriendsActivity extends MCBaseActivity implements View.On
 
 	public void onPause() {
 		super.onPause();
-		com.umeng.a.a.a(this);
+		MobclickAgent.onPause(this);
 	}
 
 	/**
@@ -737,7 +738,7 @@ public class ConnectionFriendsActivity extends MCBaseActivity implements View.On
 
 		cancelNotification();
 		super.onResume();
-		com.umeng.a.a.b(this);
+		MobclickAgent.onResume(this);
 	}
 
 	protected void onStart() {

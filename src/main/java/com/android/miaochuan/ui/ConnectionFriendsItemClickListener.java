@@ -5,7 +5,7 @@ import android.widget.AdapterView;
 
 import com.android.miaochuan.ui.adapter.ImageListAdapter;
 import com.android.miaochuan.listener.ConnFriendsBean;
-import com.umeng.a.a;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * 列表点击监听类。
@@ -36,12 +36,12 @@ class ConnectionFriendsItemClickListener implements
         if (item.getConnType() == 1) {
             // 连接热点
             MuenActivity.isHost = false;
-            a.a(activity, "connect_ap_wifiap"); // 友盟统计：连接手机热点
+            MobclickAgent.onEvent(activity, "connect_ap_wifiap"); // 友盟统计：连接手机热点
 
         } else if (item.getConnType() == 2) {
             // 连接局域网
             MuenActivity.isHost = false;
-            a.a(activity, "connect_ap_lan"); // 友盟统计：连接局域网
+            MobclickAgent.onEvent(activity, "connect_ap_lan"); // 友盟统计：连接局域网
         }
 
         activity.startConnect(item);

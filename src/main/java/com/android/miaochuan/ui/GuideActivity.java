@@ -13,7 +13,7 @@ import android.widget.Gallery;
 import com.android.miaochuan.R;
 import com.android.miaochuan.util.AppConfig;
 import com.android.miaochuan.util.UserPrefs;
-import com.umeng.a.a;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Four-page swipe guide; closing it stores the default settings once per app version.
@@ -108,13 +108,13 @@ public class GuideActivity extends MCBaseActivity {
 
 	public void onPause() {
 		super.onPause();
-		a.a(this);
+		MobclickAgent.onPause(this);
 	}
 
 	protected void onResume() {
 		cancelNotification();
 		super.onResume();
-		a.b(this);
+		MobclickAgent.onResume(this);
 	}
 
 	/**

@@ -52,6 +52,7 @@ import com.android.miaochuan.util.AppConfig;
 import com.android.miaochuan.util.PackageUtil;
 import com.android.miaochuan.util.UserInfoHelper;
 import com.android.miaochuan.util.UserPrefs;
+import com.umeng.analytics.MobclickAgent;
 import com.pelvodex.dwon.model.DownloadBean;
 import com.pelvodex.dwon.task.DownloadTask;
 import com.pelvodex.dwon.util.StoragePaths;
@@ -820,7 +821,7 @@ public class MuenActivity extends MCBaseActivity implements View.OnClickListener
 	protected void onPause() {
 		super.onPause();
 		activityManager.dispatchPause(isFinishing());
-		com.umeng.a.a.a(this);
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
@@ -829,7 +830,7 @@ public class MuenActivity extends MCBaseActivity implements View.OnClickListener
 		((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(2012719);
 		super.onResume();
 		activityManager.dispatchResume();
-		com.umeng.a.a.b(this);
+		MobclickAgent.onResume(this);
 	}
 
 	@Override
