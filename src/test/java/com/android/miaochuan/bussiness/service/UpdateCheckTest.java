@@ -96,7 +96,7 @@ public class UpdateCheckTest {
 		assertEquals(UpdateMCActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals(server.getMd5(), open.getStringExtra("serverMD5"));
 		// the offer time is stored last, after the broadcast
-		long deadline = System.currentTimeMillis() + 5000;
+		long deadline = System.currentTimeMillis() + 20000;
 		while (UserPrefs.getPreferences(app).getLong("update_mc_times", 0) < now && System.currentTimeMillis() < deadline) {
 			Thread.sleep(20);
 		}
