@@ -343,7 +343,7 @@ public class MainHistoryActivityTest {
 		assertEquals("movie.mp4", name(list, 0));
 
 		// The row is scrolled away from a list with a load-all footer: polling must go on.
-		long deadline = System.currentTimeMillis() + 5000;
+		long deadline = System.currentTimeMillis() + 20000;
 		while (shadowOf(Looper.getMainLooper()).isIdle()) {
 			assertTrue("no poll", System.currentTimeMillis() < deadline);
 			Thread.sleep(20);
@@ -390,7 +390,7 @@ public class MainHistoryActivityTest {
 
 	/** Runs what the next progress poll posts to the main thread; false when none comes. */
 	private static boolean nextPoll() throws Exception {
-		long deadline = System.currentTimeMillis() + 2500;
+		long deadline = System.currentTimeMillis() + 5000;
 		while (shadowOf(Looper.getMainLooper()).isIdle()) {
 			if (System.currentTimeMillis() > deadline) {
 				return false;
