@@ -7,7 +7,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 
-import com.android.miaochuan.bussiness.factory.ConnectionFactory;
+import com.android.miaochuan.bussiness.factory.DeviceStoreFactory;
 import com.android.miaochuan.bussiness.support.FileSerializer;
 import com.android.miaochuan.db.model.UserInfo;
 import com.android.miaochuan.transfer.UdpVo;
@@ -45,7 +45,7 @@ public class FriendPhone {
 		me.setUserName("我");
 		me.setLogoState(2);
 		me.setWifiMac(APP_MAC);
-		ConnectionFactory.createConnection(context, "user").save(me);
+		DeviceStoreFactory.createStore(context, "user").save(me);
 		return wifi;
 	}
 

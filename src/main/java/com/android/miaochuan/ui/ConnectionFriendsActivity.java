@@ -31,7 +31,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.miaochuan.R;
-import com.android.miaochuan.bussiness.factory.ConnectionFactory;
+import com.android.miaochuan.bussiness.factory.DeviceStoreFactory;
 import com.android.miaochuan.bussiness.hotspot.ConnectionManager;
 import com.android.miaochuan.bussiness.hotspot.state.ApStateChecker;
 import com.android.miaochuan.db.model.UserInfo;
@@ -516,8 +516,8 @@ public class ConnectionFriendsActivity extends MCBaseActivity implements View.On
 	 */
 	private void loadUserAvatar() {
 		try {
-			UserInfo userInfo = (UserInfo) ConnectionFactory
-					.createConnection(this, "user").list().get(0);
+			UserInfo userInfo = (UserInfo) DeviceStoreFactory
+					.createStore(this, "user").list().get(0);
 			byte[] logoBytes = userInfo.getLogoData();
 
 			if ((logoBytes != null) && (logoBytes.length > 0)) {

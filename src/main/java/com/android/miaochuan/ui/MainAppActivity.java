@@ -21,7 +21,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.android.miaochuan.R;
-import com.android.miaochuan.bussiness.factory.TransferFactory;
+import com.android.miaochuan.bussiness.factory.ConnectionManagerFactory;
 import com.android.miaochuan.transfer.TransferTask;
 import com.android.miaochuan.transfer.UdpVo;
 import com.android.miaochuan.ui.adapter.ImageItemAdapter;
@@ -115,7 +115,7 @@ public class MainAppActivity extends MCBaseActivity implements AnimListener {
         // progress updates reach it.
         appBean.setLogoData(bytes);
         task.setAppBean(appBean);
-        TransferFactory.createTransfer(this).connect(udpVo.getInetAddress(), task, new MainAppWifiCallback(this));
+        ConnectionManagerFactory.createManager(this).connect(udpVo.getInetAddress(), task, new MainAppWifiCallback(this));
     }
 
     @Override

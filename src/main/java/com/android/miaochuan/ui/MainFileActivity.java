@@ -23,7 +23,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.miaochuan.R;
-import com.android.miaochuan.bussiness.factory.TransferFactory;
+import com.android.miaochuan.bussiness.factory.ConnectionManagerFactory;
 import com.android.miaochuan.transfer.TransferTask;
 import com.android.miaochuan.transfer.UdpVo;
 import com.android.miaochuan.ui.adapter.FileListAdapter;
@@ -184,7 +184,7 @@ public class MainFileActivity extends MCBaseActivity implements OnClickListener,
             task = new TransferTask(new File(fileBean.getPath()), "mmywifiap/other/", "other");
         }
         task.setFileBean(fileBean);
-        TransferFactory.createTransfer(this).connect(udpVo.getInetAddress(), task, new MainFileWifiCallback(this));
+        ConnectionManagerFactory.createManager(this).connect(udpVo.getInetAddress(), task, new MainFileWifiCallback(this));
     }
 
     @Override

@@ -23,8 +23,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.miaochuan.R;
-import com.android.miaochuan.bussiness.factory.MessengerFactory;
-import com.android.miaochuan.bussiness.factory.TransferFactory;
+import com.android.miaochuan.bussiness.factory.TransferStoreFactory;
+import com.android.miaochuan.bussiness.factory.ConnectionManagerFactory;
 import com.android.miaochuan.bussiness.store.TransferDao;
 import com.android.miaochuan.db.model.FileRecord;
 import com.android.miaochuan.transfer.TransferTask;
@@ -256,7 +256,7 @@ public class MainHistoryActivity extends MCBaseActivity implements View.OnClickL
         }
 
         task.setHistoryBean(hbean);
-        TransferFactory.createTransfer(this).connect(peer.getInetAddress(), task, new TransferStateListener(this));
+        ConnectionManagerFactory.createManager(this).connect(peer.getInetAddress(), task, new TransferStateListener(this));
     }
 
     void deleteFinishedFiles(HistoryAdapter adapter) {
@@ -633,8 +633,8 @@ public class MainHistoryActivity extends MCBaseActivity implements View.OnClickL
     private void initData() {
         this.uiHandler = new HistoryHandler(this, this.getMainLooper());
         this.receiverMap = new HashMap();
-        this.senderStore = MessengerFactory.createMessenger(this, "sender");
-        this.receiverStore = MessengerFactory.createMessenger(this, "receiver");
+        this.senderStore = TransferStoreFactory.createStore(this, "sender");
+        this.receiverStore = TransferStoreFactory.createStore(this, "receiver");
         this.inflater = LayoutInflater.from(this);
         this.registerChangeReceiver();
     }

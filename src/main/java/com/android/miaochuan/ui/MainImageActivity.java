@@ -23,7 +23,7 @@ import com.android.miaochuan.R;
 import com.android.miaochuan.listener.ImageBean;
 import com.android.miaochuan.transfer.TransferTask;
 import com.android.miaochuan.transfer.UdpVo;
-import com.android.miaochuan.bussiness.factory.TransferFactory;
+import com.android.miaochuan.bussiness.factory.ConnectionManagerFactory;
 import com.android.miaochuan.ui.adapter.PictureAdapter;
 import com.android.miaochuan.ui.anim.AnimEventDispatcher;
 import com.android.miaochuan.ui.anim.AnimListener;
@@ -99,7 +99,7 @@ public class MainImageActivity extends MCBaseActivity implements AnimListener, V
                 "mmywifiap/image/",
                 "image");
         task.setImageBean(item);
-        TransferFactory.createTransfer(this).connect(client.getInetAddress(), task,
+        ConnectionManagerFactory.createManager(this).connect(client.getInetAddress(), task,
                 new ImageSendCallback(this));
     }
 

@@ -22,7 +22,7 @@ import com.android.miaochuan.R;
 import com.android.miaochuan.listener.MovieBean;
 import com.android.miaochuan.transfer.TransferTask;
 import com.android.miaochuan.transfer.UdpVo;
-import com.android.miaochuan.bussiness.factory.TransferFactory;
+import com.android.miaochuan.bussiness.factory.ConnectionManagerFactory;
 import com.android.miaochuan.ui.adapter.VoiceAdapter;
 import com.android.miaochuan.ui.anim.AnimEventDispatcher;
 import com.android.miaochuan.ui.anim.AnimListener;
@@ -104,7 +104,7 @@ public class MainMovieActivity extends MCBaseActivity implements AnimListener, V
                     item.getMold());
         }
         task.setMovieBean(item);
-        TransferFactory.createTransfer(this).connect(client.getInetAddress(), task,
+        ConnectionManagerFactory.createManager(this).connect(client.getInetAddress(), task,
                 new MovieSendCallback(this));
     }
 

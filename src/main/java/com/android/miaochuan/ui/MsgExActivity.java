@@ -21,8 +21,8 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.android.miaochuan.R;
-import com.android.miaochuan.bussiness.factory.ConnectionFactory;
-import com.android.miaochuan.bussiness.factory.ManagerFactory;
+import com.android.miaochuan.bussiness.factory.DeviceStoreFactory;
+import com.android.miaochuan.bussiness.factory.MessageStoreFactory;
 import com.android.miaochuan.bussiness.store.MessageDao;
 import com.android.miaochuan.db.model.ChatMessage;
 import com.android.miaochuan.db.model.UserInfo;
@@ -162,7 +162,7 @@ public class MsgExActivity extends MCBaseActivity implements View.OnClickListene
 	{
 		try
 		{
-			List results = com.android.miaochuan.bussiness.factory.ConnectionFactory.createConnection(this, "user").list();
+			List results = com.android.miaochuan.bussiness.factory.DeviceStoreFactory.createStore(this, "user").list();
 			UserInfo userInfo = (UserInfo) results.get(0);
 			byte[] logo = userInfo.getLogoData();
 			Bitmap logoBitmap = null;
@@ -188,7 +188,7 @@ public class MsgExActivity extends MCBaseActivity implements View.OnClickListene
 
 	private void initMessageStore()
 	{
-		messageStore = ManagerFactory.createManager(this);
+		messageStore = MessageStoreFactory.createStore(this);
 	}
 
 	private void registerMessageReceiver()

@@ -32,8 +32,8 @@ import android.widget.TextView;
 
 import com.android.miaochuan.R;
 import com.android.miaochuan.bussiness.dispatch.DispatchManager;
-import com.android.miaochuan.bussiness.factory.ConnectionFactory;
-import com.android.miaochuan.bussiness.factory.ManagerFactory;
+import com.android.miaochuan.bussiness.factory.DeviceStoreFactory;
+import com.android.miaochuan.bussiness.factory.MessageStoreFactory;
 import com.android.miaochuan.bussiness.hotspot.ConnectionManager;
 import com.android.miaochuan.bussiness.service.MCUpdateServer;
 import com.android.miaochuan.bussiness.task.TaskManager;
@@ -273,7 +273,7 @@ public class MuenActivity extends MCBaseActivity implements View.OnClickListener
 	 */
 	private void loadUserLogo() {
 		try {
-			UserInfo userInfo = (UserInfo) ConnectionFactory.createConnection(this, "user").list().get(0);
+			UserInfo userInfo = (UserInfo) DeviceStoreFactory.createStore(this, "user").list().get(0);
 			showLogo(userLogo, userInfo.getLogoData(), userInfo.getLogoState());
 		} catch (Exception e) {
 			logError(e);
@@ -351,8 +351,8 @@ public class MuenActivity extends MCBaseActivity implements View.OnClickListener
 			return true;
 		}
 		String[] args = { peer.getWifimc() };
-		List clients = ConnectionFactory.createConnection(context, "client").query("wifi_mac=?", args, null, null, null);
-		List servers = ConnectionFactory.createConnection(context, "server").query("wifi_mac=?", args, null, null, null);
+		List clients = DeviceStoreFactory.createStore(context, "client").query("wifi_mac=?", args, null, null, null);
+		List servers = DeviceStoreFactory.createStore(context, "server").query("wifi_mac=?", args, null, null, null);
 		return ((clients != null) && (clients.size() > 0)) || ((servers != null) && (servers.size() > 0));
 	}
 
@@ -435,7 +435,7 @@ public class MuenActivity extends MCBaseActivity implements View.OnClickListener
 		UdpVo vo = UserInfoHelper.buildUploadRequest(peer, this, "mmy_udp_coze", text);
 		vo.getMsg().setInsertTime(System.currentTimeMillis());
 		DispatchManager.getInstance().getPeerQueue().offer(vo);
-		ManagerFactory.createManager(this).save(vo.getMsg());
+		MessageStoreFactory.createStore(this).save(vo.getMsg());
 		Intent intent = new Intent("mmy_mc_msg_ex_change");
 		intent.putExtra("bean", vo);
 		sendBroadcast(intent);
@@ -766,7 +766,7 @@ public class MuenActivity extends MCBaseActivity implements View.OnClickListener
 			updateUserInfo(data);
 		} else if (requestCode == guideRequestCode) {
 			// 引导结束后还没有用户信息时，先填写昵称和头像（不带isUpdate）
-			List users = ConnectionFactory.createConnection(this, "user").list();
+			List users = DeviceStoreFactory.createStore(this, "user").list();
 			if ((users == null) || (users.size() == 0)) {
 				visible = false;
 				startActivityForResult(new Intent(this, SetUserInfoActivity.class), userInfoRequestCode);

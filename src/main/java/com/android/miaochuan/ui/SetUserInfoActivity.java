@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.android.miaochuan.R;
-import com.android.miaochuan.bussiness.factory.ConnectionFactory;
+import com.android.miaochuan.bussiness.factory.DeviceStoreFactory;
 import com.android.miaochuan.db.model.UserInfo;
 import com.android.miaochuan.ui.imageloader.DialogFactory;
 import com.android.miaochuan.transfer.UdpVo;
@@ -46,7 +46,7 @@ public class SetUserInfoActivity extends MCBaseActivity implements View.OnClickL
 	{
 		try
 		{
-			UserInfo user = (UserInfo) ConnectionFactory.createConnection(this, "user").list().get(0);
+			UserInfo user = (UserInfo) DeviceStoreFactory.createStore(this, "user").list().get(0);
 			nameEdit.setText(user.getUserName());
 			selectedIcon = user.getLogoState();
 			byte[] logo = user.getLogoData();
@@ -117,7 +117,7 @@ public class SetUserInfoActivity extends MCBaseActivity implements View.OnClickL
 		{
 			data.putExtra("logo_state", selectedIcon);
 		}
-		ConnectionFactory.createConnection(this, "user").save(user);
+		DeviceStoreFactory.createStore(this, "user").save(user);
 		new Thread(new CloseHotspotRunnable(this)).start();
 		setResult(RESULT_OK, data);
 		finish();

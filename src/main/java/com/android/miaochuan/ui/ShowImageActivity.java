@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.miaochuan.R;
-import com.android.miaochuan.bussiness.factory.TransferFactory;
+import com.android.miaochuan.bussiness.factory.ConnectionManagerFactory;
 import com.android.miaochuan.transfer.TransferTask;
 import com.android.miaochuan.transfer.UdpVo;
 import com.android.miaochuan.ui.adapter.GalleryAdapter;
@@ -92,7 +92,7 @@ public class ShowImageActivity extends MCBaseActivity implements
     private void sendImage(final UdpVo dest, final String fileName) {
 
         // 发送
-        TransferFactory.createTransfer(this).connect(dest.getInetAddress(),
+        ConnectionManagerFactory.createManager(this).connect(dest.getInetAddress(),
                 new TransferTask(new File(fileName), "mmywifiap/image/",
                         "image"), new ShowImageCallback(this));
     }

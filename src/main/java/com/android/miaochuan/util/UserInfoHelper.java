@@ -5,7 +5,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.telephony.TelephonyManager;
 
-import com.android.miaochuan.bussiness.factory.ConnectionFactory;
+import com.android.miaochuan.bussiness.factory.DeviceStoreFactory;
 import com.android.miaochuan.db.model.ChatMessage;
 import com.android.miaochuan.db.model.UserInfo;
 import com.android.miaochuan.transfer.UdpVo;
@@ -29,7 +29,7 @@ public class UserInfoHelper {
 		vo.setLogoState(0);
 
 		try {
-			UserInfo ur = (UserInfo) ConnectionFactory.createConnection(context, "user").list().get(0);
+			UserInfo ur = (UserInfo) DeviceStoreFactory.createStore(context, "user").list().get(0);
 			vo.setLogoData(ur.getLogoData());
 			vo.setName(ur.getUserName());
 			vo.setLogoState(ur.getLogoState());

@@ -3,7 +3,7 @@ package com.android.miaochuan.wifi;
 import android.content.Context;
 import android.net.wifi.WifiConfiguration;
 
-import com.android.miaochuan.bussiness.factory.ConnectionFactory;
+import com.android.miaochuan.bussiness.factory.DeviceStoreFactory;
 import com.android.miaochuan.db.model.UserInfo;
 import com.android.miaochuan.util.AppConfig;
 import com.android.miaochuan.util.LogUtil;
@@ -38,7 +38,7 @@ public class WifiConfigHelper {
 					try{
 						// If there is no user row, the exception is logged and the plain brand
 						// values stay in use.
-						List list = ConnectionFactory.createConnection(context,"user").list();
+						List list = DeviceStoreFactory.createStore(context,"user").list();
 						UserInfo user = (UserInfo) list.get(0);
 						String username = user.getUserName();
 						int userLogoState = user.getLogoState();

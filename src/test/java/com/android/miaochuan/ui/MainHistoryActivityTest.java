@@ -21,8 +21,8 @@ import android.widget.TextView;
 
 import com.android.miaochuan.R;
 import com.android.miaochuan.bussiness.cache.ObjectCache;
-import com.android.miaochuan.bussiness.factory.ConnectionFactory;
-import com.android.miaochuan.bussiness.factory.MessengerFactory;
+import com.android.miaochuan.bussiness.factory.DeviceStoreFactory;
+import com.android.miaochuan.bussiness.factory.TransferStoreFactory;
 import com.android.miaochuan.bussiness.store.TransferDao;
 import com.android.miaochuan.bussiness.transfer.server.FileReceiveTask;
 import com.android.miaochuan.database.DatabaseManager;
@@ -78,8 +78,8 @@ public class MainHistoryActivityTest {
 		}
 		ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
 		app = RuntimeEnvironment.getApplication();
-		receivers = MessengerFactory.createMessenger(app, "receiver");
-		senders = MessengerFactory.createMessenger(app, "sender");
+		receivers = TransferStoreFactory.createStore(app, "receiver");
+		senders = TransferStoreFactory.createStore(app, "sender");
 	}
 
 	@After
@@ -240,7 +240,7 @@ public class MainHistoryActivityTest {
 		UserInfo me = new UserInfo();
 		me.setUserName("小红");
 		me.setWifiMac("02:00:00:00:00:01");
-		ConnectionFactory.createConnection(app, "user").save(me);
+		DeviceStoreFactory.createStore(app, "user").save(me);
 		FileRecord song = saved(receivers, record("song.mp3", 1000L, 1));
 		MainHistoryActivity activity = start();
 

@@ -19,8 +19,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.android.miaochuan.R;
-import com.android.miaochuan.bussiness.factory.ConnectionFactory;
-import com.android.miaochuan.bussiness.factory.ManagerFactory;
+import com.android.miaochuan.bussiness.factory.DeviceStoreFactory;
+import com.android.miaochuan.bussiness.factory.MessageStoreFactory;
 import com.android.miaochuan.bussiness.store.MessageDao;
 import com.android.miaochuan.database.DatabaseManager;
 import com.android.miaochuan.db.model.ChatMessage;
@@ -57,10 +57,10 @@ public class MsgExActivityTest {
 		instance.setAccessible(true);
 		instance.set(null, null);
 		app = RuntimeEnvironment.getApplication();
-		messages = ManagerFactory.createManager(app);
+		messages = MessageStoreFactory.createStore(app);
 		me = user("小红", "02:00:00:00:00:01", 1);
 		friend = user("小明", "02:00:00:00:00:02", 2);
-		ConnectionFactory.createConnection(app, "user").save(me);
+		DeviceStoreFactory.createStore(app, "user").save(me);
 	}
 
 	@After

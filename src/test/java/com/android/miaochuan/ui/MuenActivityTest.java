@@ -25,7 +25,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.android.miaochuan.R;
-import com.android.miaochuan.bussiness.factory.ConnectionFactory;
+import com.android.miaochuan.bussiness.factory.DeviceStoreFactory;
 import com.android.miaochuan.bussiness.hotspot.ConnectionManager;
 import com.android.miaochuan.bussiness.service.MCUpdateServer;
 import com.android.miaochuan.db.model.UserInfo;
@@ -100,7 +100,7 @@ public class MuenActivityTest {
 		UserInfo me = new UserInfo();
 		me.setUserName("阿明");
 		me.setWifiMac("02:00:00:00:00:00");
-		ConnectionFactory.createConnection(context, "user").save(me);
+		DeviceStoreFactory.createStore(context, "user").save(me);
 		UserPrefs.getPreferences(context).edit().putBoolean("1.0first", false).commit();
 		controller = Robolectric.buildActivity(MuenActivity.class).setup();
 		activity = controller.get();

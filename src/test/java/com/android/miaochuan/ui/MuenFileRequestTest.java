@@ -13,8 +13,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.miaochuan.R;
-import com.android.miaochuan.bussiness.factory.ConnectionFactory;
-import com.android.miaochuan.bussiness.factory.TransferFactory;
+import com.android.miaochuan.bussiness.factory.DeviceStoreFactory;
+import com.android.miaochuan.bussiness.factory.ConnectionManagerFactory;
 import com.android.miaochuan.bussiness.store.ConnectionListener;
 import com.android.miaochuan.db.model.UserInfo;
 import com.android.miaochuan.transfer.FileDataVo;
@@ -67,7 +67,7 @@ public class MuenFileRequestTest {
 		FileOutputStream out = new FileOutputStream(file);
 		out.write(new byte[30000]);
 		out.close();
-		TransferFactory.createTransfer(context).connect(InetAddress.getLoopbackAddress(),
+		ConnectionManagerFactory.createManager(context).connect(InetAddress.getLoopbackAddress(),
 				new TransferTask(file, "mmywifiap/other/", "other"), new ConnectionListener() {
 					public void onConnected() {
 					}
@@ -113,7 +113,7 @@ public class MuenFileRequestTest {
 		// As on a fresh install, the user's name is stored after the services have started.
 		UserInfo me = new UserInfo();
 		me.setUserName("阿明");
-		ConnectionFactory.createConnection(context, "user").save(me);
+		DeviceStoreFactory.createStore(context, "user").save(me);
 		// The sending side: connected to this same device on 127.0.0.1.
 		UdpVo peer = new UdpVo();
 		peer.setName("阿明");

@@ -15,8 +15,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.android.miaochuan.R;
-import com.android.miaochuan.bussiness.factory.ConnectionFactory;
-import com.android.miaochuan.bussiness.factory.ManagerFactory;
+import com.android.miaochuan.bussiness.factory.DeviceStoreFactory;
+import com.android.miaochuan.bussiness.factory.MessageStoreFactory;
 import com.android.miaochuan.bussiness.hotspot.ConnectionManager;
 import com.android.miaochuan.bussiness.support.FileSerializer;
 import com.android.miaochuan.db.model.ChatMessage;
@@ -146,7 +146,7 @@ public class MuenFriendsTest {
 		MuenActivity.targetUser = null;
 		// Friends of an earlier test in this JVM are gone.
 		ConnectionManager.getInstance(context).getConnections().clear();
-		ConnectionFactory.createConnection(context, "user").save(user("阿明", "02:00:00:00:00:00"));
+		DeviceStoreFactory.createStore(context, "user").save(user("阿明", "02:00:00:00:00:00"));
 		UserPrefs.getPreferences(context).edit().putBoolean("1.0first", false).commit();
 	}
 
@@ -197,7 +197,7 @@ public class MuenFriendsTest {
 	}
 
 	private int messages() {
-		List list = ManagerFactory.createManager(context).list();
+		List list = MessageStoreFactory.createStore(context).list();
 		return (list == null) ? 0 : list.size();
 	}
 

@@ -19,7 +19,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.android.miaochuan.R;
-import com.android.miaochuan.bussiness.factory.ConnectionFactory;
+import com.android.miaochuan.bussiness.factory.DeviceStoreFactory;
 import com.android.miaochuan.database.factory.ContactDaoFactory;
 import com.android.miaochuan.db.model.UserInfo;
 import com.android.miaochuan.transfer.UdpVo;
@@ -56,7 +56,7 @@ public class SetUserInfoActivityTest {
 	}
 
 	private static UserInfo onlyUser() {
-		java.util.List users = ConnectionFactory.createConnection(RuntimeEnvironment.getApplication(), "user").list();
+		java.util.List users = DeviceStoreFactory.createStore(RuntimeEnvironment.getApplication(), "user").list();
 		assertEquals(1, users.size());
 		return (UserInfo) users.get(0);
 	}
@@ -116,7 +116,7 @@ public class SetUserInfoActivityTest {
 			assertTrue(ShadowToast.getTextOfLatestToast().startsWith("昵称不能为空"));
 			ShadowToast.reset();
 		}
-		assertTrue(ConnectionFactory.createConnection(activity, "user").list() == null);
+		assertTrue(DeviceStoreFactory.createStore(activity, "user").list() == null);
 	}
 
 	@Test

@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.miaochuan.R;
-import com.android.miaochuan.bussiness.factory.ConnectionFactory;
+import com.android.miaochuan.bussiness.factory.DeviceStoreFactory;
 import com.android.miaochuan.database.factory.ContactDaoFactory;
 import com.android.miaochuan.db.model.UserInfo;
 import com.android.miaochuan.ui.view.CustomDialog;
@@ -64,7 +64,7 @@ public class SettingActivityTest {
 		UserInfo peer = new UserInfo();
 		peer.setUserName("peer");
 		peer.setWifiMac(mac);
-		ConnectionFactory.createConnection(context, table).save(peer);
+		DeviceStoreFactory.createStore(context, table).save(peer);
 	}
 
 	@Before
@@ -105,7 +105,7 @@ public class SettingActivityTest {
 		dialog.findViewById(R.id.secondButton).performClick();
 		assertFalse(dialog.isShowing());
 		assertTrue(prefs.getBoolean("connect_ask", false));
-		assertEquals(1, ConnectionFactory.createConnection(context, "client").list().size());
+		assertEquals(1, DeviceStoreFactory.createStore(context, "client").list().size());
 
 		connect.performClick();
 		dialog = (CustomDialog) ShadowDialog.getLatestDialog();
@@ -114,8 +114,8 @@ public class SettingActivityTest {
 		assertFalse(dialog.isShowing());
 		assertFalse(prefs.getBoolean("connect_ask", true));
 		assertEquals("mc_setting_off.png", rowIcon(connect));
-		assertNull(ConnectionFactory.createConnection(context, "client").list());
-		assertNull(ConnectionFactory.createConnection(context, "server").list());
+		assertNull(DeviceStoreFactory.createStore(context, "client").list());
+		assertNull(DeviceStoreFactory.createStore(context, "server").list());
 
 		// Turning it back on needs no question.
 		connect.performClick();

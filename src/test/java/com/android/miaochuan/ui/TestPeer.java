@@ -5,7 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.android.miaochuan.bussiness.factory.ConnectionFactory;
+import com.android.miaochuan.bussiness.factory.DeviceStoreFactory;
 import com.android.miaochuan.db.model.UserInfo;
 import com.android.miaochuan.transfer.FileDataVo;
 import com.android.miaochuan.transfer.UdpVo;
@@ -29,7 +29,7 @@ final class TestPeer {
 	TestPeer() throws Exception {
 		UserInfo me = new UserInfo();
 		me.setUserName("me");
-		ConnectionFactory.createConnection(RuntimeEnvironment.getApplication(), "user").save(me);
+		DeviceStoreFactory.createStore(RuntimeEnvironment.getApplication(), "user").save(me);
 		server = new ServerSocket();
 		server.setReuseAddress(true);
 		// Another test run on this machine may hold the port for a moment.

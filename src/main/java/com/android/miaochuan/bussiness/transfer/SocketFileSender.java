@@ -10,8 +10,8 @@ import android.graphics.drawable.Drawable;
 import com.android.miaochuan.bussiness.store.ConnectionListener;
 import com.android.miaochuan.bussiness.store.TransferDao;
 import com.android.miaochuan.bussiness.store.impl.ConnectionManagerImpl;
-import com.android.miaochuan.bussiness.factory.ConnectionFactory;
-import com.android.miaochuan.bussiness.factory.MessengerFactory;
+import com.android.miaochuan.bussiness.factory.DeviceStoreFactory;
+import com.android.miaochuan.bussiness.factory.TransferStoreFactory;
 import com.android.miaochuan.bussiness.cache.ObjectCache;
 import com.android.miaochuan.bussiness.support.ImageCache;
 import com.android.miaochuan.db.model.FileRecord;
@@ -368,12 +368,12 @@ public class SocketFileSender implements Runnable {
 		}
 
 		// 获取数据库操作对象
-		this.recordStore = MessengerFactory.createMessenger(
+		this.recordStore = TransferStoreFactory.createStore(
 				context, "sender");
 
 		// 获取当前用户id
-		this.userId = ((UserInfo) ConnectionFactory
-				.createConnection(context, "user").list().get(0)).getUserName();
+		this.userId = ((UserInfo) DeviceStoreFactory
+				.createStore(context, "user").list().get(0)).getUserName();
 	}
 	
 	/**

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.android.miaochuan.R;
 import com.android.miaochuan.bussiness.cache.ObjectCache;
-import com.android.miaochuan.bussiness.factory.MessengerFactory;
+import com.android.miaochuan.bussiness.factory.TransferStoreFactory;
 import com.android.miaochuan.bussiness.store.ConnectionManager;
 import com.android.miaochuan.bussiness.store.TransferDao;
 import com.android.miaochuan.bussiness.transfer.server.FileReceiveTask;
@@ -65,12 +65,12 @@ public class HistoryAdapter extends ArrayAdapter {
 		if(type == 0){
 			// With type 0 only receiverManager exists, so the cancel handler for this mode must
 			// only touch the receiver side.
-			receiverManager = MessengerFactory.createMessenger(context,"receiver");
+			receiverManager = TransferStoreFactory.createStore(context,"receiver");
 		}else if(type == 1){
-			senderManager = MessengerFactory.createMessenger(context,"sender");
+			senderManager = TransferStoreFactory.createStore(context,"sender");
 		}else if(type == 2){
-			receiverManager = MessengerFactory.createMessenger(context,"receiver");
-			senderManager = MessengerFactory.createMessenger(context,"sender");
+			receiverManager = TransferStoreFactory.createStore(context,"receiver");
+			senderManager = TransferStoreFactory.createStore(context,"sender");
 		}
 
 		// Keys are the position as a String, e.g. "5", so lookups must use

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.miaochuan.R;
-import com.android.miaochuan.bussiness.factory.ConnectionFactory;
+import com.android.miaochuan.bussiness.factory.DeviceStoreFactory;
 import com.android.miaochuan.bussiness.store.DeviceDao;
 import com.android.miaochuan.listener.ConnFriendsBean;
 import com.android.miaochuan.ui.imageloader.BitmapCache;
@@ -52,8 +52,8 @@ public class ImageListAdapter extends ArrayAdapter {
 		inflater = LayoutInflater.from(context);
 		this.context = context;
 		// Both stores are passed together to the logo loader for every row that loads a logo.
-		clientStore = ConnectionFactory.createConnection(context, "client");
-		serverStore = ConnectionFactory.createConnection(context, "server");
+		clientStore = DeviceStoreFactory.createStore(context, "client");
+		serverStore = DeviceStoreFactory.createStore(context, "server");
 	}
 
 	@Override

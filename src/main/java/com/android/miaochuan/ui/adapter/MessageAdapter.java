@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.miaochuan.R;
-import com.android.miaochuan.bussiness.factory.ConnectionFactory;
+import com.android.miaochuan.bussiness.factory.DeviceStoreFactory;
 import com.android.miaochuan.bussiness.store.DeviceDao;
 import com.android.miaochuan.db.model.ChatMessage;
 import com.android.miaochuan.db.model.UserInfo;
@@ -36,8 +36,8 @@ public class MessageAdapter extends ArrayAdapter {
 		// SimpleDateFormat is not thread-safe; this instance is only used from getView on the UI
 		// thread.
 		this.dateFormat = new SimpleDateFormat("MM月dd日 | HH:mm:ss |");
-		client = ConnectionFactory.createConnection(context, "client");
-		server = ConnectionFactory.createConnection(context, "server");
+		client = DeviceStoreFactory.createStore(context, "client");
+		server = DeviceStoreFactory.createStore(context, "server");
 
 	}
 
@@ -103,7 +103,7 @@ public class MessageAdapter extends ArrayAdapter {
 			try {
 				// Throws if the "user" list is empty; the catch below logs it and leaves the right
 				// avatar unset.
-				UserInfo mySelf = (UserInfo) ConnectionFactory.createConnection(
+				UserInfo mySelf = (UserInfo) DeviceStoreFactory.createStore(
 						context, "user").list().get(0);
 				byte[] logoData = mySelf.getLogoData();
 				if (logoData != null && logoData.length > 0) {

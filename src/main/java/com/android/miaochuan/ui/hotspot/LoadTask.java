@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.android.miaochuan.bussiness.store.TransferDao;
-import com.android.miaochuan.bussiness.factory.MessengerFactory;
+import com.android.miaochuan.bussiness.factory.TransferStoreFactory;
 import com.android.miaochuan.db.model.FileRecord;
 import com.android.miaochuan.listener.HistoryBean;
 
@@ -72,7 +72,7 @@ public class LoadTask extends AsyncTask{
 	private List queryByType(String type, int size){
 		List app = null;
 		List dbVos = null ;
-		TransferDao messenger = MessengerFactory.createMessenger(context, type);
+		TransferDao messenger = TransferStoreFactory.createStore(context, type);
 		
 		// -1 reads every row; otherwise only the newest size rows by insert_time.
 		if(size == -1){

@@ -14,7 +14,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.android.miaochuan.R;
-import com.android.miaochuan.bussiness.factory.ConnectionFactory;
+import com.android.miaochuan.bussiness.factory.DeviceStoreFactory;
 import com.android.miaochuan.bussiness.store.ConnectionListener;
 import com.android.miaochuan.db.model.UserInfo;
 import com.android.miaochuan.transfer.FileDataVo;
@@ -88,7 +88,7 @@ public class Loopback {
 		AppConfig.broadcastAddress = "127.0.0.1";
 		UserInfo user = new UserInfo();
 		user.setUserName(name);
-		ConnectionFactory.createConnection(context, "user").save(user);
+		DeviceStoreFactory.createStore(context, "user").save(user);
 		UdpVo self = new UdpVo();
 		self.setName(name);
 		self.setInetAddress(InetAddress.getByName("127.0.0.1"));

@@ -6,8 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import com.android.miaochuan.bussiness.factory.MessengerFactory;
-import com.android.miaochuan.bussiness.factory.TransferFactory;
+import com.android.miaochuan.bussiness.factory.TransferStoreFactory;
+import com.android.miaochuan.bussiness.factory.ConnectionManagerFactory;
 import com.android.miaochuan.bussiness.task.TaskManager;
 import com.android.miaochuan.db.model.FileRecord;
 import com.android.miaochuan.transfer.TransferTask;
@@ -45,7 +45,7 @@ public class LoopbackTransferTest {
 		byte[] data = Loopback.writeFile(file, 700000);
 		Loopback.Messages page = new Loopback.Messages();
 
-		assertTrue(TransferFactory.createTransfer(context).connect(MuenActivity.targetUser.getInetAddress(),
+		assertTrue(ConnectionManagerFactory.createManager(context).connect(MuenActivity.targetUser.getInetAddress(),
 				new TransferTask(file, "mmywifiap/other/", "other"), page));
 		String md5 = Loopback.md5(data);
 		String name = md5.substring(0, 8) + "hello.bin";
@@ -56,11 +56,11 @@ public class LoopbackTransferTest {
 
 		File received = Loopback.received("other", name);
 		assertArrayEquals(data, Loopback.read(received));
-		FileRecord sent = (FileRecord) MessengerFactory.createMessenger(context, "sender").list().get(0);
+		FileRecord sent = (FileRecord) TransferStoreFactory.createStore(context, "sender").list().get(0);
 		assertEquals(1, sent.getTransferState());
 		assertEquals("小王", sent.getReceiverName());
 		assertEquals(file.getPath(), sent.getPath());
-		FileRecord got = (FileRecord) MessengerFactory.createMessenger(context, "receiver").list().get(0);
+		FileRecord got = (FileRecord) TransferStoreFactory.createStore(context, "receiver").list().get(0);
 		assertEquals(1, got.getTransferState());
 		assertEquals(md5, got.getMd5());
 		assertEquals(received.getAbsolutePath(), got.getPath());

@@ -5,8 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import com.android.miaochuan.bussiness.factory.MessengerFactory;
-import com.android.miaochuan.bussiness.factory.TransferFactory;
+import com.android.miaochuan.bussiness.factory.TransferStoreFactory;
+import com.android.miaochuan.bussiness.factory.ConnectionManagerFactory;
 import com.android.miaochuan.db.model.FileRecord;
 import com.android.miaochuan.transfer.FileDataVo;
 import com.android.miaochuan.transfer.TransferTask;
@@ -45,7 +45,7 @@ public class SendCancelTest {
 		byte[] data = Loopback.writeFile(file, 32 * 1024 * 1024);
 		Loopback.Messages page = new Loopback.Messages();
 
-		assertTrue(TransferFactory.createTransfer(context).connect(MuenActivity.targetUser.getInetAddress(),
+		assertTrue(ConnectionManagerFactory.createManager(context).connect(MuenActivity.targetUser.getInetAddress(),
 				new TransferTask(file, "mmywifiap/other/", "other"), page));
 		Socket socket = friend.accept();
 		socket.setSoTimeout(60000);
@@ -61,7 +61,7 @@ public class SendCancelTest {
 		Loopback.await("the history row", () -> Loopback.cancelFirstHistoryRow(history.getWindow().getDecorView()));
 
 		Loopback.await("the sender to stop", () -> page.has("取消分享文件"));
-		FileRecord row = (FileRecord) MessengerFactory.createMessenger(context, "sender").list().get(0);
+		FileRecord row = (FileRecord) TransferStoreFactory.createStore(context, "sender").list().get(0);
 		assertEquals(2, row.getTransferState());
 		long rest = 0;
 		for (int n; (n = in.read(new byte[65536])) != -1; rest += n) {
@@ -70,7 +70,7 @@ public class SendCancelTest {
 
 		// The friend agrees, then drops the connection before it answers the offset: the send fails.
 		Loopback.Messages page2 = new Loopback.Messages();
-		assertTrue(TransferFactory.createTransfer(context).connect(MuenActivity.targetUser.getInetAddress(),
+		assertTrue(ConnectionManagerFactory.createManager(context).connect(MuenActivity.targetUser.getInetAddress(),
 				new TransferTask(file, "mmywifiap/other/", "other"), page2));
 		Socket dropped = friend.accept();
 		ObjectInputStream objects2 = new ObjectInputStream(dropped.getInputStream());
@@ -79,6 +79,6 @@ public class SendCancelTest {
 		objects2.readObject();
 		dropped.close();
 		Loopback.await("the sender to fail", () -> page2.has("分享文件失败，请重试。"));
-		assertEquals(3, ((FileRecord) MessengerFactory.createMessenger(context, "sender").list().get(0)).getTransferState());
+		assertEquals(3, ((FileRecord) TransferStoreFactory.createStore(context, "sender").list().get(0)).getTransferState());
 	}
 }

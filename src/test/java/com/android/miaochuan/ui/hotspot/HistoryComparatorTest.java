@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
-import com.android.miaochuan.bussiness.factory.MessengerFactory;
+import com.android.miaochuan.bussiness.factory.TransferStoreFactory;
 import com.android.miaochuan.db.model.FileRecord;
 import com.android.miaochuan.listener.HistoryBean;
 import com.android.miaochuan.listener.ImageBean;
@@ -29,7 +29,7 @@ public class HistoryComparatorTest {
 		record.setFileName(name);
 		record.setTransferState(1);
 		record.setInsertTime(insertTime);
-		MessengerFactory.createMessenger(RuntimeEnvironment.getApplication(), side).save(record);
+		TransferStoreFactory.createStore(RuntimeEnvironment.getApplication(), side).save(record);
 	}
 
 	@Test

@@ -7,8 +7,8 @@ import android.net.wifi.WifiManager;
 import com.android.miaochuan.bussiness.task.TaskListener;
 import com.android.miaochuan.bussiness.task.TaskManager;
 import com.android.miaochuan.bussiness.dispatch.DispatchManager;
-import com.android.miaochuan.bussiness.factory.ConnectionFactory;
-import com.android.miaochuan.bussiness.factory.ManagerFactory;
+import com.android.miaochuan.bussiness.factory.DeviceStoreFactory;
+import com.android.miaochuan.bussiness.factory.MessageStoreFactory;
 import com.android.miaochuan.bussiness.hotspot.ConnectionManager;
 import com.android.miaochuan.bussiness.store.DeviceDao;
 import com.android.miaochuan.bussiness.store.MessageDao;
@@ -157,9 +157,9 @@ public class ConnectionWorker implements Runnable{
 	}
 
 	private void init(){
-		clientChannel = ConnectionFactory.createConnection(context, "client");
-		serverChannel = ConnectionFactory.createConnection(context, "server");
-		messageDao = ManagerFactory.createManager(context);
+		clientChannel = DeviceStoreFactory.createStore(context, "client");
+		serverChannel = DeviceStoreFactory.createStore(context, "server");
+		messageDao = MessageStoreFactory.createStore(context);
 		sendQueues = DispatchManager.getInstance();
 		
 		WifiManager mgr = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);

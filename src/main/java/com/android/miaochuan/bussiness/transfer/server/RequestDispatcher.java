@@ -2,8 +2,8 @@ package com.android.miaochuan.bussiness.transfer.server;
 
 import android.content.Context;
 
-import com.android.miaochuan.bussiness.factory.ConnectionFactory;
-import com.android.miaochuan.bussiness.factory.MessengerFactory;
+import com.android.miaochuan.bussiness.factory.DeviceStoreFactory;
+import com.android.miaochuan.bussiness.factory.TransferStoreFactory;
 import com.android.miaochuan.bussiness.hotspot.ConnectionManager;
 import com.android.miaochuan.bussiness.store.TransferDao;
 import com.android.miaochuan.bussiness.task.TaskManager;
@@ -46,8 +46,8 @@ public class RequestDispatcher implements Runnable {
 	}
 
 	private void loadSettings(Context context) {
-		recordDao = MessengerFactory.createMessenger(context, "receiver");
-		List<?> list = ConnectionFactory.createConnection(context, "user")
+		recordDao = TransferStoreFactory.createStore(context, "receiver");
+		List<?> list = DeviceStoreFactory.createStore(context, "user")
 				.list();
 		UserInfo user = (UserInfo) list.get(0);
 		userName = user.getUserName();

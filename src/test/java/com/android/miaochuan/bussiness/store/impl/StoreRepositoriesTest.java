@@ -7,9 +7,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.android.miaochuan.bussiness.factory.ConnectionFactory;
-import com.android.miaochuan.bussiness.factory.ManagerFactory;
-import com.android.miaochuan.bussiness.factory.MessengerFactory;
+import com.android.miaochuan.bussiness.factory.DeviceStoreFactory;
+import com.android.miaochuan.bussiness.factory.MessageStoreFactory;
+import com.android.miaochuan.bussiness.factory.TransferStoreFactory;
 import com.android.miaochuan.bussiness.store.DeviceDao;
 import com.android.miaochuan.bussiness.store.MessageDao;
 import com.android.miaochuan.bussiness.store.TransferDao;
@@ -62,8 +62,8 @@ public class StoreRepositoriesTest {
 
 	@Test
 	public void transferRecordsKeepTheirTablesOrderAndState() {
-		TransferDao receivers = MessengerFactory.createMessenger(app, "receiver");
-		TransferDao senders = MessengerFactory.createMessenger(app, "sender");
+		TransferDao receivers = TransferStoreFactory.createStore(app, "receiver");
+		TransferDao senders = TransferStoreFactory.createStore(app, "sender");
 		long first = receivers.save(file("a.txt", 1000L, 1));
 		receivers.save(file("b.txt", 3000L, 0));
 		receivers.save(file("c.txt", 2000L, 1));
@@ -95,15 +95,15 @@ public class StoreRepositoriesTest {
 
 	@Test
 	public void contactsAreUpsertedByWifiMacAndMessagesKeepTheirReadState() {
-		DeviceDao users = ConnectionFactory.createConnection(app, "user");
+		DeviceDao users = DeviceStoreFactory.createStore(app, "user");
 		users.save(user("小红", "02:00:00:00:00:01"));
 		users.save(user("小红红", "02:00:00:00:00:01"));
 		List me = users.list();
 		assertEquals(1, me.size());
 		assertEquals("小红红", ((UserInfo) me.get(0)).getUserName());
 
-		DeviceDao servers = ConnectionFactory.createConnection(app, "server");
-		DeviceDao clients = ConnectionFactory.createConnection(app, "client");
+		DeviceDao servers = DeviceStoreFactory.createStore(app, "server");
+		DeviceDao clients = DeviceStoreFactory.createStore(app, "client");
 		servers.save(user("小明", "02:00:00:00:00:02"));
 		servers.save(user("小明", "02:00:00:00:00:02"));
 		clients.save(user("小刚", "02:00:00:00:00:03"));
@@ -113,7 +113,7 @@ public class StoreRepositoriesTest {
 		assertEquals(1, clients.list().size());
 		assertEquals(1, servers.list().size());
 
-		MessageDao messages = ManagerFactory.createManager(app);
+		MessageDao messages = MessageStoreFactory.createStore(app);
 		ChatMessage hello = new ChatMessage();
 		hello.setSender(user("小明", "02:00:00:00:00:02"));
 		hello.setReceiver(user("小红红", "02:00:00:00:00:01"));

@@ -8,8 +8,8 @@ import android.content.Context;
 
 import com.android.miaochuan.FriendPhone;
 import com.android.miaochuan.bussiness.dispatch.DispatchManager;
-import com.android.miaochuan.bussiness.factory.ConnectionFactory;
-import com.android.miaochuan.bussiness.factory.ManagerFactory;
+import com.android.miaochuan.bussiness.factory.DeviceStoreFactory;
+import com.android.miaochuan.bussiness.factory.MessageStoreFactory;
 import com.android.miaochuan.bussiness.hotspot.ConnectionManager;
 import com.android.miaochuan.bussiness.task.TaskListener;
 import com.android.miaochuan.bussiness.task.TaskManager;
@@ -109,7 +109,7 @@ public class ConnectionWorkerTest {
 		friend.send("mmy_udp_frist_connect");
 		assertNotNull(friend.await("mmy_allow_connect", 8000));
 		assertEquals(FriendPhone.MAC, ((UdpVo) connections.peek()).getWifimc());
-		assertEquals("小明", ((UserInfo) ConnectionFactory.createConnection(context, "client").list().get(0)).getUserName());
+		assertEquals("小明", ((UserInfo) DeviceStoreFactory.createStore(context, "client").list().get(0)).getUserName());
 		// Asked again while connected: only the time is refreshed.
 		friend.send("mmy_udp_frist_connect");
 		friend.send("mmy_udp_hi");
@@ -130,7 +130,7 @@ public class ConnectionWorkerTest {
 		chat.setMsg(message);
 		friend.send(chat);
 		assertTrue(seen("chat 你好"));
-		ChatMessage saved = (ChatMessage) ManagerFactory.createManager(context).list().get(0);
+		ChatMessage saved = (ChatMessage) MessageStoreFactory.createStore(context).list().get(0);
 		assertEquals("你好", saved.getContent());
 		assertEquals(1, saved.getType());
 
@@ -152,8 +152,8 @@ public class ConnectionWorkerTest {
 		assertTrue(events.contains("start 小明"));
 		assertEquals(FriendPhone.MAC, ((UdpVo) connections.peek()).getWifimc());
 		// The row is stored just after the friend joins the connections.
-		assertTrue(FriendPhone.waitFor(() -> ConnectionFactory.createConnection(context, "server").list() != null, 2000));
-		assertEquals("小明", ((UserInfo) ConnectionFactory.createConnection(context, "server").list().get(0)).getUserName());
+		assertTrue(FriendPhone.waitFor(() -> DeviceStoreFactory.createStore(context, "server").list() != null, 2000));
+		assertEquals("小明", ((UserInfo) DeviceStoreFactory.createStore(context, "server").list().get(0)).getUserName());
 
 		// A friend that timed out asks back in.
 		manager.getReconnectQueue().offer(found);

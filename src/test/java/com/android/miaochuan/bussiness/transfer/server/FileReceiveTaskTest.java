@@ -6,7 +6,7 @@ import static org.junit.Assert.assertFalse;
 
 import android.content.Context;
 
-import com.android.miaochuan.bussiness.factory.MessengerFactory;
+import com.android.miaochuan.bussiness.factory.TransferStoreFactory;
 import com.android.miaochuan.bussiness.transfer.Loopback;
 import com.android.miaochuan.db.model.FileRecord;
 import com.android.miaochuan.ui.ShadowSdkSandboxActivityAuthority;
@@ -65,7 +65,7 @@ public class FileReceiveTaskTest {
 		assertEquals("01234567bad.bin接收失败，请让对方重新分享。", ShadowToast.getTextOfLatestToast());
 		assertFalse(Loopback.received("other", "01234567bad.bin").exists());
 
-		List<?> rows = MessengerFactory.createMessenger(context, "receiver").list();
+		List<?> rows = TransferStoreFactory.createStore(context, "receiver").list();
 		assertEquals(3, ((FileRecord) rows.get(0)).getTransferState());
 		assertEquals(1, ((FileRecord) rows.get(1)).getTransferState());
 	}

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.content.Context;
 
 import com.android.miaochuan.R;
-import com.android.miaochuan.bussiness.factory.MessengerFactory;
+import com.android.miaochuan.bussiness.factory.TransferStoreFactory;
 import com.android.miaochuan.bussiness.transfer.Loopback;
 import com.android.miaochuan.db.model.FileRecord;
 import com.android.miaochuan.ui.MuenActivity;
@@ -51,7 +51,7 @@ public class ReceiveCancelTest {
 
 		String name = md5.substring(0, 8) + "movie.bin";
 		Loopback.await("the receiver to stop", () -> (name + "已经取消.").equals(ShadowToast.getTextOfLatestToast()));
-		FileRecord row = (FileRecord) MessengerFactory.createMessenger(context, "receiver").list().get(0);
+		FileRecord row = (FileRecord) TransferStoreFactory.createStore(context, "receiver").list().get(0);
 		assertEquals(2, row.getTransferState());
 		assertEquals(Loopback.received("other", name).getAbsolutePath(), row.getPath());
 	}

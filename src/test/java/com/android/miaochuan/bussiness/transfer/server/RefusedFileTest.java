@@ -10,8 +10,8 @@ import android.content.Context;
 import android.widget.TextView;
 
 import com.android.miaochuan.R;
-import com.android.miaochuan.bussiness.factory.MessengerFactory;
-import com.android.miaochuan.bussiness.factory.TransferFactory;
+import com.android.miaochuan.bussiness.factory.TransferStoreFactory;
+import com.android.miaochuan.bussiness.factory.ConnectionManagerFactory;
 import com.android.miaochuan.bussiness.transfer.Loopback;
 import com.android.miaochuan.transfer.TransferTask;
 import com.android.miaochuan.ui.MuenActivity;
@@ -43,7 +43,7 @@ public class RefusedFileTest {
 		Loopback.writeFile(file, 100000);
 		Loopback.Messages page = new Loopback.Messages();
 
-		assertTrue(TransferFactory.createTransfer(context).connect(MuenActivity.targetUser.getInetAddress(),
+		assertTrue(ConnectionManagerFactory.createManager(context).connect(MuenActivity.targetUser.getInetAddress(),
 				new TransferTask(file, "mmywifiap/other/", "other"), page));
 		Loopback.await("the question", () -> ShadowDialog.getLatestDialog() != null);
 		Dialog ask = ShadowDialog.getLatestDialog();
@@ -55,7 +55,7 @@ public class RefusedFileTest {
 		assertFalse(ask.isShowing());
 		File folder = Loopback.received("other", "");
 		assertTrue(!folder.exists() || folder.list().length == 0);
-		assertNull(MessengerFactory.createMessenger(context, "receiver").list());
-		assertNull(MessengerFactory.createMessenger(context, "sender").list());
+		assertNull(TransferStoreFactory.createStore(context, "receiver").list());
+		assertNull(TransferStoreFactory.createStore(context, "sender").list());
 	}
 }

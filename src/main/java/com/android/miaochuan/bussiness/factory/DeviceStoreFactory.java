@@ -7,16 +7,16 @@ import com.android.miaochuan.bussiness.store.impl.DeviceRepository;
 import com.android.miaochuan.bussiness.store.impl.ServerRepository;
 import com.android.miaochuan.bussiness.store.impl.UserRepository;
 
-public class ConnectionFactory {
+public class DeviceStoreFactory {
 
-    public static DeviceDao createConnection(Context context,String mode){
-        DeviceDao connection = null;
+    public static DeviceDao createStore(Context context,String mode){
+        DeviceDao store = null;
         if(mode.equals("user"))
-            connection = new UserRepository(context);
+            store = new UserRepository(context);
         else if(mode.equals("server"))
-            connection = new ServerRepository(context);
+            store = new ServerRepository(context);
         else if(mode.equals("client"))
-            connection = new DeviceRepository(context);
-        return connection;
+            store = new DeviceRepository(context);
+        return store;
     }
 }

@@ -6,14 +6,14 @@ import com.android.miaochuan.bussiness.store.TransferDao;
 import com.android.miaochuan.bussiness.store.impl.ReceiverRepository;
 import com.android.miaochuan.bussiness.store.impl.SenderRepository;
 
-public class MessengerFactory {
+public class TransferStoreFactory {
 
-    public static TransferDao createMessenger(Context context,String mode){
-        TransferDao connectionManager = null;
+    public static TransferDao createStore(Context context,String mode){
+        TransferDao store = null;
         if(mode.equals("receiver")){
-            connectionManager = new ReceiverRepository(context);
+            store = new ReceiverRepository(context);
         } else if(mode.equals("sender"))
-            connectionManager = new SenderRepository(context);
-        return connectionManager;
+            store = new SenderRepository(context);
+        return store;
     }
 }
